@@ -1,0 +1,131 @@
+package com.misaza.time.wallet.basiclib.util;
+
+import com.misaza.time.wallet.basiclib.preference.BasiclibPreference;
+import com.misaza.time.wallet.basiclib.util.base64.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
+
+/**
+ * 密钥管理
+ */
+public class KeyManager {
+    /**
+     * Eager singleton. The constructor reads preferences when the class is initialized.
+     */
+    private static KeyManager instance = new KeyManager();
+    private static final String S_REG_KEY = "REPLACE_WITH_32_HEX_CHAR_REG_KEY";
+    private String sTradeKey;
+    private String sTradeKeyCache; // 生成或获取更新的缓存key
+    private SecureRandom random;
+    private boolean isLoading;
+
+    private KeyManager() {
+        random = new SecureRandom();
+        // The stored key is base16 text of the key encrypted with S_REG_KEY. If nothing is stored
+        // or any step fails, sTradeKey stays null.
+        String tradeKeyStr = BasiclibPreference.getInstance().getTradeKey();
+        if (tradeKeyStr != null) {
+            String status = null;
+            try {
+                byte[] regKey = Tools.base16Decode(S_REG_KEY);
+                byte[] tmp = null;
+                tmp = Tools
+                        .AESDecrypt(regKey, Tools.base16Decode(tradeKeyStr));
+                status = new String(tmp, "utf-8");
+                sTradeKey = status;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 生成新的交易密钥并缓存,返回生成的密钥.调用{@link #setTradeKey()}可保存缓存的密钥.
+     **/
+    private String generateAesKey() {
+        // Builds a new key on each call from the time and a random int. It is only cached until
+        // setTradeKey() persists it.
+        sTradeKeyCache = Tools.getMD5("" + System.nanoTime() + random.nextInt());
+        return sTradeKeyCache;
+    }
+
+    /**
+     * 获取实例
+     **/
+    public static KeyManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * 将密钥加密后写入配置文件并保存在内存中.
+     **/
+    private void setTradeKey(String key) {
+        // The in-memory key changes first. If encryption fails, including for a null key, null is
+        // written and the stored key is removed.
+        sTradeKey = key;
+        String str = null;
+        try {
+            byte[] regKey = Tools.base16Decode(S_REG_KEY);
+            byte[] tmp = null;
+            tmp = Tools.AESEncrypt(regKey, key.getBytes("utf-8"));
+            str = Tools.base16Encode(tmp);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        BasiclibPreference.getInstance().setTradeKey(str);
+    }
+
+    /**
+     * 生成并保存新的交易密钥,返回加密后的Base64字符串,失败时返回空串.
+     **/
+    public String getAesKey() {
+        String sKey = generateAesKey();
+        // Saved before encrypting, so the stored key matches the returned one even if encryption
+        // then fails and "" is returned.
+        setTradeKey(sKey);
+        String tempKey = "";
+        try {
+            tempKey = Base64.encodeBase64String(AesHelper.encrypt(sKey.getBytes()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return tempKey;
+
+    }
+
+    /**
+     * 生成并保存新的交易密钥,返回未加密的密钥.
+     **/
+    public String getAesKeyTemp() {
+        String sKey = generateAesKey();
+        setTradeKey(sKey);
+        return sKey;
+    }
+
+    public String getEncryptionKey(String sKey) {
+        return sTradeKey;
+    }
+
+    public String getRegKey() {
+        return S_REG_KEY;
+    }
+
+    public String getsTradeKey() {
+        return sTradeKey;
+    }
+
+    public boolean isLoading() {
+        return isLoading;
+    }
+
+    public void setLoading(boolean isLoading) {
+        this.isLoading = isLoading;
+    }
+
+    public void setTradeKey() {
+        setTradeKey(sTradeKeyCache);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelnemex.sdk.http.request;
+
+import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.http.AESEncryptRequestBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * 获取最新的块信息
+ */
+public class GetLastBlockInfoRequest extends AESEncryptRequestBuilder{
+
+
+    /**
+     * Only the token is sent. Unlike the contribution requests, there is no gameId.
+     */
+    @Override
+    public RequestBody post() {
+        Map<String,String> form = new HashMap<>();
+        form.put("token", DataManager.getToken());
+        RequestBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("i", getAESEncryptedString(form))
+                .build();
+        return formBody;
+    }
+
+    @Override
+    public String getPath() {
+        return "https://api.service.example:35876/trade/eth/getNewestBlock";
+    }
+}

@@ -1,0 +1,32 @@
+package com.pelnemex.sdk.http.request;
+
+import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.http.AESEncryptRequestBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class GetUserInfoRequest extends AESEncryptRequestBuilder {
+
+
+    /**
+     * Only the current token is sent, so the user is resolved from the token alone.
+     */
+    @Override
+    public RequestBody post() {
+        Map<String,String> form = new HashMap<>();
+        form.put("token", DataManager.getToken());
+        RequestBody formBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("i", getAESEncryptedString(form))
+                .build();
+        return formBody;
+    }
+
+    @Override
+    public String getPath() {
+        return "https://api.service.example:35876/user/showUserInfoForConfig";
+    }
+}
