@@ -14,8 +14,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.unity3d.player.UnityPlayer;
 

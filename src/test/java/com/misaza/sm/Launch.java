@@ -1,0 +1,183 @@
+package com.misaza.sm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: {@code mvn -q test -Dtest=Launch -Dactivity=<class> [-Dapplication=<class>]
+ * [-Dseconds=<n>]}. Starts the activity as Android would (its Application first), lets the main
+ * looper run n seconds, follows the activities it starts, prints the texts on screen and every
+ * message sent to the game, and saves a PNG of the top window under target/.
+ */
+@RunWith(Launch.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    /** Takes the Application from -Dapplication when it is given, else from the manifest. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected Config buildGlobalConfig() {
+            String app = System.getProperty("application", "");
+            if (app.isEmpty()) {
+                return super.buildGlobalConfig();
+            }
+            try {
+                return new Config.Builder().setApplication(
+                        (Class<? extends Application>) Class.forName(app)).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
+        if (intent == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        long seconds = Long.parseLong(System.getProperty("seconds", "3"));
+        Activity top = null;
+        for (int hop = 0; intent != null && hop < 10; hop++) {
+            Activity activity = start(intent);
+            System.out.println("Started " + activity.getClass().getName());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+            top = activity;
+            intent = shadowOf(app).getNextStartedActivity();
+            while (intent != null && !isOurs(app, intent)) {
+                System.out.println("Intent for another app: " + intent);
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+        }
+        show(top);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    private static boolean isOurs(Application app, Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            return false;
+        }
+        try {
+            Class.forName(c.getClassName());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Prints the texts of every window and the game's messages, and saves the PNG. */
+    static void show(Activity top) throws Exception {
+        List<View> roots = rootViews();
+        System.out.println("---- screen of " + top.getClass().getSimpleName() + " ----");
+        for (View root : roots) {
+            printTexts(root);
+        }
+        System.out.println("---- messages to the game ----");
+        for (String m : UnityPlayer.messages) {
+            System.out.println(m);
+        }
+        View base = top.getWindow().getDecorView();
+        int w = Math.max(1, base.getWidth()), h = Math.max(1, base.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                continue;
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File("target", top.getClass().getSimpleName() + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Saved " + out.getAbsolutePath());
+    }
+
+    static List<View> rootViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        String[] names = (String[]) global.getMethod("getViewRootNames").invoke(instance);
+        Method getRootView = global.getMethod("getRootView", String.class);
+        List<View> views = new ArrayList<>();
+        for (String n : names) {
+            View v = (View) getRootView.invoke(instance, n);
+            if (v != null && v.getVisibility() == View.VISIBLE) {
+                views.add(v);
+            }
+        }
+        return views;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView t = (TextView) view;
+            CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (text != null && text.length() > 0) {
+                System.out.println("  " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
