@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +47,20 @@ public class Launch {
     /** Takes the Application from -Dapplication when it is given, else from the manifest. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(askGlobalConfig(testClass));
+        }
+
+        /** Robolectric 4.18 calls buildGlobalConfig only while its stored global config is null. */
+        private static Class<?> askGlobalConfig(Class<?> testClass) {
+            try {
+                Field stored = Class.forName("org.robolectric.RobolectricTestRunner"
+                        + "$DeprecatedTestRunnerDefaultConfigProvider").getDeclaredField("globalConfig");
+                stored.setAccessible(true);
+                stored.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return testClass;
         }
 
         @Override

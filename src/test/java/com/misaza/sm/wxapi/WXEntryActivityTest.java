@@ -1,0 +1,29 @@
+package com.misaza.sm.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.misaza.sm.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    @Test
+    public void requestOpensTheGameAndShownMessageToastsItsData() {
+        WXEntryActivity get = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent().putExtra("_wxapi_command_type", 3)).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(get).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 4)
+                .putExtra("_wxappextendobject_extInfo", "room=7")).setup();
+        assertEquals("room=7", ShadowToast.getTextOfLatestToast());
+    }
+}
