@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.misaza.time.wallet.basiclib.http.RequestBuilder;
+import com.pelnemex.server.WalletServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -37,7 +39,8 @@ import java.util.List;
  * The start command: {@code mvn -q test -Dtest=Launch -Dactivity=<class> [-Dapplication=<class>]
  * [-Dseconds=<n>]}. Starts the activity as Android would (its Application first), lets the main
  * looper run n seconds, follows the activities it starts, prints the texts on screen and every
- * message sent to the game, and saves a PNG of the top window under target/.
+ * message sent to the game, and saves a PNG of the top window under target/. The wallet SDK's
+ * stand-in server runs in-process and -Dwallet.server points the SDK's requests at it.
  */
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,6 +70,8 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        // The wallet SDK's requests go to its stand-in server, started here on a loopback port.
+        System.setProperty(RequestBuilder.SERVER_PROPERTY, WalletServer.start());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");

@@ -20,12 +20,12 @@ public class TradeRequest extends AESEncryptRequestBuilder {
         Map<String, String> params = new HashMap<>();
         params.put("token", DataManager.getToken());
         params.put("tokenType","TMT");
-        params.put("fromAddress", DataManager.getInstance().getTradeInfo().getFromAddress());
-        params.put("toAddress", DataManager.getInstance().getTradeInfo().getToAddress());
-        params.put("amount", DataManager.getInstance().getTradeInfo().getAmount());
+        params.put("fromAddress", DataManager.getInstance().getTransferInfo().getFromAddress());
+        params.put("toAddress", DataManager.getInstance().getTransferInfo().getToAddress());
+        params.put("amount", DataManager.getInstance().getTransferInfo().getAmount());
         // Only the memo is Base64-encoded, and a null memo throws here. Amount and addresses go
         // out exactly as stored.
-        params.put("memo", Base64.encodeBase64String(DataManager.getInstance().getTradeInfo().getMemo().getBytes()));
+        params.put("memo", Base64.encodeBase64String(DataManager.getInstance().getTransferInfo().getNote().getBytes()));
         params.put("userId", DataManager.getUserId());
         params.put("walletKey", DataManager.getWalletKey());
         return new MultipartBody.Builder().setType(MultipartBody.FORM)

@@ -19,9 +19,9 @@ public class UpdateUserNameRequest extends AESEncryptRequestBuilder {
     public RequestBody post() {
         Map<String, String> params = new HashMap<>();
         params.put("token", DataManager.getToken());
-        // CoinInfo.userName is read when post() runs and sent without Base64 encoding, unlike the
+        // CoinInfo.pendingNickname is read when post() runs and sent without Base64 encoding, unlike the
         // password fields in this package.
-        params.put("userName", CoinInfo.userName);
+        params.put("userName", CoinInfo.pendingNickname);
 
         return new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("i", getAESEncryptedString(params)).build();

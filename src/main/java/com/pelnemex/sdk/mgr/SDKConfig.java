@@ -1,0 +1,19 @@
+package com.pelnemex.sdk.mgr;
+
+import com.pelnemex.sdk.data.Consts;
+
+/**
+ * The game's ids for the SDK; the product id goes out as "gameId".
+ */
+public class SDKConfig {
+    private String mProductId = Consts.productId;
+    private String mProjectId = Consts.projectId;
+
+    public String getmProductId() {
+        return mProductId;
+    }
+
+    public String getmProjectId() {
+        return mProjectId;
+    }
+}
