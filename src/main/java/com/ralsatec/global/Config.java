@@ -68,6 +68,9 @@ public class Config {
 
         channelId = src.getChannelId();
         channelImageId = src.getChannelImageId();
+        enableRectangleLoginUI = src.enableRectangleLoginUI;
+        _demoApp = src._demoApp;
+        demoBusiness = src.demoBusiness;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.ralsatec.global.api.ApiConfig;
+import com.ralsatec.global.config.ApiConfig;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.utils.ConstantUtils;
 import com.ralsatec.global.utils.Logger;

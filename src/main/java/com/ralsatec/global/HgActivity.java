@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.ralsatec.global.analyze.Analytics;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
-import com.ralsatec.global.auth.EmailAuthApi;
-import com.ralsatec.global.bean.AccountInfo;
+import com.ralsatec.global.account.EmailAuthApi;
+import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.flow.FlowState;
 import com.ralsatec.global.flow.FlowStateManager;
@@ -211,7 +211,7 @@ public class HgActivity extends Activity implements DialogHost {
             case 0:
                 // With a saved auto-login account, login continues from the cache and no dialog is
                 // shown here.
-                final AccountInfo autoLoginAccount = LogTypeUtils.getAutoLoginAccount(this);
+                final SdkUser autoLoginAccount = LogTypeUtils.getAutoLoginAccount(this);
                 final boolean isNeedAutoLogin = (autoLoginAccount != null);
                 Logger.d("hgsdk", "V_TYPE_LOGIN isNeedAutoLogin:" + isNeedAutoLogin);
                 if (isNeedAutoLogin) {
@@ -262,7 +262,7 @@ public class HgActivity extends Activity implements DialogHost {
                         .put("key_overlay", true));
                 break;
             case 10:
-                ArrayList<AccountInfo> mUserList = CommonUtils.getHistoryUserList(this);
+                ArrayList<SdkUser> mUserList = CommonUtils.getHistoryUserList(this);
                 // With no login history, this falls back to the index dialog.
                 if (mUserList != null && mUserList.size() > 0) {
                     DialogManager.show(this, LoginHistoryDialog.class, DialogManager.newArgs()

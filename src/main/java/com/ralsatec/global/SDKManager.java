@@ -17,22 +17,22 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.ralsatec.global.analyze.Analytics;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.register.RegisterManager;
 import com.ralsatec.global.bean.LogEntry;
 import com.ralsatec.global.bean.ShareInfo;
-import com.ralsatec.global.tips.TipMessage;
+import com.ralsatec.global.message.TipMessage;
 import com.ralsatec.global.config.ApiConfig;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.domain.ApiResponse;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.domain.RoleInfo;
 import com.ralsatec.global.http.ResponseCallback;
-import com.ralsatec.global.api.EmailAuthApi;
-import com.ralsatec.global.api.NetworkInitializer;
+import com.ralsatec.global.account.EmailAuthApi;
+import com.ralsatec.global.network.NetworkInitializer;
 import com.ralsatec.global.global.GlobalInitState;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IBridgeListener;

@@ -114,7 +114,7 @@ public class Launch {
     }
 
     /** Prints the texts of every window and the game's messages, and saves the PNG. */
-    static void show(Activity top) throws Exception {
+    public static void show(Activity top) throws Exception {
         List<View> roots = rootViews();
         System.out.println("---- screen of " + top.getClass().getSimpleName() + " ----");
         for (View root : roots) {
@@ -147,7 +147,7 @@ public class Launch {
         System.out.println("Saved " + out.getAbsolutePath());
     }
 
-    static List<View> rootViews() throws Exception {
+    public static List<View> rootViews() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
         String[] names = (String[]) global.getMethod("getViewRootNames").invoke(instance);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.misaza.global.R;
-import com.misaza.global.utils.ResUtils;
+import com.ralsatec.global.utils.ResUtils;
 
 import java.util.Arrays;
 
@@ -181,7 +181,7 @@ public class RoundViewDelegate {
         view.invalidate();
     }
 	
-	protected void draw(Canvas canvas) {
+	public void draw(Canvas canvas) {
         final int width = view.getWidth();
         final int height = view.getHeight();
         
@@ -260,7 +260,7 @@ public class RoundViewDelegate {
         }
     }
 	
-	protected void handleTouchEvent(MotionEvent event) {
+	public void handleTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!clickable) {
 				return;
@@ -294,7 +294,7 @@ public class RoundViewDelegate {
 		view.invalidate();
 	}
 	
-	protected void updateClickable(View.OnClickListener l) {
+	public void updateClickable(View.OnClickListener l) {
     	// Whichever listener was set last decides clickable. A disabled view or a null listener
     	// never shows the pressed state.
     	clickable = view.isEnabled() && (l != null);

@@ -18,7 +18,7 @@ import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.Analytics;
 import com.ralsatec.global.config.ApiConfig;
 import com.ralsatec.global.config.ParamKeys;
-import com.ralsatec.global.constant.TipMessage;
+import com.ralsatec.global.message.TipMessage;
 import com.ralsatec.global.domain.ApiResponse;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
@@ -29,7 +29,7 @@ import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.utils.ResUtils;
-import com.ralsatec.global.utils.ValidateUtils;
+import com.ralsatec.global.utils.AgreementUtils;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class EmailBindDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
                 String emailText = emailInput.getText().toString().trim();
                 // The empty check comes first, so isEmail only ever sees non-empty text.
-                if (TextUtils.isEmpty(emailText) || !ValidateUtils.isEmail(emailText)) {
+                if (TextUtils.isEmpty(emailText) || !AgreementUtils.isEmail(emailText)) {
                     nextButton.setEnabled(false);
                     nextButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
                     nextButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
@@ -118,7 +118,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
     private boolean waitingThirdLogin = false;
 
     /**
-     * Filled by buildLoginItems. initViews reads its size right after addLoginItems.
+     * Filled by buildLoginItems. initLoginViews reads its size right after addLoginItems.
      */
     private List<LoginItem> loginItems;
 
@@ -354,7 +354,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
                 }
                 Analytics.trackEvent(activity, "g_l_getlogtype", new Object[]{"login_list", LogTypeUtils.getLoginList()});
                 LogTypeUtils.cacheLoginList(activity);
-                showLoginList();
+                initLoginViews();
             }
 
             @Override
@@ -638,7 +638,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         progressImage.clearAnimation();
     }
 
-    private void initViews() {
+    private void initLoginViews() {
         DataAnalyzeUtils.track(activity, "g_l_create_LoginList");
 
         // Makes sure the list, not the progress view, is visible.
@@ -798,7 +798,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         if (!GlobalInitState.isCompleted(GlobalInitState.GlobalInitStep.Config)) {
             requestLoginConfig();
         } else {
-            initViews();
+            initLoginViews();
             if (!GlobalInitState.isCompleted(GlobalInitState.GlobalInitStep.Init_Req_Succ)) {
                 NetworkInitializer.requestInit(activity);
             }

@@ -21,12 +21,12 @@ import android.widget.Toast;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
-import com.ralsatec.global.api.ApiConfig;
+import com.ralsatec.global.config.ApiConfig;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
-import com.ralsatec.global.login.EmailAuthApi;
-import com.ralsatec.global.net.ResponseCallback;
+import com.ralsatec.global.account.EmailAuthApi;
+import com.ralsatec.global.http.ResponseCallback;
 import com.ralsatec.global.oversea.TimeFormatter;
 import com.ralsatec.global.reflect.AiHelpUtil;
 import com.ralsatec.global.session.SessionHelper;
@@ -39,7 +39,7 @@ import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.AgreementUtils;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
-import com.ralsatec.global.utils.PreferenceStore;
+import com.ralsatec.global.utils.CacheStore;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.view.adapter.SdkUserAdapter;
@@ -95,7 +95,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         sdkUsers = CommonUtils.getHistoryUserList(mActivity);
         if (sdkUsers != null) {
             for (int i = 0; i < sdkUsers.size(); i++) {
-                if (sdkUsers.get(i).selected) {
+                if (sdkUsers.get(i).lastLogin) {
                     return sdkUsers.get(i);
                 }
             }
@@ -210,14 +210,14 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             DialogManager.showDialog(getActivity(), IndexDialog.class, DialogManager.params().with("key_overlay", true));
             return;
         }
-        int loginType = user.loginType;
+        int loginType = user.userType;
         Logger.d("hgsdk", "doLogin loginType:" + loginType);
         // May be null for types without a channel; only the last two branches depend on it.
         ThirdChannel thirdChannel = ThirdChannel.create(loginType);
         if (loginType == 9) {
             waitingLogin = true;
             showLoading();
-            EmailAuthApi.loginByAccount(mActivity, user.account, user.password, new OnResultListener() {
+            EmailAuthApi.loginByAccount(mActivity, user.username, user.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     hideLoading();
@@ -227,7 +227,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (loginType == 6) {
             waitingLogin = true;
             showLoading();
-            EmailAuthApi.loginBySuid(mActivity, user.suid, user.password, new OnResultListener() {
+            EmailAuthApi.loginBySuid(mActivity, user.account, user.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     hideLoading();
@@ -237,7 +237,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             waitingLogin = true;
             showLoading();
-            EmailAuthApi.loginByEmail(mActivity, user.account, user.password, new OnResultListener() {
+            EmailAuthApi.loginByEmail(mActivity, user.username, user.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     hideLoading();
@@ -278,17 +278,17 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (userList != null) {
             int index = 0;
             for (int i = 0; i < userList.size(); i++) {
-                if (userList.get(i).suid.equals(user.suid)) {
+                if (userList.get(i).account.equals(user.account)) {
                     index = i;
                     break;
                 }
             }
             SdkUser sdkUser = userList.get(index);
-            suid = sdkUser.thirdUserId;
-            openId = sdkUser.thirdOpenId;
-            email = sdkUser.thirdEmail;
-            // The stored account field is what gets passed on as the access token.
-            accessToken = sdkUser.account;
+            suid = sdkUser.token;
+            openId = sdkUser.openId;
+            email = sdkUser.extra;
+            // The stored username goes into the prebuilt result as its username.
+            accessToken = sdkUser.username;
         }
         if (!AgreementUtils.isEmpty((CharSequence) suid)) {
             DataAnalyzeUtils.chooseLoginType(mActivity, "0", thirdChannel.getTag(), "0");
@@ -445,7 +445,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (curSdkUser == null) return;
         for (int i = 0; i < sdkUsers.size(); i++) {
             SdkUser sdkUser = sdkUsers.get(i);
-            if (sdkUser.suid.equals(deleteUser.suid) && sdkUser.loginType == deleteUser.loginType) {
+            if (sdkUser.account.equals(deleteUser.account) && sdkUser.userType == deleteUser.userType) {
                 Logger.d("hgsdk", "remove");
                 sdkUsers.remove(i);
                 break;
@@ -453,7 +453,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         }
         if (sdkUsers.size() == 0) {
             DialogManager.showDialog(getActivity(), IndexDialog.class, DialogManager.params().with("key_overlay", true));
-        } else if (deleteUser.suid.equals(curSdkUser.suid) && deleteUser.loginType == curSdkUser.loginType) {
+        } else if (deleteUser.account.equals(curSdkUser.account) && deleteUser.userType == curSdkUser.userType) {
             handleData(sdkUsers.get(0));
         } else {
             handleData(curSdkUser);
@@ -466,7 +466,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      * leaves storage untouched.
      */
     private void removeFromCache(SdkUser deleteUser) {
-        Logger.d("hgsdk", "removeSdkUserCache suid:" + deleteUser.suid);
+        Logger.d("hgsdk", "removeSdkUserCache suid:" + deleteUser.account);
         ArrayList<SdkUser> sdkUserArrayList = CommonUtils.getHistoryUserList(getActivity());
         if (sdkUserArrayList == null) {
             Logger.d("hgsdk", "removeSdkUserCache remove");
@@ -476,7 +476,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         Logger.d("hgsdk", "removeSdkUserCache userArrayList size:" + sdkUserArrayList.size());
         for (int i = 0; i < sdkUserArrayList.size(); i++) {
             SdkUser sdkUser = sdkUserArrayList.get(i);
-            if (sdkUser.suid.equals(deleteUser.suid) && sdkUser.loginType == deleteUser.loginType) {
+            if (sdkUser.account.equals(deleteUser.account) && sdkUser.userType == deleteUser.userType) {
                 Logger.d("hgsdk", "removeSdkUserCache return");
                 sdkUserArrayList.remove(i);
                 removeFlag = true;
@@ -484,7 +484,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             }
         }
         if (removeFlag) {
-            PreferenceStore.getInstance(mActivity).putObject("loginSwitchAccount", sdkUserArrayList);
+            CacheStore.getInstance(mActivity).put("loginSwitchAccount", sdkUserArrayList);
         }
     }
 
@@ -504,7 +504,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         Logger.d("hgsdk.LoginHistoryDialog", "setCurSdkUser");
         this.curSdkUser = fastLoginUser;
         CommonUtils.setUserTypeName(mActivity, nameText, fastLoginUser);
-        CommonUtils.setUserTypeDrawable(accountIcon, fastLoginUser.loginType);
+        CommonUtils.setUserTypeDrawable(accountIcon, fastLoginUser.userType);
         commonText.setVisibility(fastLoginUser.common ? View.VISIBLE : View.INVISIBLE);
         String time = TimeFormatter.format(mActivity, fastLoginUser.loginTime);
         if (!TextUtils.isEmpty(time)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.ralsatec.global.analyze.Analytics;
-import com.ralsatec.global.login.EmailAuthApi;
+import com.ralsatec.global.account.EmailAuthApi;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 

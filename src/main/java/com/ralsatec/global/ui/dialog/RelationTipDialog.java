@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralsatec.global.R;
-import com.ralsatec.global.constant.ParamKeys;
+import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;

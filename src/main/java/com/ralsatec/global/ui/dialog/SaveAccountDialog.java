@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsatec.global.R;
-import com.ralsatec.global.constant.ParamKeys;
-import com.ralsatec.global.constant.api.ApiEndpoint;
+import com.ralsatec.global.config.ParamKeys;
+import com.ralsatec.global.config.ApiConfig.ApiEndpoint;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.http.HttpCallback;
 import com.ralsatec.global.global.Global;

@@ -19,7 +19,7 @@ import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.message.TipMessage;
-import com.ralsatec.global.constant.ParamKeys;
+import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;

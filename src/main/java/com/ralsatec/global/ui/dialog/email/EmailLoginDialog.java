@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
-import com.ralsatec.global.auth.EmailAuthApi;
+import com.ralsatec.global.account.EmailAuthApi;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IResultListener;

@@ -1,0 +1,9 @@
+package com.ralsatec.global.domain;
+
+public class PayUrlResult extends ApiResponse {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

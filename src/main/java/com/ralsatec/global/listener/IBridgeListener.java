@@ -1,0 +1,8 @@
+package com.ralsatec.global.listener;
+
+/**
+ * Answers a call that takes an A with a B.
+ */
+public interface IBridgeListener<A, B> {
+    void onResult(B result);
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.global.listener;
+
+public interface IStatusListener {
+    void onStatus(int state, String msg);
+}

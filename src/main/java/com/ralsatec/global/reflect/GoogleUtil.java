@@ -1,0 +1,31 @@
+package com.ralsatec.global.reflect;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ralsatec.global.listener.ISkuDetailsListener;
+
+import java.util.List;
+
+/**
+ * Google Play services and billing, reached only when they are packaged.
+ */
+public class GoogleUtil {
+    private static final String BILLING = "com.android.billingclient.api.BillingClient";
+
+    public static boolean isGooglePlayValid(Context context) {
+        return VendorSdk.present("com.google.android.gms.common.GoogleApiAvailability");
+    }
+
+    public static void getSkuDetailsList(Activity activity, List<String> skus, ISkuDetailsListener listener) {
+        if (!VendorSdk.present(BILLING)) listener.onFailed("google billing not available");
+    }
+
+    public static void startQueryTimer(Activity activity) {
+        VendorSdk.present(BILLING);
+    }
+
+    public static void queryTicket(Activity activity) {
+        VendorSdk.present(BILLING);
+    }
+}

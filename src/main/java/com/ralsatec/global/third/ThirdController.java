@@ -1,0 +1,71 @@
+package com.ralsatec.global.third;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralsatec.global.config.ApiConfig;
+import com.ralsatec.global.domain.LoginResult2;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.http.HttpCallback;
+import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.ralsatec.global.ui.dialog.email.EmailLoginDialog;
+import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.utils.ConfigUtil;
+import com.ralsatec.global.utils.RequestUtils;
+import com.ralsatec.global.widget.fancybuttons.DeviceUtils;
+
+import java.util.HashMap;
+
+/**
+ * Runs a channel's login. The tourist login asks the server for this device's tourist account;
+ * the email login opens its screen. Channels whose SDK is not here fail with a message.
+ */
+public class ThirdController {
+
+    public static void loginThird(final Activity activity, final ThirdChannel channel, final OnLoginListener listener) {
+        if (channel == ThirdChannel.TOURIST) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("deviceId", DeviceUtils.getDeviceId(activity));
+            params.put("suid", ConfigUtil.getSuid(activity, Global.getInstance().getGameId()));
+            RequestUtils.request(activity, ApiConfig.ApiEndpoint.TOURIST_LOGIN.getUrl(), params, new HttpCallback<LoginResult2>(LoginResult2.class) {
+                @Override
+                public void onSuccess(LoginResult2 response, boolean fromCache) {
+                    LoginResult result = new LoginResult(channel);
+                    result.setAccessToken(response.getAccessToken());
+                    result.setOpenId(response.getSuid());
+                    result.putExtra("login_result", response);
+                    listener.onLoginSucceed(channel, result);
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                    listener.onLoginFailed(channel, msg);
+                }
+            });
+        } else if (channel == ThirdChannel.EMAIL_LOGIN) {
+            DialogManager.show(activity, EmailLoginDialog.class, DialogManager.newArgs()
+                    .put("key_overlay", true).put("login_listener", listener));
+        } else {
+            listener.onLoginFailed(channel, channel.getTag() + " login is not available");
+        }
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public static void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onDestroy(Activity activity) {
+    }
+
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsatec.global.webbridge;
+
+public interface WebNavListener {
+    boolean onNavigate(JsBridge jsBridge, int errorCode, String errorMessage, String failingUrl);
+}

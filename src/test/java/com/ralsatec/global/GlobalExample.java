@@ -1,0 +1,59 @@
+package com.ralsatec.global;
+
+import android.content.Intent;
+
+import com.misaza.sm.Launch;
+import com.ralsatec.server.GlobalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * A game's part, run with {@code mvn -q test -Dtest=GlobalExample}: init against the stand-in
+ * server, the login chooser and a tourist login, the auto login, account login, quick login, and a
+ * pay before login. Prints each result and screen, saves the PNGs under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GlobalExample {
+    private GlobalHost game;
+
+    private void print(String step, Runnable call) {
+        Intent r = game.call(call);
+        System.out.println(step + ": state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")
+                + " suid=" + r.getStringExtra("suid") + " token=" + r.getStringExtra("accessToken"));
+    }
+
+    private void screen(String name) throws Exception {
+        Launch.show(game.host());
+        new File("target/HgActivity.png").renameTo(new File("target/GlobalExample-" + name + ".png"));
+    }
+
+    @Test
+    public void run() throws Exception {
+        game = new GlobalHost();
+        game.init();
+
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.find("Guest") != null);
+        screen("chooser");
+        print("tourist login", () -> GlobalHost.find("Guest").performClick());
+
+        print("auto login", () -> SDKManager.startLogin(game.game, game.listener));
+
+        SDKManager.logout(game.game);
+        print("pay after logout", () -> SDKManager.startPay(game.game, new OrderInfo(), game.listener));
+
+        GlobalServer.addAccount("alice", "secret123");
+        print("account login, wrong password",
+                () -> SDKManager.startLoginWithAccount(game.game, "alice", "wrong", game.listener));
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+
+        SDKManager.logout(game.game);
+        print("quick login", () -> SDKManager.quickLogin(game.game, game.listener));
+    }
+}

@@ -1,0 +1,133 @@
+package com.ralsatec.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.misaza.sm.Launch;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.server.GlobalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSdkTest {
+    private GlobalHost game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = new GlobalHost();
+    }
+
+    private static void assertResult(Intent r, int state, String msg) {
+        assertNotNull("no result", r);
+        assertEquals(state, r.getIntExtra("state", -99));
+        if (msg != null) assertEquals(msg, r.getStringExtra("msg"));
+    }
+
+    @Test
+    public void initFetchesTheLoginConfigOnce() {
+        game.init();
+        assertTrue(Global.getInstance().isShowQk());
+        assertTrue(Global.getInstance().isShowAccount());
+        SDKManager.init(game.game, game.config);
+        game.run(() -> false);
+        SDKManager.init(game.game, game.config);
+        game.run(() -> false);
+        assertEquals(1, GlobalServer.hits("/sdk/config"));
+    }
+
+    @Test
+    public void chooserShowsEnabledChannelsAndTouristLogsIn() {
+        game.init();
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
+        assertNotNull(GlobalHost.find("Account"));
+        // Enabled by the server, but its sign-in SDK is not packaged.
+        assertNull(GlobalHost.find("Google"));
+        Intent r = game.call(() -> GlobalHost.find("Guest").performClick());
+        assertResult(r, 0, "success");
+        assertNotNull(GlobalServer.byToken(r.getStringExtra("accessToken")));
+    }
+
+    @Test
+    public void closingTheChooserAfterAFailedConfigGivesClose() throws Exception {
+        GlobalServer.handle("/sdk/config", p -> GlobalServer.fail(500, "down"));
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.find("Retry") != null));
+        game.run(() -> false);
+        View back = null;
+        for (View root : Launch.rootViews()) {
+            View v = root.findViewById(R.id.img_back);
+            if (v != null && v.getVisibility() == View.VISIBLE) back = v;
+        }
+        View button = back;
+        assertResult(game.call(button::performClick), 4, "close");
+    }
+
+    @Test
+    public void accountAndSuidLogin() {
+        game.init();
+        String suid = GlobalServer.addAccount("alice", "secret123");
+        assertResult(game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener)), 0, "success");
+        assertResult(game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "nope", game.listener)), -2, "Wrong account or password");
+        assertResult(game.call(() -> SDKManager.startLoginWithSuid(game.game, suid, "secret123", game.listener)), 0, "success");
+        assertResult(game.call(() -> SDKManager.startLoginWithSuid(game.game, "999", "secret123", game.listener)), -2, "Wrong account or password");
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeSending() {
+        game.init();
+        assertResult(game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "", game.listener)), -2, null);
+        assertResult(game.call(() -> SDKManager.startLoginWithSuid(game.game, "", "x", game.listener)), -2, null);
+        assertEquals(0, GlobalServer.hits("/login/account") + GlobalServer.hits("/login/suid"));
+    }
+
+    @Test
+    public void quickLoginSkipsTheChooser() {
+        game.init();
+        assertResult(game.call(() -> SDKManager.quickLogin(game.game, game.listener)), 0, "success");
+        assertTrue(Global.getInstance().isLogin());
+        assertNull(GlobalHost.find("Guest"));
+    }
+
+    @Test
+    public void secondStartLoginLogsInWithTheCachedToken() {
+        game.init();
+        Intent first = game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        Intent again = game.call(() -> SDKManager.startLogin(game.game, game.listener));
+        assertResult(again, 0, "success");
+        assertEquals(first.getStringExtra("suid"), again.getStringExtra("suid"));
+        assertEquals(1, GlobalServer.hits("/login/third"));
+    }
+
+    @Test
+    public void aRejectedCachedTokenOpensTheChooser() {
+        game.init();
+        game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        GlobalServer.tokens.clear();
+        Global.getInstance().setLoginResult(null);
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
+    }
+
+    @Test
+    public void logoutEndsTheLoginAndPayOrBindNeedOne() {
+        game.init();
+        game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        SDKManager.logout(game.game);
+        assertFalse(Global.getInstance().isLogin());
+        assertResult(game.call(() -> SDKManager.startPay(game.game, new OrderInfo(), game.listener)), -2, "Please login first");
+        assertResult(game.call(() -> SDKManager.startBind(game.game, 2, game.listener)), -2, "Please login first");
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
+    }
+}

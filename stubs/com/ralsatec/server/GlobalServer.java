@@ -1,0 +1,201 @@
+// Stand-in for the global SDK's account server (the game's account and pay server is not rebuilt):
+// answers the ApiConfig endpoints from in-memory state on a free loopback port. Later parts add
+// their endpoints with handle(path, handler).
+package com.ralsatec.server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class GlobalServer {
+    /** One account: its suid, the typed name (null for a tourist), password and user type. */
+    public static class Account {
+        public final String suid;
+        public final String name;
+        public String password;
+        public final int userType;
+
+        Account(String suid, String name, String password, int userType) {
+            this.suid = suid;
+            this.name = name;
+            this.password = password;
+            this.userType = userType;
+        }
+    }
+
+    private static HttpServer server;
+    private static int nextSuid = 100001;
+    /** The login config the server hands out; keys are ConfigResult's fields. */
+    public static final Map<String, Object> config = new ConcurrentHashMap<>();
+    public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public static final Map<String, String> touristByDevice = new ConcurrentHashMap<>();
+    public static final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private static final Map<String, Function<Map<String, String>, Map<String, Object>>> handlers = new ConcurrentHashMap<>();
+
+    /** Starts once on a free loopback port; gives the base address for Config.setUrlServer. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", exchange -> {
+                String path = exchange.getRequestURI().getPath();
+                hits.merge(path, 1, Integer::sum);
+                Function<Map<String, String>, Map<String, Object>> h = handlers.get(path);
+                Map<String, Object> answer = h == null ? fail(404, "unknown endpoint " + path) : h.apply(params(exchange.getRequestBody()));
+                byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            server.start();
+            defaults();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Clears accounts, tokens and counts, and puts the default login config back. */
+    public static synchronized void reset() {
+        accounts.clear();
+        tokens.clear();
+        touristByDevice.clear();
+        hits.clear();
+        defaults();
+    }
+
+    public static void handle(String path, Function<Map<String, String>, Map<String, Object>> handler) {
+        handlers.put(path, handler);
+    }
+
+    public static int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    /** An account with a typed name and password; gives its suid. */
+    public static synchronized String addAccount(String name, String password) {
+        Account a = new Account(String.valueOf(nextSuid++), name, password, 9);
+        accounts.put(a.suid, a);
+        return a.suid;
+    }
+
+    public static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", 0);
+        m.put("msg", "success");
+        return m;
+    }
+
+    public static Map<String, Object> fail(int code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        return m;
+    }
+
+    /** The account a token was issued for, or null. */
+    public static Account byToken(String token) {
+        String suid = token == null ? null : tokens.get(token);
+        return suid == null ? null : accounts.get(suid);
+    }
+
+    private static Map<String, Object> login(Account a, int isNew) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, a.suid);
+        Map<String, Object> m = ok();
+        m.put("accessToken", token);
+        m.put("suid", a.suid);
+        m.put("account", a.name);
+        m.put("userType", a.userType);
+        m.put("isNew", isNew);
+        return m;
+    }
+
+    private static Account byName(String name) {
+        for (Account a : accounts.values()) {
+            if (name != null && name.equals(a.name)) return a;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> passwordLogin(Account a, String password) {
+        if (a == null || a.password == null || !a.password.equals(password)) return fail(1001, "Wrong account or password");
+        return login(a, 0);
+    }
+
+    private static void defaults() {
+        config.clear();
+        config.put("showQkFlag", 1);
+        config.put("showEmailLoginFlag", 1);
+        config.put("showUnameFlag", 1);
+        config.put("showAccountFlag", 1);
+        config.put("showGpFlag", 1);
+        config.put("showHelpDialogFlag", 1);
+        config.put("helpEmail", "help@example.com");
+        config.put("email", "help@example.com");
+        handle("/sdk/config", p -> {
+            Map<String, Object> m = ok();
+            m.putAll(config);
+            return m;
+        });
+        handle("/sdk/init", p -> p.containsKey("deviceId") ? ok() : fail(400, "no deviceId"));
+        handle("/login/tourist", p -> {
+            String device = p.getOrDefault("deviceId", "");
+            String suid = touristByDevice.get(device);
+            int isNew = 0;
+            if (suid == null) {
+                synchronized (GlobalServer.class) {
+                    suid = String.valueOf(nextSuid++);
+                }
+                accounts.put(suid, new Account(suid, null, null, 3));
+                touristByDevice.put(device, suid);
+                isNew = 1;
+            }
+            return login(accounts.get(suid), isNew);
+        });
+        handle("/login/account", p -> passwordLogin(byName(p.get("account")), p.get("password")));
+        handle("/login/suid", p -> passwordLogin(accounts.get(String.valueOf(p.get("suid"))), p.get("password")));
+        handle("/login/third", p -> {
+            // A tourist logs in again with the token it was given last time.
+            Account a = byToken(p.get("cToken"));
+            if (a == null || !a.suid.equals(p.get("cUid"))) return fail(1002, "Unknown token, please login again");
+            tokens.remove(p.get("cToken"));
+            return login(a, 0);
+        });
+        handle("/account/logout", p -> byToken(p.get("accessToken")) == null ? fail(1002, "Unknown token") : ok());
+    }
+
+    private static Map<String, String> params(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        in.transferTo(buf);
+        String body = buf.toString(StandardCharsets.UTF_8.name());
+        Map<String, String> p = new LinkedHashMap<>();
+        if (body.startsWith("{")) {
+            Map<?, ?> json = new Gson().fromJson(body, Map.class);
+            for (Map.Entry<?, ?> e : json.entrySet()) {
+                Object v = e.getValue();
+                p.put(String.valueOf(e.getKey()), v instanceof Double && (Double) v == Math.rint((Double) v)
+                        ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));
+            }
+            return p;
+        }
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+        }
+        return p;
+    }
+}
