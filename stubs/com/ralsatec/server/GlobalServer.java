@@ -27,6 +27,8 @@ public class GlobalServer {
         public final String name;
         public String password;
         public final int userType;
+        /** The bound or registered email, or null. */
+        public String email;
 
         Account(String suid, String name, String password, int userType) {
             this.suid = suid;
@@ -121,6 +123,7 @@ public class GlobalServer {
         m.put("account", a.name);
         m.put("userType", a.userType);
         m.put("isNew", isNew);
+        m.put("bindState", a.email == null ? 0 : 1);
         return m;
     }
 
@@ -131,7 +134,7 @@ public class GlobalServer {
         return null;
     }
 
-    private static Map<String, Object> passwordLogin(Account a, String password) {
+    static Map<String, Object> passwordLogin(Account a, String password) {
         if (a == null || a.password == null || !a.password.equals(password)) return fail(1001, "Wrong account or password");
         return login(a, 0);
     }
@@ -175,6 +178,7 @@ public class GlobalServer {
             tokens.remove(p.get("cToken"));
             return login(a, 0);
         });
+        EmailDesk.install();
         handle("/account/logout", p -> byToken(p.get("accessToken")) == null ? fail(1002, "Unknown token") : ok());
     }
 

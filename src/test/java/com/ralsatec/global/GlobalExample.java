@@ -15,7 +15,8 @@ import java.io.File;
 /**
  * A game's part, run with {@code mvn -q test -Dtest=GlobalExample}: init against the stand-in
  * server, the login chooser and a tourist login, the auto login, account login, quick login, and a
- * pay before login. Prints each result and screen, saves the PNGs under target/.
+ * pay before login; the email register, reset, login and bind. Prints each result and screen,
+ * saves the PNGs under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +25,10 @@ public class GlobalExample {
 
     private void print(String step, Runnable call) {
         Intent r = game.call(call);
+        if (r == null) {
+            System.out.println(step + ": no result, toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            return;
+        }
         System.out.println(step + ": state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")
                 + " suid=" + r.getStringExtra("suid") + " token=" + r.getStringExtra("accessToken"));
     }
@@ -55,5 +60,30 @@ public class GlobalExample {
 
         SDKManager.logout(game.game);
         print("quick login", () -> SDKManager.quickLogin(game.game, game.listener));
+
+        EmailSteps email = new EmailSteps(game);
+        SDKManager.logout(game.game);
+        email.openEmailLogin();
+        screen("email-login");
+        email.tap(R.id.t_email_login_register);
+        screen("email-register");
+        print("email register and login", () -> email.register("bob@example.com", "bobpass1"));
+        SDKManager.logout(game.game);
+        email.openEmailLogin().resetPassword("bob@example.com", "newpass22");
+        print("email login, old password", () -> email.login("bob@example.com", "bobpass1"));
+        print("email login, new password", () -> email.login("bob@example.com", "newpass22"));
+        SDKManager.logout(game.game);
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        SDKManager.startEmailBind(game.game, game.listener);
+        screen("email-bind");
+        print("email bind", () -> email.bind("alice@example.com"));
+
+        // The server's config can ask for a bound email: the next login without one binds first.
+        com.ralsatec.global.global.Global.getInstance().setForceBindEmail(true);
+        GlobalServer.addAccount("gus", "guspass11");
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "gus", "guspass11", game.listener));
+        SDKManager.startLogin(game.game, game.listener);
+        screen("email-forced-bind");
+        print("auto login after the forced bind", () -> email.bind("gus@example.com"));
     }
 }
