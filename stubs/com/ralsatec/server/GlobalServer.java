@@ -27,6 +27,8 @@ public class GlobalServer {
         public final String name;
         public String password;
         public final int userType;
+        /** Logged in before (its next login is not new), and pending deletion. */
+        public boolean used, cancelling;
 
         Account(String suid, String name, String password, int userType) {
             this.suid = suid;
@@ -121,6 +123,8 @@ public class GlobalServer {
         m.put("account", a.name);
         m.put("userType", a.userType);
         m.put("isNew", isNew);
+        m.put("bindState", a.name == null ? 0 : 1);
+        m.put("accountCancellation", a.cancelling);
         return m;
     }
 
@@ -133,7 +137,9 @@ public class GlobalServer {
 
     private static Map<String, Object> passwordLogin(Account a, String password) {
         if (a == null || a.password == null || !a.password.equals(password)) return fail(1001, "Wrong account or password");
-        return login(a, 0);
+        int isNew = a.used ? 0 : 1;
+        a.used = true;
+        return login(a, isNew);
     }
 
     private static void defaults() {
@@ -174,6 +180,29 @@ public class GlobalServer {
             if (a == null || !a.suid.equals(p.get("cUid"))) return fail(1002, "Unknown token, please login again");
             tokens.remove(p.get("cToken"));
             return login(a, 0);
+        });
+        // The logged-in account takes over the device's tourist account, which ends.
+        handle("/account/tourist_bind", p -> {
+            Account a = byToken(p.get("accessToken"));
+            Account t = accounts.get(String.valueOf(p.get("suid")));
+            if (a == null) return fail(1002, "Unknown token");
+            if (t == null || t.userType != 3) return fail(1003, "No guest account to bind");
+            accounts.remove(t.suid);
+            touristByDevice.values().remove(t.suid);
+            return login(a, 0);
+        });
+        handle("/account/bind_state", p -> {
+            Account a = byToken(p.get("accessToken"));
+            if (a == null) return fail(1002, "Unknown token");
+            Map<String, Object> m = ok();
+            m.put("bindState", a.name == null ? 0 : 1);
+            return m;
+        });
+        handle("/account/set_password", p -> {
+            Account a = byToken(p.get("accessToken"));
+            if (a == null) return fail(1002, "Unknown token");
+            a.password = p.get("password");
+            return ok();
         });
         handle("/account/logout", p -> byToken(p.get("accessToken")) == null ? fail(1002, "Unknown token") : ok());
     }

@@ -3,6 +3,7 @@ package com.ralsatec.global;
 import android.content.Intent;
 
 import com.misaza.sm.Launch;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Test;
@@ -14,8 +15,8 @@ import java.io.File;
 
 /**
  * A game's part, run with {@code mvn -q test -Dtest=GlobalExample}: init against the stand-in
- * server, the login chooser and a tourist login, the auto login, account login, quick login, and a
- * pay before login. Prints each result and screen, saves the PNGs under target/.
+ * server, the login chooser and a tourist login, the auto login, account login, quick login, a pay
+ * before login, then the saved accounts, the bind state, a password for the suid and suid login. Prints each result and screen, saves the PNGs under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,5 +56,29 @@ public class GlobalExample {
 
         SDKManager.logout(game.game);
         print("quick login", () -> SDKManager.quickLogin(game.game, game.listener));
+
+        // After-login screens: the saved accounts, the bind state, a password for the suid, suid login.
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        screen("history");
+        print("continue as the last account", () -> GlobalHost.byId(R.id.btnLogin).performClick());
+        SDKManager.startBind(game.game, game.listener);
+        game.run(() -> GlobalHost.find("This account is not bound yet.") != null);
+        screen("bind-state");
+        print("bind state", () -> GlobalHost.byId(R.id.img_close).performClick());
+        SDKManager.setSuidPassword(game.game, (state, msg) -> System.out.println("set password: state=" + state + " msg=" + msg));
+        game.run(() -> GlobalHost.byId(R.id.btn_modify_psd) != null);
+        GlobalAccountTest.type(R.id.et_psd_first, "newpass123");
+        GlobalAccountTest.type(R.id.et_psd_second, "newpass123");
+        screen("set-password");
+        GlobalHost.byId(R.id.btn_modify_psd).performClick();
+        game.run(() -> false);
+        String suid = Global.getInstance().getLoginResult().getSuid();
+        SDKManager.switchAccountWithUI(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.et_id) != null);
+        GlobalAccountTest.type(R.id.et_id, suid);
+        GlobalAccountTest.type(R.id.et_psd, "newpass123");
+        screen("suid-login");
+        print("suid login with the new password", () -> GlobalHost.byId(R.id.btn_confirm).performClick());
     }
 }

@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.global.GlobalInitState;
 import com.ralsatec.global.network.NetworkInitializer;
+import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.RateLimiter;
 import com.ralsatec.server.GlobalServer;
 
@@ -46,6 +48,8 @@ class GlobalHost {
         GlobalServer.reset();
         config = new Config().setGameId("1001").setProductCode("demo")
                 .setUrlServer(new String[]{GlobalServer.start()});
+        // The player said "don't show again" to the guest bind prompt.
+        ConfigUtil.writeConfig2SharedPreferences(RuntimeEnvironment.getApplication(), ParamKeys.KEY_EMAIL_BIND_FLAG, "1");
     }
 
     void init() {
@@ -89,6 +93,19 @@ class GlobalHost {
     HgActivity host() {
         run(() -> !hosts.isEmpty());
         return hosts.isEmpty() ? null : hosts.get(hosts.size() - 1).get();
+    }
+
+    /** The visible view with this id in any window, or null. */
+    static <T extends View> T byId(int id) {
+        try {
+            for (View root : com.misaza.sm.Launch.rootViews()) {
+                View v = root.findViewById(id);
+                if (v != null && v.isShown()) return (T) v;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     /** The visible view of any window showing this text, or null. */

@@ -128,6 +128,6 @@ public class GlobalSdkTest {
         assertResult(game.call(() -> SDKManager.startPay(game.game, new OrderInfo(), game.listener)), -2, "Please login first");
         assertResult(game.call(() -> SDKManager.startBind(game.game, 2, game.listener)), -2, "Please login first");
         SDKManager.startLogin(game.game, game.listener);
-        assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
     }
 }

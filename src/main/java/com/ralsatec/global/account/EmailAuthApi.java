@@ -10,6 +10,7 @@ import com.ralsatec.global.domain.ApiResponse;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.http.HttpCallback;
+import com.ralsatec.global.listener.IStatusListener;
 import com.ralsatec.global.message.TipMessage;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.ThirdController;
@@ -241,12 +242,19 @@ public class EmailAuthApi {
         RequestUtils.request(activity, ApiConfig.ApiEndpoint.SET_PASSWORD.getUrl(), params, new HttpCallback<ApiResponse>(ApiResponse.class) {
             @Override
             public void onSuccess(ApiResponse response, boolean fromCache) {
-                notifyResult(listener, 0, "success");
+                done(0, "success");
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                notifyResult(listener, -2, msg);
+                done(-2, msg);
+            }
+
+            // setSuidPassword's status listener hears the password screen's result too.
+            private void done(int state, String msg) {
+                notifyResult(listener, state, msg);
+                IStatusListener status = Global.getInstance().getStatusListener();
+                if (status != null) status.onStatus(state, msg);
             }
         });
     }

@@ -15,6 +15,9 @@ import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.widget.fancybuttons.DeviceUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 
 /**
@@ -40,6 +43,13 @@ public class ThirdController {
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    if (code == 1) { // too many tourist accounts: touristCheck shows the server's message
+                        JsonObject answer = new JsonObject();
+                        answer.addProperty("code", code);
+                        answer.addProperty("msg", msg);
+                        onSuccess(new Gson().fromJson(answer, LoginResult2.class), false);
+                        return;
+                    }
                     listener.onLoginFailed(channel, msg);
                 }
             });

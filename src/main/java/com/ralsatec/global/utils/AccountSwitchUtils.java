@@ -4,25 +4,16 @@ import android.app.Activity;
 
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.SDKManager;
-import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.global.Global;
-
-import java.util.ArrayList;
 
 /**
  * Switch account: the current login ends and a new one starts. Mode 2 logs in with the saved
- * account at the index given; modes 1 and 3 open the chooser.
+ * account at the index given; modes 1 and 3 show the saved accounts, or the chooser.
  */
 public class AccountSwitchUtils {
     public static void switchAccount(Activity activity, int mode, int index, OnResultListener listener) {
         Global.getInstance().logout(activity);
-        if (mode == 2) {
-            ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(activity);
-            if (users != null && index >= 0 && index < users.size()) {
-                users.get(index).lastLogin = true;
-                CacheStore.getInstance(activity).put("loginSwitchAccount", users);
-            }
-        }
+        if (mode == 2) LogTypeUtils.setAutoLogin(activity, index);
         SDKManager.startLogin(activity, listener);
     }
 }

@@ -23,16 +23,19 @@ import java.util.List;
  */
 public class LogTypeUtils {
     private static final String HISTORY = "loginSwitchAccount";
+    /** 0 after a logout: the history stays, but the next startLogin asks "continue as". */
+    private static final String AUTO_LOGIN = "hgAutoLogin";
     private static int sMode;
 
     /**
-     * Modes 1 and 3 log in with the cached account or open the chooser, 2 logs in with one
-     * channel, 4 logs in as tourist without the chooser, 5 opens the suid screen, 6 the account
-     * screen.
+     * Modes 1 and 3 log in with the cached account, or show the history or the chooser, 2 logs in
+     * with one channel, 4 logs in as tourist without the chooser, 5 opens the suid screen, 6 the
+     * account screen. The screens of 5 and 6 report to their listener and leave the game's login
+     * listener in place.
      */
     public static void login(Activity activity, Config config, int mode, int channel, OnResultListener listener) {
         sMode = mode;
-        start(activity, listener);
+        start(activity, mode == 5 || mode == 6 ? null : listener);
         switch (mode) {
             case 2:
                 HgActivity.startWithThird(activity, 3, channel);
@@ -45,10 +48,13 @@ public class LogTypeUtils {
                 HgActivity.start(activity, 7);
                 break;
             case 6:
+                Global.getInstance().setSuidPasswordListener(listener);
                 HgActivity.start(activity, 9);
                 break;
             default:
-                HgActivity.start(activity, 0);
+                ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(activity);
+                boolean history = users != null && !users.isEmpty() && getAutoLoginAccount(activity) == null;
+                HgActivity.start(activity, history ? 10 : 0);
                 break;
         }
     }
@@ -56,7 +62,7 @@ public class LogTypeUtils {
     private static void start(Activity activity, OnResultListener listener) {
         Global global = Global.getInstance();
         global.setApplicationContext(activity);
-        global.setOnLoginListener(listener);
+        if (listener != null) global.setOnLoginListener(listener);
         ConstantUtils.sLoginContext = activity;
     }
 
@@ -112,7 +118,7 @@ public class LogTypeUtils {
      */
     public static SdkUser getAutoLoginAccount(Context context) {
         ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(context);
-        if (users == null) return null;
+        if (users == null || ConfigUtil.readConfigFromSharedPreferences(context, AUTO_LOGIN, 1) == 0) return null;
         for (SdkUser user : users) {
             if (user.lastLogin) return user;
         }
@@ -120,10 +126,16 @@ public class LogTypeUtils {
     }
 
     public static void clearAutoLogin(Context context) {
+        ConfigUtil.writeConfig2SharedPreferences(context, AUTO_LOGIN, 0);
+    }
+
+    /** The saved account at index logs in next time. */
+    public static void setAutoLogin(Context context, int index) {
         ArrayList<SdkUser> users = CommonUtils.getHistoryUserList(context);
-        if (users == null) return;
-        for (SdkUser user : users) user.lastLogin = false;
+        if (users == null || index < 0 || index >= users.size()) return;
+        for (int i = 0; i < users.size(); i++) users.get(i).lastLogin = i == index;
         CacheStore.getInstance(context).put(HISTORY, users);
+        ConfigUtil.writeConfig2SharedPreferences(context, AUTO_LOGIN, 1);
     }
 
     /**
@@ -158,6 +170,7 @@ public class LogTypeUtils {
         }
         users.add(0, user);
         CacheStore.getInstance(context).put(HISTORY, users);
+        ConfigUtil.writeConfig2SharedPreferences(context, AUTO_LOGIN, 1);
     }
 
     /**

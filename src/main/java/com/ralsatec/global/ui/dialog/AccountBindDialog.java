@@ -2,24 +2,12 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
-import com.ralsatec.global.ui.dialog.manger.DialogManager;
-
 /**
- * Sets a password for the suid. Until its screen comes it ends the flow at once.
+ * Sets a password for the suid (setSuidPassword / setPasswordWithUI): the password screen, whose
+ * result also goes to the status listener the game gave.
  */
-public class AccountBindDialog extends BaseDialog {
+public class AccountBindDialog extends ModifySuidPsd {
     public AccountBindDialog(Activity activity) {
         super(activity);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    @Override
-    public void onShowDialog() {
-        DialogManager.dismissAll(activity);
     }
 }

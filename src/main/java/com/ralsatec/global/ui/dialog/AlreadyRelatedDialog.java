@@ -1,25 +1,50 @@
 package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
+import android.view.View;
 
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.R;
+import com.ralsatec.global.account.EmailAuthApi;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.utils.CommonUtils;
 
 /**
- * The bind state and bind entry. Until its screen comes it ends the flow at once.
+ * The account's bind state, asked from the server, with the way to bind an email while unbound.
+ * The bind listener hears the state (state 0, msg "1" bound or "0") when the screen closes.
  */
-public class AlreadyRelatedDialog extends BaseDialog {
+public class AlreadyRelatedDialog extends PublicTipsDialog {
     public AlreadyRelatedDialog(Activity activity) {
         super(activity);
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
+    protected void fill() {
+        setTexts(R.string.hg_str_bind_state_title, getString(R.string.hg_str_loading), 0, R.string.hg_str_relation);
+        closeButton.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.GONE);
+        EmailAuthApi.getBindState(activity, data -> {
+            String msg = data.getStringExtra("msg");
+            Global.getInstance().saveBindResult(data.getIntExtra("state", -2), msg, 0);
+            boolean bound = "1".equals(msg);
+            contentView.setText(data.getIntExtra("state", -2) != 0 ? msg
+                    : getString(bound ? R.string.hg_str_bind_state_bound : R.string.hg_str_bind_state_unbound));
+            confirmButton.setVisibility(bound ? View.GONE : View.VISIBLE);
+        });
     }
 
     @Override
-    public void onShowDialog() {
+    protected void onConfirm() {
+        CommonUtils.bindEmail(activity, Global.getInstance().getOnBindEmailListener());
+    }
+
+    @Override
+    protected void onCancel() {
         DialogManager.dismissAll(activity);
+    }
+
+    @Override
+    public void onBackPressed() {
+        onCancel();
     }
 }

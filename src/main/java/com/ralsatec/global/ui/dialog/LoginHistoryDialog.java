@@ -181,7 +181,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      * Descending by loginTime, so the most recent login sorts first.
      */
     private static int compareByTime(SdkUser a, SdkUser b) {
-        return (int) (b.loginTime - a.loginTime);
+        return Long.compare(b.loginTime, a.loginTime);
     }
 
     private void onHistoryItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -400,7 +400,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                     @Override
                     public int compare(SdkUser sdkUser, SdkUser t1) {
 
-                        return (int) (t1.loginTime - sdkUser.loginTime);
+                        return Long.compare(t1.loginTime, sdkUser.loginTime);
                     }
                 });
                 // The flagged head goes back in front after the remaining entries are sorted.
@@ -411,7 +411,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 Collections.sort(sdkUserArrayList, new Comparator<SdkUser>() {
                     @Override
                     public int compare(SdkUser sdkUser, SdkUser t1) {
-                        return (int) (t1.loginTime - sdkUser.loginTime);
+                        return Long.compare(t1.loginTime, sdkUser.loginTime);
                     }
                 });
             }
@@ -492,7 +492,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      * The account is removed only through the confirmation callback of DeleteTipDialog.
      */
     private void showDeleteTip(final SdkUser deleteUser) {
-        DialogManager.showDialog(mActivity, DeleteTipDialog.class, createParams()
+        DialogManager.showDialog(mActivity, DeleteTipDialog.class, createParams().with("key_overlay", true)
                 .with("callback", (DeleteTipDialog.Callback) () -> removeAccount(deleteUser)));
     }
 

@@ -2,26 +2,25 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 
-import com.ralsatec.global.ui.dialog.manger.BaseDialog;
+import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 
 /**
- * Too many tourist accounts on this device: the server's message shows as a tip.
+ * The server refused a new tourist account (too many on this device): its message shows, and OK
+ * leads to the login chooser for another way in.
  */
-public class MoreTouristDialog extends BaseDialog {
+public class MoreTouristDialog extends PublicTipsDialog {
     public MoreTouristDialog(Activity activity) {
         super(activity);
     }
 
     @Override
-    protected int getLayoutId() {
-        return 0;
+    protected void fill() {
+        setTexts(R.string.hg_str_more_tourist_title, getArg("more_tourist", ""), 0, R.string.hg_str_confirm);
     }
 
     @Override
-    public void onShowDialog() {
-        Object msg = getArg("more_tourist");
-        if (msg != null) showToast(msg.toString());
-        DialogManager.dismissAll(activity);
+    protected void onConfirm() {
+        DialogManager.showDialog(activity, LoginDialog.class, DialogManager.newArgs().put("key_overlay", true), true);
     }
 }

@@ -53,6 +53,7 @@ public class RelationTipDialog extends BaseDialog {
         // The user cache is refreshed before any dismissal so the screens shown next see the new
         // binding.
         if (v == closeButton) {
+            handler.removeCallbacksAndMessages(null);
             refreshLoginUserCache();
             if(layoutType.equals("pay_layout")) {
                 DialogManager.dismissAll(context);
