@@ -78,6 +78,12 @@ final class WalletState {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final List<String> tracking = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
+    /** The game's settings the config answers with. */
+    boolean helpCenter = true, signMode;
+    int loginFailMode;
+    final List<String> cdnPaths = new ArrayList<>();
+    /** Users whose logins are refused. */
+    final Set<String> suspended = new HashSet<>();
 
     WalletState() {
         mine(new ArrayList<>());
@@ -141,8 +147,11 @@ final class WalletState {
         });
         // game config, pages and events
         plain("/config/getGameConfig", r -> map("gameId", r.need("gameId"), "projectId", r.get("projectId"),
-                "countryCode", r.get("countryCode"), "lang", r.get("lang"), "minWithdrawAmount", text(MIN_WITHDRAW)));
-        plain("/config/getContractUrl", r -> map("url", WalletServer.url() + "/contract?gameId=" + r.need("gameId")));
+                "countryCode", r.get("countryCode"), "lang", r.get("lang"), "minWithdrawAmount", text(MIN_WITHDRAW),
+                "helpCenterUrl", helpCenter ? page("help", r.need("gameId"), r.get("lang")) : "",
+                "loginFailMode", loginFailMode, "signMode", signMode, "cdnPaths", cdnPaths));
+        plain("/config/getContractUrl", r -> map("userAgreementUrl", page("agreement", r.need("gameId"), null),
+                "privacyPolicyUrl", page("privacy", r.need("gameId"), null), "signAgreementUrl", page("sign", r.need("gameId"), null)));
         sealed("/game/activity/credit/getIconActivityUrl", r -> {
             User u = user(r);
             String game = r.need("gameId");
@@ -418,8 +427,16 @@ final class WalletState {
         return Integer.parseInt(t);
     }
 
-    /** A new token; the day's first login gives the login reward. */
-    private Object signIn(User u, int type) {
+    /** A page of this server for the game. */
+    private static String page(String name, String game, String lang) {
+        return WalletServer.url() + "/" + name + "?gameId=" + game + (lang == null ? "" : "&lang=" + lang);
+    }
+
+    /** A new token; the day's first login gives the login reward. A suspended user gets none. */
+    private Object signIn(User u, int type) throws Refusal {
+        if (suspended.contains(u.id)) {
+            throw new Refusal(403, "account " + u.id + " is suspended");
+        }
         byte[] t = new byte[16];
         random.nextBytes(t);
         u.token = hex(t);

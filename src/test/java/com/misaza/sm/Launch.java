@@ -46,6 +46,7 @@ import java.util.List;
 @RunWith(Launch.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
+    private static final List<Activity> started = new ArrayList<>();
 
     /** Takes the Application from -Dapplication when it is given, else from the manifest. */
     public static class Runner extends RobolectricTestRunner {
@@ -96,19 +97,41 @@ public class Launch {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
-        Activity top = null;
+        // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it.
+        List<String> clicks = new ArrayList<>(List.of(System.getProperty("click", "").split(",")));
+        clicks.remove("");
         for (int hop = 0; intent != null && hop < 10; hop++) {
             Activity activity = start(intent);
             System.out.println("Started " + activity.getClass().getName());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-            top = activity;
+            run(seconds);
+            View view;
+            while (!clicks.isEmpty() && (view = activity.findViewById(app.getResources()
+                    .getIdentifier(clicks.get(0), "id", app.getPackageName()))) != null) {
+                System.out.println("Click " + clicks.remove(0));
+                view.performClick();
+                run(seconds);
+            }
+            started.add(activity);
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && !isOurs(app, intent)) {
                 System.out.println("Intent for another app: " + intent);
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
+        // The screen on top is the last started one that has not finished.
+        Activity top = started.get(started.size() - 1);
+        for (Activity a : started) {
+            top = a.isFinishing() ? top : a;
+        }
         show(top);
+    }
+
+    /** Runs the main looper n seconds of app time, giving the stand-in server real time to answer. */
+    private static void run(long seconds) throws InterruptedException {
+        for (long i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -174,7 +197,12 @@ public class Launch {
         List<View> views = new ArrayList<>();
         for (String n : names) {
             View v = (View) getRootView.invoke(instance, n);
-            if (v != null && v.getVisibility() == View.VISIBLE) {
+            boolean finished = false;
+            for (Activity a : started) {
+                // windows of finished activities are gone on a device
+                finished |= a.isFinishing() && a.getWindow().getDecorView() == v;
+            }
+            if (v != null && v.getVisibility() == View.VISIBLE && !finished) {
                 views.add(v);
             }
         }

@@ -38,7 +38,7 @@ import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.presenter.BindPresenter;
 import com.pelnemex.sdk.util.ToastUtils;
 import com.pelnemex.sdk.util.ViewUtils;
-import com.pelnemex.sdk.util.stats.EventLogger;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 
 import java.util.Arrays;
 
@@ -114,7 +114,7 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
                 "".equals(GlobalData.getHelpCenterUrl()) ? View.GONE : View.VISIBLE);
 
         TextView agreementTextView = (TextView) findViewById(R.id.protocol_text);
-        if (ViewUtils.showSignAgreement) {
+        if (ViewUtils.signMode) {
             setupAgreementText(getBindAgreementText(), agreementTextView, 3);
         } else {
             setupAgreementText(getLoginAgreementText(), agreementTextView, 2);

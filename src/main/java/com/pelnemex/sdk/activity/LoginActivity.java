@@ -44,7 +44,7 @@ import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.sdk.util.ClickUtils;
 import com.pelnemex.sdk.util.ToastUtils;
 import com.pelnemex.sdk.util.ViewUtils;
-import com.pelnemex.sdk.util.tracking.EventLogger;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.tracking.location.ActivityFinisher;
 import com.pelnemex.sdk.widget.TipDialog;
 import com.pelnemex.sdk.widget.dialog.AlertDialogBuilder;

@@ -87,4 +87,14 @@ public class DataManager {
     public TransferInfo getTransferInfo() {
         return transferInfo;
     }
+
+    /**
+     * Forgets the logged-out user's wallet data.
+     */
+    public void reset() {
+        walletAddress = null;
+        walletName = null;
+        walletPassword = null;
+        privateKey = null;
+    }
 }

@@ -8,6 +8,7 @@ import com.pelnemex.sdk.data.Consts;
 public class SDKConfig {
     private String mProductId = Consts.productId;
     private String mProjectId = Consts.projectId;
+    private String mGooglePlayKey;
 
     public String getmProductId() {
         return mProductId;
@@ -15,5 +16,16 @@ public class SDKConfig {
 
     public String getmProjectId() {
         return mProjectId;
+    }
+
+    /**
+     * The Google client id the sign-in screens ask an ID token for.
+     */
+    public String getmGooglePlayKey() {
+        return mGooglePlayKey;
+    }
+
+    public void setmGooglePlayKey(String key) {
+        mGooglePlayKey = key;
     }
 }

@@ -57,6 +57,8 @@ public class BindModel extends BaseModel<BindContract.Model.Callback> implements
         String userId = response.getData().getUserId();
         String userName = response.getData().getUserName();
         String authCode = response.getData().getAuthCode();
+        GlobalData.getInstance().getUserInfo().setLoginType(response.getData().getLoginType());
+        GlobalData.getInstance().getUserInfo().setHasLogin(true);
         GlobalData.getInstance().getUserInfo().setUid(userId);
         GlobalData.getInstance().getUserInfo().setUsername(userName);
         GlobalData.getInstance().getSession().saveUserId(userId);

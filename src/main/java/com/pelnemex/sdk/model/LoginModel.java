@@ -147,7 +147,7 @@ public class LoginModel extends BaseModel<LoginContract.Model.Callback> implemen
 
         if(userToken == 3){
             if(isFirst == 2){
-                event = "ime_login_tourist_new_game";
+                event = "time_login_tourist_new_game";
             }
             if(isFirst == 1){
                 event = "time_login_tourist_old_game";

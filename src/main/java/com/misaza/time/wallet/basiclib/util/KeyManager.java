@@ -14,7 +14,7 @@ public class KeyManager {
      * Eager singleton. The constructor reads preferences when the class is initialized.
      */
     private static KeyManager instance = new KeyManager();
-    private static final String S_REG_KEY = "REPLACE_WITH_32_HEX_CHAR_REG_KEY";
+    private static final String S_REG_KEY = "3f8a61d2c94b07e5a1d6482bf0c97e13";
     private String sTradeKey;
     private String sTradeKeyCache; // 生成或获取更新的缓存key
     private SecureRandom random;

@@ -1,0 +1,5 @@
+package com.pelnemex.sdk.activity;
+
+public interface LaunchListener {
+    void onLaunchFinished();
+}

@@ -1,0 +1,109 @@
+package com.pelnemex.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.facebook.FacebookActivity;
+import com.misaza.time.wallet.basiclib.preference.BasiclibPreference;
+import com.pelnemex.sdk.R;
+import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.heartbeat.HeartbeatManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SDKActivityTest extends SdkTestBase {
+
+    /** Logs in as tourist, then starts the SDK again with the login saved only. */
+    private String restartWithSavedLogin() {
+        touristLogin();
+        String uid = GlobalData.getUserId();
+        forgetInMemory();
+        calls.clear();
+        sdk = startSdk();
+        sdk.findViewById(R.id.sdk_login).performClick();
+        return uid;
+    }
+
+    @Test
+    public void savedLoginLogsInAgainShowingTheAccount() {
+        String uid = restartWithSavedLogin();
+        assertTrue(LoginActivityTest.dialogText(ShadowDialog.getLatestDialog()).contains(uid));
+        waitFor(() -> GlobalData.isLoggedIn() && floatShown());
+        assertEquals(uid, GlobalData.getUserId());
+        assertTrue(HeartbeatManager.getInstance().isRunning());
+    }
+
+    @Test
+    public void switchAccountOpensTheLoginScreenInstead() {
+        restartWithSavedLogin();
+        ShadowDialog.getLatestDialog().findViewById(R.id.account_switch).performClick();
+        next(sdk, LoginActivity.class);
+        assertEquals(0, BasiclibPreference.getInstance().getLoginData().getLoginType());
+        waitFor(() -> sdk.isDestroyed() || !GlobalData.isLoggedIn());
+        assertFalse(GlobalData.isLoggedIn());
+    }
+
+    @Test
+    public void touristBindsGoogleAndThePanelShows() {
+        touristLogin();
+        calls.clear();
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(0));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(1));
+        BindActivity bind = next(sdk, BindActivity.class);
+        SignInHubActivity.account = "bind@example.com";
+        tick(bind);
+        // the first tap connects the Google client, the next one signs in
+        bind.findViewById(R.id.btn_google).performClick();
+        tick(bind);
+        bind.findViewById(R.id.btn_google).performClick();
+        signIn(bind, SignInHubActivity.class);
+        waitFor(bind::isFinishing);
+        assertEquals("8:showMain", calls.get(0));
+        assertEquals(2, GlobalData.getLoginType());
+        assertEquals(2, BasiclibPreference.getInstance().getLoginData().getLoginType());
+        assertTrue(sdk.findViewById(R.id.panel_account).isShown());
+    }
+
+    @Test
+    public void bindingAnAccountOfAnotherUserShowsTheServersMessage() {
+        LoginActivity login = openLogin();
+        tick(login);
+        login.findViewById(R.id.btn_facebook).performClick();
+        signIn(login, FacebookActivity.class);
+        waitFor(login::isFinishing);
+        GlobalData.getInstance().clearSession();
+        touristLogin();
+        sdk.openBindActivity();
+        BindActivity bind = next(sdk, BindActivity.class);
+        tick(bind);
+        bind.findViewById(R.id.btn_facebook).performClick();
+        signIn(bind, FacebookActivity.class);
+        waitFor(() -> "account already bound".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        assertEquals(3, GlobalData.getLoginType());
+    }
+
+    @Test
+    public void backAsksThenLogsOutAndFinishes() {
+        touristLogin();
+        sdk.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(LoginActivityTest.dialogText(exit).contains(sdk.getString(R.string.exit_text)));
+        exit.findViewById(com.misaza.time.wallet.basiclib.R.id.basicres_alert_positive).performClick();
+        assertTrue(sdk.isFinishing());
+        waitFor(() -> BasiclibPreference.getInstance().getLoginData() == null);
+        assertNull(GlobalData.getToken());
+        assertFalse(HeartbeatManager.getInstance().isRunning());
+    }
+}
