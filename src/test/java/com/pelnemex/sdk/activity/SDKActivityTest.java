@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKActivityTest extends SdkTestBase {
@@ -50,7 +54,13 @@ public class SDKActivityTest extends SdkTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.account_switch).performClick();
         next(sdk, LoginActivity.class);
         assertEquals(0, BasiclibPreference.getInstance().getLoginData().getLoginType());
-        waitFor(() -> sdk.isDestroyed() || !GlobalData.isLoggedIn());
+        // the quick login's answer, when it comes, is dropped
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(GlobalData.isLoggedIn());
     }
 
