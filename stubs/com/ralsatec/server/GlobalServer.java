@@ -45,6 +45,13 @@ public class GlobalServer {
     public static final Map<String, String> touristByDevice = new ConcurrentHashMap<>();
     public static final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private static final Map<String, Function<Map<String, String>, Map<String, Object>>> handlers = new ConcurrentHashMap<>();
+    /** Goods the game sells and their price; orders by number (goods, buyer suid, paid); log uploads. */
+    public static final Map<String, String> byThirdId = new ConcurrentHashMap<>();
+    public static final Map<String, Double> goods = new ConcurrentHashMap<>();
+    public static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    public static final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Whether the store confirms the purchases sent to NOTIFY_ORDER; only a test sets it. */
+    public static volatile boolean storeConfirms;
 
     /** Starts once on a free loopback port; gives the base address for Config.setUrlServer. */
     public static synchronized String start() throws IOException {
@@ -74,6 +81,11 @@ public class GlobalServer {
         tokens.clear();
         touristByDevice.clear();
         hits.clear();
+        goods.clear();
+        byThirdId.clear();
+        orders.clear();
+        uploads.clear();
+        storeConfirms = false;
         defaults();
     }
 
@@ -169,6 +181,7 @@ public class GlobalServer {
         handle("/login/account", p -> passwordLogin(byName(p.get("account")), p.get("password")));
         handle("/login/suid", p -> passwordLogin(accounts.get(String.valueOf(p.get("suid"))), p.get("password")));
         handle("/login/third", p -> {
+            if ("2".equals(p.get("userType"))) return googleLogin(p.get("cToken"));
             // A tourist logs in again with the token it was given last time.
             Account a = byToken(p.get("cToken"));
             if (a == null || !a.suid.equals(p.get("cUid"))) return fail(1002, "Unknown token, please login again");
@@ -176,6 +189,76 @@ public class GlobalServer {
             return login(a, 0);
         });
         handle("/account/logout", p -> byToken(p.get("accessToken")) == null ? fail(1002, "Unknown token") : ok());
+        handle("/pay/order", p -> {
+            Account a = byToken(p.get("accessToken"));
+            Double price = goods.get(String.valueOf(p.get("goodsId")));
+            if (a == null) return fail(1002, "Unknown token");
+            if (price == null) return fail(2001, "Unknown goods " + p.get("goodsId"));
+            String num = "HG" + (100000 + orders.size());
+            Map<String, Object> order = new ConcurrentHashMap<>();
+            order.put("goodsId", p.get("goodsId"));
+            order.put("suid", a.suid);
+            order.put("paid", false);
+            orders.put(num, order);
+            Map<String, Object> m = ok();
+            m.put("hgOrderNum", num);
+            m.put("goodsId", p.get("goodsId"));
+            m.put("amount", price);
+            m.put("currency", "USD");
+            m.put("subscribe", 0);
+            return m;
+        });
+        handle("/pay/notify_order", p -> {
+            Map<?, ?> data = new Gson().fromJson(p.getOrDefault("data", "{}"), Map.class);
+            Map<String, Object> order = orders.get(String.valueOf(p.get("hgOrderNum")));
+            if (order == null || !p.get("hgOrderNum").equals(data.get("obfuscatedAccountId"))
+                    || !order.get("goodsId").equals(data.get("productId"))) return fail(3001, "Purchase does not match an order");
+            if (!signature(p.get("data")).equals(p.get("signature"))) return fail(3003, "Bad signature");
+            if (!storeConfirms) return fail(3002, "Purchase not confirmed by the store");
+            order.put("paid", true);
+            return ok();
+        });
+        handle("/pay/xsolla", p -> {
+            Account a = byToken(p.get("accessToken"));
+            if (a == null) return fail(1002, "Unknown token");
+            Map<String, Object> m = ok();
+            m.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/xsolla/pay?role=" + p.get("roleId")
+                    + "&server=" + p.get("serverId") + "&suid=" + a.suid);
+            return m;
+        });
+        handle("/sdk/log", p -> {
+            uploads.add(p.get("bury"));
+            return ok();
+        });
+    }
+
+    /** The purchase signature the store stand-in gives: Base64 SHA-256 of the purchase JSON. */
+    private static String signature(String data) {
+        try {
+            return java.util.Base64.getEncoder().encodeToString(
+                    java.security.MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Google id token's payload names the user (sub); the first login makes their account. */
+    private static Map<String, Object> googleLogin(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        if (parts.length < 2) return fail(1003, "Bad id token");
+        Map<?, ?> payload = new Gson().fromJson(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), Map.class);
+        String key = "google:" + payload.get("sub");
+        String suid = byThirdId.get(key);
+        int isNew = 0;
+        if (suid == null) {
+            synchronized (GlobalServer.class) {
+                suid = String.valueOf(nextSuid++);
+            }
+            accounts.put(suid, new Account(suid, String.valueOf(payload.get("email")), null, 2));
+            byThirdId.put(key, suid);
+            isNew = 1;
+        }
+        return login(accounts.get(suid), isNew);
     }
 
     private static Map<String, String> params(InputStream in) throws IOException {

@@ -1,21 +1,38 @@
 package com.ralsatec.global;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayStore;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import com.misaza.sm.Launch;
+import com.ralsatec.global.config.ParamKeys;
+import com.ralsatec.global.webbridge.JsInvoker;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * A game's part, run with {@code mvn -q test -Dtest=GlobalExample}: init against the stand-in
- * server, the login chooser and a tourist login, the auto login, account login, quick login, and a
- * pay before login. Prints each result and screen, saves the PNGs under target/.
+ * server, the login chooser and a tourist login, the auto login, account login, quick login, a pay
+ * before login, Google sign-in and pay, a Xsolla pay, account deletion, a share and a log upload. Prints each result and screen, saves the PNGs under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +53,7 @@ public class GlobalExample {
     @Test
     public void run() throws Exception {
         game = new GlobalHost();
+        GlobalServer.config.put("logoutUrl", "https://example.com/delete");
         game.init();
 
         SDKManager.startLogin(game.game, game.listener);
@@ -55,5 +73,49 @@ public class GlobalExample {
 
         SDKManager.logout(game.game);
         print("quick login", () -> SDKManager.quickLogin(game.game, game.listener));
+
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.find("Google") != null);
+        GlobalHost.find("Google").performClick();
+        game.run(() -> !game.started.isEmpty());
+        Intent pick = GoogleSignIn.answer(game.started.get(game.started.size() - 1), "bob@example.com", "Bob");
+        game.host().onActivityResult(1004, Activity.RESULT_OK, pick);
+        game.run(() -> false);
+        screen("google-login");
+        print("google login, next screen closed", () -> game.host().finish());
+
+        GlobalServer.goods.put("gem100", 0.99);
+        PlayStore.addProduct("gem100", BillingClient.ProductType.INAPP);
+        OrderInfo order = new OrderInfo();
+        order.setGoodsId("gem100");
+        print("google pay, not bought", () -> SDKManager.startPay(game.game, order, game.listener));
+        PlayStore.buyNext();
+        GlobalServer.storeConfirms = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        print("google pay, bought", () -> SDKManager.startPay(game.game, order, game.listener));
+
+        Bundle role = new Bundle();
+        role.putString(ParamKeys.ROLE_ID, "r7");
+        SDKManager.startXsollaPay(game.game, role, false);
+        game.run(() -> false);
+        screen("xsolla");
+        print("xsolla pay, page closed", () -> game.host().finish());
+
+        print("account un-cancellation", () -> SDKManager.accountUnCancellation(game.game, game.listener));
+        SDKManager.setAccountDeleteListener(game.listener);
+        SDKManager.accountCancellation(game.game);
+        game.run(() -> false);
+        CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class,
+                game.started.get(game.started.size() - 1)).setup().get();
+        JsInvoker.invoke(page, "logout", "{}");
+        print("account deletion", page::onBackPressed);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SDKManager.lineShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
+        System.out.println("line share: " + ShadowToast.getTextOfLatestToast());
+        SDKManager.uploadIssues(game.game);
+        game.run(() -> !GlobalServer.uploads.isEmpty());
+        System.out.println("log upload: " + GlobalServer.uploads.get(0).length() + " chars");
     }
 }

@@ -39,6 +39,8 @@ class GlobalHost {
     final OnResultListener listener = results::add;
     final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
     final List<ActivityController<HgActivity>> hosts = new ArrayList<>();
+    /** Other activities the SDK started (sign-in, web pages, shares), in order. */
+    final List<Intent> started = new ArrayList<>();
     final Config config;
 
     GlobalHost() throws Exception {
@@ -59,8 +61,10 @@ class GlobalHost {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && HgActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && next.getComponent() != null && HgActivity.class.getName().equals(next.getComponent().getClassName())) {
                 hosts.add(Robolectric.buildActivity(HgActivity.class, next).setup());
+            } else if (next != null) {
+                started.add(next);
             }
             for (ActivityController<HgActivity> c : new ArrayList<>(hosts)) {
                 if (c.get().isFinishing()) {

@@ -51,8 +51,7 @@ public class GlobalSdkTest {
         SDKManager.startLogin(game.game, game.listener);
         assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
         assertNotNull(GlobalHost.find("Account"));
-        // Enabled by the server, but its sign-in SDK is not packaged.
-        assertNull(GlobalHost.find("Google"));
+        assertNotNull(GlobalHost.find("Google"));
         Intent r = game.call(() -> GlobalHost.find("Guest").performClick());
         assertResult(r, 0, "success");
         assertNotNull(GlobalServer.byToken(r.getStringExtra("accessToken")));

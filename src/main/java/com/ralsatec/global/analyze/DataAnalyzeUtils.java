@@ -68,6 +68,15 @@ public class DataAnalyzeUtils {
         event(activity, "g_pay_order_info", "order", order(orderInfo), "result", result, "msg", msg);
     }
 
+    public static void getTicketFromSDK(Activity activity, String orderId, String json, Object orderResult, OrderInfo orderInfo, String channel) {
+        event(activity, "g_pay_ticket_sdk", "orderId", orderId, "channel", channel);
+    }
+
+    public static void getTicketFromServer(Activity activity, Object orderResult, OrderInfo orderInfo, String orderId, String json,
+                                           String channel, String result, String msg) {
+        event(activity, "g_pay_ticket_server", "orderId", orderId, "channel", channel, "result", result, "msg", msg);
+    }
+
     public static void createRole(Activity activity, RoleInfo roleInfo) {
         event(activity, "g_create_role", "roleId", roleInfo == null ? "" : roleInfo.getRoleId());
     }

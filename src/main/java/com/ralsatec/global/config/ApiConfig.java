@@ -31,6 +31,7 @@ public class ApiConfig {
         EMAIL_SEND_IMAGE_VERIFY_CODE("/email/image_code"),
         EMAIL_REGISTER("/email/register"),
         EMAIL_RESET_PWD("/email/reset_password"),
+        CREATE_ORDER("/pay/order"),
         NOTIFY_ORDER("/pay/notify_order"),
         PAY_XSOLLA("/pay/xsolla"),
         LOG_UPLOAD("/sdk/log");

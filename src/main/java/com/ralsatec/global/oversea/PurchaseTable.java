@@ -31,6 +31,14 @@ public class PurchaseTable {
         return list == null ? new ArrayList<NotifyOrderFailPurchase>() : list;
     }
 
+    /** Keeps the purchase, in place of an earlier one with the same order id. */
+    public synchronized void addPurchase(NotifyOrderFailPurchase purchase) {
+        removePurchaseByOrderId(purchase.getOrderId());
+        List<NotifyOrderFailPurchase> list = getAllPurchases();
+        list.add(purchase);
+        prefs.edit().putString("list", new Gson().toJson(list)).apply();
+    }
+
     public synchronized void removePurchaseByOrderId(String orderId) {
         List<NotifyOrderFailPurchase> list = getAllPurchases();
         for (Iterator<NotifyOrderFailPurchase> it = list.iterator(); it.hasNext(); ) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ralsatec.global.listener.ISkuDetailsListener;
+import com.ralsatec.global.third.google.ThirdGoogleUtil;
 
 import java.util.List;
 
 /**
- * Google Play services and billing, reached only when they are packaged.
+ * Google Play services and billing, reached only when they are packaged. The purchase-query timer
+ * and the ticket query are ThirdGoogleUtil's.
  */
 public class GoogleUtil {
     private static final String BILLING = "com.android.billingclient.api.BillingClient";
@@ -19,13 +21,14 @@ public class GoogleUtil {
 
     public static void getSkuDetailsList(Activity activity, List<String> skus, ISkuDetailsListener listener) {
         if (!VendorSdk.present(BILLING)) listener.onFailed("google billing not available");
+        else ThirdGoogleUtil.getSkuDetailsList(activity, skus, listener);
     }
 
     public static void startQueryTimer(Activity activity) {
-        VendorSdk.present(BILLING);
+        if (VendorSdk.present(BILLING)) ThirdGoogleUtil.startQueryTimer(activity);
     }
 
     public static void queryTicket(Activity activity) {
-        VendorSdk.present(BILLING);
+        if (VendorSdk.present(BILLING)) ThirdGoogleUtil.queryTicket(activity);
     }
 }

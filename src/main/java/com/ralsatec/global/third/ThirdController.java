@@ -3,12 +3,16 @@ package com.ralsatec.global.third;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.config.ApiConfig;
+import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.http.HttpCallback;
 import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.google.ThirdGoogle;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.ui.dialog.email.EmailLoginDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.ConfigUtil;
@@ -16,12 +20,35 @@ import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.widget.fancybuttons.DeviceUtils;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Runs a channel's login. The tourist login asks the server for this device's tourist account;
- * the email login opens its screen. Channels whose SDK is not here fail with a message.
+ * the email login opens its screen; Google signs in through its channel class, which also pays.
+ * Channels whose SDK is not here fail with a message. The host's lifecycle goes to the channel
+ * running in it.
  */
 public class ThirdController {
+    private static final Map<Activity, BaseThird> sThirds = new WeakHashMap<>();
+
+    private static BaseThird create(Activity activity, ThirdChannel channel) {
+        BaseThird third = channel == ThirdChannel.GOOGLE && channel.isSupport() ? new ThirdGoogle(activity) : null;
+        if (third != null) {
+            third.init(SDKManager.getConfig().getThirdConfig());
+            sThirds.put(activity, third);
+        }
+        return third;
+    }
+
+    public static void pay(Activity activity, ThirdChannel channel, OrderResult order, OnPayListener listener) {
+        BaseThird third = create(activity, channel);
+        if (third == null) {
+            listener.onPayFailed(channel, channel.getTag() + " pay is not available");
+        } else {
+            third.pay(order, listener);
+        }
+    }
 
     public static void loginThird(final Activity activity, final ThirdChannel channel, final OnLoginListener listener) {
         if (channel == ThirdChannel.TOURIST) {
@@ -46,12 +73,16 @@ public class ThirdController {
         } else if (channel == ThirdChannel.EMAIL_LOGIN) {
             DialogManager.show(activity, EmailLoginDialog.class, DialogManager.newArgs()
                     .put("key_overlay", true).put("login_listener", listener));
+        } else if (create(activity, channel) != null) {
+            sThirds.get(activity).login(listener);
         } else {
             listener.onLoginFailed(channel, channel.getTag() + " login is not available");
         }
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        BaseThird third = sThirds.get(activity);
+        if (third != null) third.onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
@@ -61,9 +92,13 @@ public class ThirdController {
     }
 
     public static void onResume(Activity activity) {
+        BaseThird third = sThirds.get(activity);
+        if (third != null) third.onResume();
     }
 
     public static void onDestroy(Activity activity) {
+        BaseThird third = sThirds.remove(activity);
+        if (third != null) third.onDestroy();
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {

@@ -390,11 +390,17 @@ public class CommonUtils {
                     }
                 }
             };
+            stopCheckPurchaseTable();
             checkPurchaseTableTimer = new Timer();
             checkPurchaseTableTimer.schedule(task, 30 * 1000, 10 * 60 * 1000);
         } catch (Exception e) {
             Logger.d("hgsdk", "CommonUtils...checkPurchaseTable exception:" + e.getMessage());
         }
+    }
+
+    public static void stopCheckPurchaseTable() {
+        if (checkPurchaseTableTimer != null) checkPurchaseTableTimer.cancel();
+        checkPurchaseTableTimer = null;
     }
 
     public static void checkThirdData(Context context, ThirdChannel channel, LoginResult result, BaseDialog dialog) {
@@ -579,7 +585,8 @@ public class CommonUtils {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
-                return "" + appInfo.metaData.get(key);
+                Object value = appInfo.metaData.get(key);
+                return value == null ? null : "" + value;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,6 +33,7 @@ import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.bean.NotifyOrderFailPurchase;
 import com.ralsatec.global.common.ErrorCode;
 import com.ralsatec.global.domain.OrderResult;
+import com.ralsatec.global.oversea.PurchaseTable;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
@@ -780,6 +781,7 @@ public class ThirdGoogle extends BaseThird implements
                     //上报服务器取票时，订单校验结果
                     DataAnalyzeUtils.getTicketFromServer(mActivity, mOrderResult, null, purchase.getOrderId(),
                             purchase.getOriginalJson(), "Google Pay", "0", msg);
+                    PurchaseTable.getInstance(mActivity).addPurchase(createGlobalPurchase(purchase));
                     payFailed("verify receipt fail");
                 }
             });

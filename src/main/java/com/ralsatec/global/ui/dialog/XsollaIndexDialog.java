@@ -17,6 +17,7 @@ import com.ralsatec.global.http.HttpCallback;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
+import com.ralsatec.global.ui.layout.PayIndexLayout;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ErrorUtils;
 import com.ralsatec.global.utils.RequestUtils;
@@ -89,7 +90,8 @@ public class XsollaIndexDialog extends BaseDialog {
                     if(!outMode) {
                         DialogManager.DialogArgs<String,Object> dialogArgs = DialogManager.newArgs()
                                 .put("key_overlay", true)
-                                .put(ParamKeys.XSOLLA_URL,result.getUrl());
+                                .put(ParamKeys.XSOLLA_URL,result.getUrl())
+                                .put("pay_listener", PayIndexLayout.toGame(null));
 
                         DialogManager.showDialog(activity, XsollaWebDialog.class, dialogArgs, true);
                     }else {
