@@ -4,19 +4,29 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String email;
     private final String idToken;
+    private final String displayName;
+    private final String email;
 
     public GoogleSignInAccount(String email, String idToken) {
-        this.email = email;
-        this.idToken = idToken;
+        this(idToken, null, email);
     }
 
-    public String getEmail() {
-        return email;
+    GoogleSignInAccount(String idToken, String displayName, String email) {
+        this.idToken = idToken;
+        this.displayName = displayName;
+        this.email = email;
     }
 
     public String getIdToken() {
         return idToken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

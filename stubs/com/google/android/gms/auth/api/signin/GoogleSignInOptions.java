@@ -6,8 +6,8 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
-    private final String serverClientId;
-    private final boolean email;
+    final String serverClientId;
+    final boolean email;
 
     private GoogleSignInOptions(String serverClientId, boolean email) {
         this.serverClientId = serverClientId;
