@@ -49,10 +49,20 @@ class EmailSteps {
         return this;
     }
 
+    /** The chooser, through "add account" when saved accounts show first. */
+    EmailSteps openChooser() {
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.find("Email") != null || GlobalHost.byId(R.id.layout_add_new_account) != null);
+        if (GlobalHost.find("Email") == null) {
+            GlobalHost.byId(R.id.layout_add_new_account).performClick();
+            game.run(() -> GlobalHost.find("Email") != null);
+        }
+        return this;
+    }
+
     /** The chooser, then its email entry: the email login form. */
     EmailSteps openEmailLogin() {
-        SDKManager.startLogin(game.game, game.listener);
-        game.run(() -> GlobalHost.find("Email") != null);
+        openChooser();
         GlobalHost.find("Email").performClick();
         game.run(() -> view(R.id.et_email_login_address) != null);
         return this;

@@ -131,8 +131,7 @@ public class GlobalExample {
         print("auto login after the forced bind", () -> email.bind("gus@example.com"));
 
         SDKManager.logout(game.game);
-        SDKManager.startLogin(game.game, game.listener);
-        game.run(() -> GlobalHost.find("Google") != null);
+        email.openChooser();
         GlobalHost.find("Google").performClick();
         game.run(() -> !game.started.isEmpty());
         Intent pick = GoogleSignIn.answer(game.started.get(game.started.size() - 1), "bob@example.com", "Bob");
