@@ -101,29 +101,40 @@ public class Launch {
         List<String> clicks = new ArrayList<>(List.of(System.getProperty("click", "").split(",")));
         clicks.remove("");
         for (int hop = 0; intent != null && hop < 10; hop++) {
+            Activity caller = top();
             Activity activity = start(intent);
             System.out.println("Started " + activity.getClass().getName());
             run(seconds);
+            started.add(activity);
+            if (activity.isFinishing() && caller != null) {
+                // As Android would, a screen that closes hands its result to the one that started it.
+                shadowOf(caller).receiveResult(intent, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+                run(seconds);
+            }
             View view;
-            while (!clicks.isEmpty() && (view = activity.findViewById(app.getResources()
+            while (!clicks.isEmpty() && top() != null && (view = top().findViewById(app.getResources()
                     .getIdentifier(clicks.get(0), "id", app.getPackageName()))) != null) {
                 System.out.println("Click " + clicks.remove(0));
                 view.performClick();
                 run(seconds);
             }
-            started.add(activity);
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && !isOurs(app, intent)) {
                 System.out.println("Intent for another app: " + intent);
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
-        // The screen on top is the last started one that has not finished.
-        Activity top = started.get(started.size() - 1);
+        show(top() != null ? top() : started.get(started.size() - 1));
+    }
+
+    /** The screen on top: the last started one that has not finished. */
+    private static Activity top() {
+        Activity top = null;
         for (Activity a : started) {
             top = a.isFinishing() ? top : a;
         }
-        show(top);
+        return top;
     }
 
     /** Runs the main looper n seconds of app time, giving the stand-in server real time to answer. */
