@@ -245,7 +245,7 @@ public class GlobalServer {
             Map<String, Object> order = orders.get(String.valueOf(p.get("hgOrderNum")));
             if (order == null || !p.get("hgOrderNum").equals(data.get("obfuscatedAccountId"))
                     || !order.get("goodsId").equals(data.get("productId"))) return fail(3001, "Purchase does not match an order");
-            if (!signature(p.get("data")).equals(p.get("signature"))) return fail(3003, "Bad signature");
+            if (!signed(p.get("data"), p.get("signature"))) return fail(3003, "Bad signature");
             if (!storeConfirms) return fail(3002, "Purchase not confirmed by the store");
             order.put("paid", true);
             return ok();
@@ -264,13 +264,16 @@ public class GlobalServer {
         });
     }
 
-    /** The purchase signature the store stand-in gives: Base64 SHA-256 of the purchase JSON. */
-    private static String signature(String data) {
+    /** Checks the store's signature (SHA1withRSA) with the store stand-in's public key. */
+    private static boolean signed(String data, String signature) {
         try {
-            return java.util.Base64.getEncoder().encodeToString(
-                    java.security.MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+            java.security.Signature s = java.security.Signature.getInstance("SHA1withRSA");
+            s.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(
+                    java.util.Base64.getDecoder().decode(com.android.billingclient.api.PlayStore.publicKey()))));
+            s.update(data.getBytes(StandardCharsets.UTF_8));
+            return s.verify(java.util.Base64.getDecoder().decode(signature));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+            return false;
         }
     }
 

@@ -9,7 +9,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -22,9 +24,36 @@ public class PlayStore {
     static final List<Purchase> owned = new CopyOnWriteArrayList<>();
     private static int buys;
     private static int nextOrder = 1;
+    /** Product id to its price text and currency code, where a test named them. */
+    static final Map<String, String[]> prices = new ConcurrentHashMap<>();
+    private static KeyPair key;
 
     public static void addProduct(String productId, String productType) {
         products.put(productId, productType);
+    }
+
+    public static void addProduct(String productId, String productType, String price, String currency) {
+        addProduct(productId, productType);
+        prices.put(productId, new String[]{price, currency});
+    }
+
+    /** The store's signing key, made once per run; the game's console would show its public half. */
+    private static synchronized KeyPair key() throws java.security.GeneralSecurityException {
+        if (key == null) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+            g.initialize(2048);
+            key = g.generateKeyPair();
+        }
+        return key;
+    }
+
+    /** Base64 X.509 public key purchases are signed for (SHA1withRSA over the purchase JSON). */
+    public static String publicKey() {
+        try {
+            return Base64.encodeToString(key().getPublic().getEncoded(), Base64.NO_WRAP);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The next billing flow ends with the user buying. */
@@ -38,6 +67,7 @@ public class PlayStore {
 
     public static synchronized void reset() {
         products.clear();
+        prices.clear();
         owned.clear();
         buys = 0;
     }
@@ -64,13 +94,15 @@ public class PlayStore {
         return signed(json);
     }
 
-    /** The stand-in has no signing key: the signature is the Base64 SHA-256 digest of the JSON. */
+    /** Signed with the store's key, as the store signs a purchase's JSON. */
     static Purchase signed(JSONObject json) throws JSONException {
         String text = json.toString();
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return new Purchase(text, Base64.encodeToString(digest, Base64.NO_WRAP));
-        } catch (java.security.NoSuchAlgorithmException e) {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initSign(key().getPrivate());
+            sig.update(text.getBytes(StandardCharsets.UTF_8));
+            return new Purchase(text, Base64.encodeToString(sig.sign(), Base64.NO_WRAP));
+        } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }

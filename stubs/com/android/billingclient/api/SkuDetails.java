@@ -13,4 +13,19 @@ public class SkuDetails {
     public String getSku() {
         return sku;
     }
+
+    /** The stand-in knows no product names: the title is the product id. */
+    public String getTitle() {
+        return sku;
+    }
+
+    public String getPrice() {
+        String[] p = PlayStore.prices.get(sku);
+        return p == null ? null : p[0];
+    }
+
+    public String getPriceCurrencyCode() {
+        String[] p = PlayStore.prices.get(sku);
+        return p == null ? null : p[1];
+    }
 }

@@ -96,6 +96,10 @@ public class Launch {
         if (intent == null) {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
+        // -Durl=...: the page a web screen (the wallet SDK's event page) opens, as its start() passes it
+        if (System.getProperty("url") != null) {
+            intent.putExtra("url", System.getProperty("url"));
+        }
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
         // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it.
         List<String> clicks = new ArrayList<>(List.of(System.getProperty("click", "").split(",")));

@@ -21,7 +21,7 @@ import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.util.ViewUtils;
-import com.pelnemex.sdk.util.stats.EventLogger;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -76,9 +76,6 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
         getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getWebView().getSettings().setDomStorageEnabled(true);
         getWebView().getSettings().setAllowFileAccess(true);
-        getWebView().getSettings().setAppCacheEnabled(true);
-        getWebView().getSettings().setAppCacheMaxSize(1024 * 1024);
-        getWebView().getSettings().setAppCachePath(getApplicationContext().getCacheDir().getAbsolutePath());
         getWebView().getSettings().setUseWideViewPort(false);
     }
 
@@ -114,8 +111,8 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
         public String verifyWalletPassword(String pwd){
 
             if (!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(GlobalData.getWalletPassword())) {
-                if (TextUtils.equals(pwd,GlobalData.getWalletPassword()))return "0";
-                else return "1";
+                if (TextUtils.equals(pwd,GlobalData.getWalletPassword()))return "1";
+                else return "0";
             }else {
                 return "-1";
             }

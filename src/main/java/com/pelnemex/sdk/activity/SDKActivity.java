@@ -299,6 +299,9 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
             case 10004:
                 showFloatView();
                 break;
+            case 10003:
+                SDKTool.getInstance().onPayResult(data);
+                break;
         }
     }
 

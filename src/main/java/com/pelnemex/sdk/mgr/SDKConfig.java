@@ -9,6 +9,8 @@ public class SDKConfig {
     private String mProductId = Consts.productId;
     private String mProjectId = Consts.projectId;
     private String mGooglePlayKey;
+    private String mServerId;
+    private String base64EncodedPublicKey;
 
     public String getmProductId() {
         return mProductId;
@@ -27,5 +29,23 @@ public class SDKConfig {
 
     public void setmGooglePlayKey(String key) {
         mGooglePlayKey = key;
+    }
+
+    /**
+     * The game server a purchase is for when the game names none.
+     */
+    public String getmServerId() {
+        return mServerId;
+    }
+
+    /**
+     * The game's Base64 public key from the store, which checks purchase signatures.
+     */
+    public String getBase64EncodedPublicKey() {
+        return base64EncodedPublicKey;
+    }
+
+    public void setBase64EncodedPublicKey(String key) {
+        base64EncodedPublicKey = key;
     }
 }

@@ -23,6 +23,7 @@ import com.pelnemex.sdk.http.request.GetGameConfigRequest;
 import com.pelnemex.sdk.http.request.SaveUserTokenRequest;
 import com.pelnemex.sdk.http.response.ContractUrlResponse;
 import com.pelnemex.sdk.http.response.GameConfigResponse;
+import com.pelnemex.sdk.presenter.GooglePayPresenter;
 import com.pelnemex.sdk.util.ViewUtils;
 
 import okhttp3.Call;
@@ -40,6 +41,7 @@ public class SDKTool {
     private GameCallBack mGameCallBack;
     private FloatView floatView;
     private LoginPanel loginPanel;
+    private GooglePayPresenter payPresenter;
 
     public static SDKTool getInstance() {
         return instance;
@@ -125,11 +127,29 @@ public class SDKTool {
     }
 
     /**
-     * A purchase. A tourist binds an account first; BindActivity runs the purchase once bound.
+     * A purchase (extras itemId, itemName, roleId, amount, orderId, roleName, gameName, serverId).
+     * A tourist binds an account first; BindActivity runs the purchase once bound.
      */
     public void pay(Bundle extras) {
         if (GlobalData.getLoginType() == 3) {
             BindActivity.start(mActivity, 1, extras);
+        } else if (GlobalData.isLoggedIn()) {
+            if (payPresenter != null) {
+                payPresenter.destroyInstance();
+            }
+            payPresenter = new GooglePayPresenter(mActivity);
+            payPresenter.googlePaySubmit(extras.getString("itemId"), extras.getString("itemName"),
+                    extras.getString("roleId"), extras.getString("amount"), extras.getString("orderId"),
+                    extras.getString("roleName"), extras.getString("gameName"), extras.getString("serverId"));
+        }
+    }
+
+    /**
+     * The host's onActivityResult for request code 10003: the store's answer to a purchase.
+     */
+    public void onPayResult(Intent data) {
+        if (payPresenter != null) {
+            payPresenter.onActivityResult(data);
         }
     }
 

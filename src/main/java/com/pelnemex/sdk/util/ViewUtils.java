@@ -56,6 +56,18 @@ public class ViewUtils {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
+    /**
+     * The event page: a centred window nine tenths of the short side square, so that touches
+     * around it land outside.
+     */
+    public static void setupActivitiesWindow(Activity activity) {
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        lp.width = shortSide(activity) * 9 / 10;
+        lp.height = lp.width;
+        lp.gravity = Gravity.CENTER;
+        activity.getWindow().setAttributes(lp);
+    }
+
     private static int shortSide(Activity activity) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         return Math.min(dm.widthPixels, dm.heightPixels);

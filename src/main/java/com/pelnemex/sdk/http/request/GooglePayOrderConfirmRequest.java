@@ -8,6 +8,8 @@ import com.pelnemex.sdk.http.AESEncryptRequestBuilder;
 import com.pelnemex.sdk.http.bean.GooglePurchaseOrderInfo;
 import com.pelnemex.sdk.mgr.SDKTool;
 
+import org.json.JSONException;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +31,7 @@ public class GooglePayOrderConfirmRequest extends AESEncryptRequestBuilder {
     private String locatePayTime;
 
 
-    public GooglePayOrderConfirmRequest(String timeOrderId, String googlePayInfo, String googleSignature, String gameName, String roleId, String roleName) {
+    public GooglePayOrderConfirmRequest(String timeOrderId, String googlePayInfo, String googleSignature, String gameName, String roleId, String roleName) throws JSONException {
         this.timeOrderId = timeOrderId;
         this.gameName = gameName;
         this.roleId = roleId;
