@@ -111,8 +111,8 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
         public String verifyWalletPassword(String pwd){
 
             if (!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(GlobalData.getWalletPassword())) {
-                if (TextUtils.equals(pwd,GlobalData.getWalletPassword()))return "1";
-                else return "0";
+                if (TextUtils.equals(pwd,GlobalData.getWalletPassword()))return "0";
+                else return "1";
             }else {
                 return "-1";
             }

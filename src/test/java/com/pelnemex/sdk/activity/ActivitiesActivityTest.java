@@ -50,8 +50,8 @@ public class ActivitiesActivityTest extends SdkTestBase {
         assertEquals(URL, web.getLastLoadedUrl());
         Object bridge = web.getJavascriptInterface("messageHandlers");
         DataManager.setWalletPassword("pw1");
-        assertEquals("1", call(bridge, "verifyWalletPassword", "pw1"));
-        assertEquals("0", call(bridge, "verifyWalletPassword", "other"));
+        assertEquals("0", call(bridge, "verifyWalletPassword", "pw1"));
+        assertEquals("1", call(bridge, "verifyWalletPassword", "other"));
         DataManager.setWalletPassword(null);
         assertEquals("-1", call(bridge, "verifyWalletPassword", "pw1"));
         assertEquals(GlobalData.getToken(), call(bridge, "jsGetToken"));
