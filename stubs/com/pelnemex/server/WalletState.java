@@ -269,7 +269,7 @@ final class WalletState {
             u.assets = u.assets.subtract(amount);
             balances.put(POOL, balance(POOL).add(amount));
             Tx tx = transfer(POOL, to, amount, "extraction");
-            Map<String, Object> rec = record(2, "Extraction", amount);
+            Map<String, Object> rec = record(2, "Extraction", amount.negate());
             rec.put("txId", tx.hash);
             rec.put("fromAddress", POOL);
             rec.put("toAddress", to);
@@ -494,7 +494,7 @@ final class WalletState {
         }
     }
 
-    private void reward(User u, int type, String title, BigDecimal amount) {
+    void reward(User u, int type, String title, BigDecimal amount) {
         u.assets = u.assets.add(amount);
         u.records.add(0, record(type, title, amount));
     }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
+import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.server.WalletServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -89,6 +91,13 @@ public class Launch {
         System.setProperty(RequestBuilder.SERVER_PROPERTY, WalletServer.start());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // -Dlogin: a wallet SDK tourist signs in first, as its login screen does, for the hub (#7)
+        if (Boolean.getBoolean("login")) {
+            start(new Intent().setClassName(app, "com.pelnemex.sdk.activity.SDKActivity"));
+            new LoginPresenter().login(3, null);
+            run(3);
+            System.out.println("Logged in: " + GlobalData.isLoggedIn());
+        }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

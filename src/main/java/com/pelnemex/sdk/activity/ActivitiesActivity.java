@@ -21,7 +21,7 @@ import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.util.ViewUtils;
-import com.pelnemex.sdk.util.stats.EventLogger;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewUtils.setupActivitiesWindow(this);
+        ViewUtils.setupDialogWindow(this);
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 

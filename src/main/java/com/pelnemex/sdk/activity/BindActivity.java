@@ -36,7 +36,7 @@ import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.heartbeat.HeartbeatManager;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.presenter.BindPresenter;
-import com.pelnemex.sdk.util.ToastUtils;
+import com.pelnemex.sdk.util.ToastUtil;
 import com.pelnemex.sdk.util.ViewUtils;
 import com.pelnemex.sdk.util.analytics.EventLogger;
 
@@ -174,7 +174,7 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
     public void onClick(View v) {
         if (v.getId() == R.id.btn_facebook || v.getId() == R.id.btn_google) {
             if (!((CheckBox) findViewById(R.id.agree_protocol)).isChecked()) {
-                ToastUtils.show(R.string.login_agreementTick, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.login_agreementTick, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -313,7 +313,7 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
     public void onBindError(String errorMsg) {
         dismissLoadingDialog();
         if (errorMsg != null) {
-            ToastUtils.show(errorMsg, Toast.LENGTH_SHORT);
+            ToastUtil.show(errorMsg, Toast.LENGTH_SHORT);
         }
     }
 

@@ -42,7 +42,7 @@ import com.pelnemex.sdk.mgr.GameCallBack;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.sdk.util.ClickUtils;
-import com.pelnemex.sdk.util.ToastUtils;
+import com.pelnemex.sdk.util.ToastUtil;
 import com.pelnemex.sdk.util.ViewUtils;
 import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.tracking.location.ActivityFinisher;
@@ -224,9 +224,9 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
             if (!((CheckBox) findViewById(R.id.agree_protocol)).isChecked()) {
 
                 if(ViewUtils.signMode) {
-                    ToastUtils.show(R.string.login_agreementTick2, Toast.LENGTH_SHORT);
+                    ToastUtil.show(R.string.login_agreementTick2, Toast.LENGTH_SHORT);
                 }else{
-                    ToastUtils.show(R.string.login_agreementTick, Toast.LENGTH_SHORT);
+                    ToastUtil.show(R.string.login_agreementTick, Toast.LENGTH_SHORT);
                 }
 
                 return;
@@ -450,7 +450,7 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
         // A null error means success. Any text is shown and logged as a failure for the current
         // loginType.
         if (err != null) {
-            ToastUtils.show(err, Toast.LENGTH_SHORT);
+            ToastUtil.show(err, Toast.LENGTH_SHORT);
             reportLoginEvent(loginType, false);
         } else {
             finishWithSuccess();

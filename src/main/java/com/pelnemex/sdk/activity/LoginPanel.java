@@ -1,11 +1,13 @@
 package com.pelnemex.sdk.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelnemex.sdk.R;
+import com.pelnemex.sdk.data.Consts;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.mgr.SDKTool;
 
@@ -29,6 +31,12 @@ public class LoginPanel {
     public void init() {
         SDKTool.getInstance().attach(this);
         showAccount();
+        view.findViewById(R.id.panel_wallet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.startActivityForResult(new Intent(activity, ActivityHub.class), Consts.RC_MAIN);
+            }
+        });
     }
 
     public void setVisibility(int visibility) {

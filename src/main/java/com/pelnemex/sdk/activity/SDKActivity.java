@@ -24,7 +24,7 @@ import com.pelnemex.sdk.mgr.GameCallBack;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.model.LogoutModel;
 import com.pelnemex.sdk.presenter.SDKPresenter;
-import com.pelnemex.sdk.util.ToastUtils;
+import com.pelnemex.sdk.util.ToastUtil;
 import com.pelnemex.sdk.util.ViewUtils;
 import com.pelnemex.sdk.widget.AccountDialog;
 import com.pelnemex.sdk.widget.dialog.AlertDialogBuilder;
@@ -346,7 +346,7 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
             }
 
         } else {
-            ToastUtils.show(message, Toast.LENGTH_SHORT);
+            ToastUtil.show(message, Toast.LENGTH_SHORT);
         }
     }
 

@@ -51,6 +51,13 @@ public class ProgressView extends View {
     }
 
 
+    /** The drawable over value of max. */
+    public void setProgress(@DrawableRes int iconId, int value, int max) {
+        setProgressDrawable(iconId);
+        setProgress(max == 0 ? 0 : Math.min(1f, value / (float) max));
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 

@@ -1,5 +1,11 @@
 package com.pelnemex.sdk.data;
 
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.pelnemex.sdk.app.AppContext;
+import com.pelnemex.sdk.http.bean.DayContribution;
+
 /**
  * The wallet side of the SDK's data. Session values are GlobalData's.
  */
@@ -10,6 +16,135 @@ public class DataManager {
     private static String walletPassword;
     private static String privateKey;
     private final TransferInfo transferInfo = new TransferInfo();
+    private static String timeTotal, yesterdayCoin, todayContribution, availableAsset;
+    private static Boolean showGuide;
+    private final RankingData rankingData = new RankingData();
+    private final TransactionStore transactionStore = new TransactionStore();
+    private final ContributionData contributionData = new ContributionData();
+
+    /** The day's contribution the contribution page shows. */
+    public static class ContributionData {
+        private DayContribution dayContribution = new DayContribution();
+
+        public DayContribution getDayContribution() {
+            return dayContribution;
+        }
+
+        public void setDayContribution(DayContribution day) {
+            dayContribution = day;
+        }
+    }
+
+    public RankingData getRankingData() {
+        return rankingData;
+    }
+
+    public TransactionStore getTransactionStore() {
+        return transactionStore;
+    }
+
+    public ContributionData getContributionData() {
+        return contributionData;
+    }
+
+    public static int getRecordCount() {
+        return instance.transactionStore.getRecordCount();
+    }
+
+    public static java.util.List<TransactionRecord> getRecords() {
+        return instance.transactionStore.getRecords();
+    }
+
+    /** Game assets: the time total of the summary. */
+    public static void setTimeTotal(String value) {
+        timeTotal = value;
+    }
+
+    public static double getGameAssets() {
+        return number(timeTotal);
+    }
+
+    public static void setYesterdayCoin(String value) {
+        yesterdayCoin = value;
+    }
+
+    public static double getYesterdayReward() {
+        return number(yesterdayCoin);
+    }
+
+    public static void setTodayContribution(String value) {
+        todayContribution = value;
+    }
+
+    public static double getCurrentContribution() {
+        return number(todayContribution);
+    }
+
+    public static void setAvailableAsset(String value) {
+        availableAsset = value;
+    }
+
+    public static double getAvailableAmount() {
+        return number(availableAsset);
+    }
+
+    private static double number(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static boolean hasWallet() {
+        return !TextUtils.isEmpty(walletAddress);
+    }
+
+    public static boolean hasTradePassword() {
+        return GlobalData.haveTradePwd();
+    }
+
+    public static void setHasTradePassword(boolean has) {
+        GlobalData.setHaveTradePwd(has);
+    }
+
+    public static String getActivityUrl() {
+        return GlobalData.getActivityUrl();
+    }
+
+    public static boolean isActivityEnabled() {
+        return !TextUtils.isEmpty(GlobalData.getActivityUrl());
+    }
+
+    public static boolean isActivityViewed() {
+        return !GlobalData.hasNewActivity();
+    }
+
+    public static void markActivityViewed() {
+        GlobalData.onActivitiesShown();
+    }
+
+    /** The first-run guide over the home page; on until it ran once (kept in prefs). */
+    public static boolean isShowGuide() {
+        if (showGuide == null) {
+            showGuide = AppContext.getContext() == null
+                    || AppContext.getContext().getSharedPreferences("sdk_data", Context.MODE_PRIVATE).getBoolean("showGuide", true);
+        }
+        return showGuide;
+    }
+
+    public static void setShowGuide(boolean show) {
+        showGuide = show;
+    }
+
+    /** The home page stays at its top while the guide shows. */
+    public static boolean isScrollLocked() {
+        return isShowGuide();
+    }
+
+    public void save(Context context) {
+        context.getSharedPreferences("sdk_data", Context.MODE_PRIVATE).edit().putBoolean("showGuide", isShowGuide()).apply();
+    }
 
     public static DataManager getInstance() {
         return instance;

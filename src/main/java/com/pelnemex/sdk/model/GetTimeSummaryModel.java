@@ -6,6 +6,7 @@ import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.app.AppContext;
 import com.pelnemex.sdk.contract.HomeContract;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.data.RankEntry;
 import com.pelnemex.sdk.data.RankingData;
 import com.pelnemex.sdk.http.JsonCallback;
@@ -155,7 +156,7 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                         // failure the stored activity URL keeps its previous value and no callback
                         // fires.
                         if (response!=null && response.isSuccess()){
-                            DataManager.setActivityUrl(response.getData().getActivity());
+                            GlobalData.setActivity(response.getData().getActivity(), response.getData().getActivityId());
                         }
                     }
 

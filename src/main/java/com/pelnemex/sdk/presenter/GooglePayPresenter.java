@@ -18,7 +18,7 @@ import com.pelnemex.sdk.http.response.GetGoogleProductIdResponse;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.model.GooglePayModel;
 import com.pelnemex.sdk.service.GooglePayService;
-import com.pelnemex.sdk.util.ToastUtils;
+import com.pelnemex.sdk.util.ToastUtil;
 import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.googleutil.GoogleProductInfo;
 import com.pelnemex.sdk.util.googleutil.IabHelper;
@@ -91,7 +91,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
             public void onIabSetupFinished(IabResult result) {
                 if (!result.isSuccess()) {
                     // Oh noes, there was a problem.
-                    ToastUtils.show("Don't support Google Pay", 0);
+                    ToastUtil.show("Don't support Google Pay", 0);
                     mCustomDialogUtils.dismissLoadingDialog();
                     isDialogShow = false;
                     return;
@@ -165,7 +165,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
         // refused even when the result is dropped.
         mHelper.flagEndAsync();
         if (data == null) {
-            ToastUtils.show(R.string.recharge_failed, 0);
+            ToastUtil.show(R.string.recharge_failed, 0);
             return;
         }
         try {
@@ -198,7 +198,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
                 }
             } else {
                 Log.e(TAG,"Transaction Fail");
-                ToastUtils.show(R.string.recharge_failed, 0);
+                ToastUtil.show(R.string.recharge_failed, 0);
                 // Any other code disposes the helper and still reports the order to the server,
                 // with whatever purchase data came back, possibly null.
                 destroyHelper();
@@ -261,7 +261,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
             GoogleProductInfo sku_product = inventory.getSkuDetails(sku);
             //error
             if (sku_product == null) {
-                ToastUtils.show("商品为空", 0);
+                ToastUtil.show("商品为空", 0);
                 mCustomDialogUtils.dismissLoadingDialog();
                 isDialogShow = false;
                 return;
@@ -288,7 +288,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
             // Runs after the signature check in onActivityResult: a signed purchase made for
             // another order still counts as failed.
             if (!verifyDeveloperPayload(purchase)) {
-                ToastUtils.show(R.string.recharge_failed, 0);
+                ToastUtil.show(R.string.recharge_failed, 0);
                 return;
             }
             mCustomDialogUtils.showLoadingDialog(R.string.recharge_wait, false);
@@ -326,7 +326,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
      */
     @Override
     public void getGooglePayOrderFail(int errCode, String errDesc) {
-        ToastUtils.show("errCode+" + errCode + ",errDesc+" + errDesc, 0);
+        ToastUtil.show("errCode+" + errCode + ",errDesc+" + errDesc, 0);
         mCustomDialogUtils.dismissLoadingDialog();
         isDialogShow = false;
     }
@@ -342,7 +342,7 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
         mCustomDialogUtils.dismissLoadingDialog();
         // Only a result of 1 counts as confirmed. Other values just close the dialog.
         if (result == 1) {
-            ToastUtils.show(R.string.recharge_successful, 0);
+            ToastUtil.show(R.string.recharge_successful, 0);
             SDKTool.getInstance().getmGameCallBack().callBack(2, "1");
             refresh();
         }

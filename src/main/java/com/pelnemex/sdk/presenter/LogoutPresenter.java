@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.misaza.time.wallet.heromvp.presenter.Presenter;
 import com.pelnemex.sdk.contract.LogoutContract;
 import com.pelnemex.sdk.model.LogoutModel;
-import com.pelnemex.sdk.util.ToastUtils;
+import com.pelnemex.sdk.util.ToastUtil;
 
 public class LogoutPresenter extends Presenter<LogoutContract.LogoutView> implements LogoutContract.Model.Callback {
     private final LogoutModel model = new LogoutModel();
@@ -28,7 +28,7 @@ public class LogoutPresenter extends Presenter<LogoutContract.LogoutView> implem
 
     @Override
     public void onLogoutFail(int code, String message) {
-        ToastUtils.show(message, Toast.LENGTH_SHORT);
+        ToastUtil.show(message, Toast.LENGTH_SHORT);
         if (getView() != null) {
             getView().onLogoutResult(false);
         }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The SDK host started as LauncherActivity starts it, against the stand-in server. */
-abstract class SdkTestBase {
+public abstract class SdkTestBase {
     final List<String> calls = new ArrayList<>();
     SDKActivity sdk;
 

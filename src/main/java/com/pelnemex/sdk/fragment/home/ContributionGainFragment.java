@@ -99,7 +99,7 @@ public class ContributionGainFragment extends BackFragment<ContributionPresenter
     DayContribution dayContribution = DataManager.getInstance().getContributionData().getDayContribution();
 
     if(getView() != null) {
-      ((TextView) getView().findViewById(R.id.txt_cbg_acc)).setText(AmountFormatter.formatAmount(DataManager.getCbgTotal()));
+      ((TextView) getView().findViewById(R.id.txt_cbg_acc)).setText(AmountFormatter.formatAmount(DataManager.getCurrentContribution()));
 
       TextView loginPower = (TextView)getView().findViewById(R.id.score_login);
       loginPower.setText(AmountFormatter.formatCount(dayContribution.getDayLoginCount(),

@@ -94,7 +94,7 @@ public class CurrencyDetailFragment extends BackFragment<CurrencyDetailPresenter
           TransactionRecord item = (TransactionRecord) adapter.getItem(position);
           if (item != null) {
             // The tapped record is stored even when no page opens.
-            DataManager.getInstance().getRecordData().setCurrentRecord(item);
+            DataManager.getInstance().getTransactionStore().setSelectedRecord(item);
             // Only outgoing records whose type is neither 1 nor 4 open the detail page.
             if (item.getAmount().signum() == -1 && (item.getType() != 4 && item.getType() != 1)) {
               openPage(R.layout.fragment_wallet_detail_item);

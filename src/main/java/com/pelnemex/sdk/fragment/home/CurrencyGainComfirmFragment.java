@@ -49,12 +49,12 @@ public class CurrencyGainComfirmFragment extends BackFragment {
     confirmButton.setOnClickListener(this);
 
     walletView.setText(DataManager.getWalletName());
-    moneyView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.amount)));
+    moneyView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.extractAmount)));
 
     // Shows the same amount as money.
-    coinValueView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.amount)));
+    coinValueView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.extractAmount)));
     walletView.setText(DataManager.getWalletName());
-    addressView.setText(DataManager.getTargetWalletAddress());
+    addressView.setText(DataManager.getWalletAddress());
     return view;
   }
 
@@ -69,7 +69,7 @@ public class CurrencyGainComfirmFragment extends BackFragment {
   }
 
   private void recordConfirmEvent() {
-    logEvent("CurrencyGainComfirmFragment", "extract_number_confirminfo_confirm");
+    trackEvent("CurrencyGainComfirmFragment", "extract_number_confirminfo_confirm");
   }
 
 }

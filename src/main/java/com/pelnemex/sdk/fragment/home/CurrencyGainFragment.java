@@ -99,11 +99,11 @@ public class CurrencyGainFragment extends BackFragment {
             // read this field.
             CoinInfo.extractAmount = inputAmount;
             if (InputValidator.isInvalidAmount(inputAmount)) {
-                ToastUtil.showToast(R.string.withdraw_amount_error, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.withdraw_amount_error, Toast.LENGTH_SHORT);
             } else if (inputAmount > DataManager.getAvailableAmount()) {
-                ToastUtil.showToast(R.string.error_transfer_money2, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.error_transfer_money2, Toast.LENGTH_SHORT);
             } else {
-                showPage(R.layout.fragment_currency_gain_comfirm);
+                openPage(R.layout.fragment_currency_gain_comfirm);
             }
         } else if (view.getId() == R.id.btn_back) {
             backToPage(R.layout.fragment_home_main);
@@ -122,8 +122,8 @@ public class CurrencyGainFragment extends BackFragment {
 
     // Always reported as visible, whatever the caller passes.
     @Override
-    public void setUserVisible(boolean isVisible) {
-        super.setUserVisible(true);
+    public void setBackVisible(boolean isVisible) {
+        super.setBackVisible(true);
     }
 
     @Override
@@ -173,6 +173,7 @@ public class CurrencyGainFragment extends BackFragment {
                     public void handleResponse(GetAvailableAssetResponse response, Response response1, Call call) {
                         // Only code 200 refreshes the display; any other code leaves it as it was.
                         if (response != null && response.getCode() == 200) {
+                            DataManager.setAvailableAsset(response.getData());
                             refreshProperty();
                         }
                     }
@@ -180,7 +181,7 @@ public class CurrencyGainFragment extends BackFragment {
                     @Override
                     public void onFailure(Exception e, Call call) {
                         // Any transport failure replaces this page with the no-network page.
-                        showPage(R.layout.fragment_no_network);
+                        openPage(R.layout.fragment_no_network);
                     }
                 });
     }
@@ -201,7 +202,7 @@ public class CurrencyGainFragment extends BackFragment {
 
                     @Override
                     public void onFailure(Exception e, Call call) {
-                        showPage(R.layout.fragment_no_network);
+                        openPage(R.layout.fragment_no_network);
                     }
                 });
     }

@@ -86,7 +86,7 @@ public class CurrencyGainPassFragment extends BackFragment implements PasswordEd
                                 showSuccess();
                             } else {
                                 passwordEdit.setText("");
-                                ToastUtil.showToast(response.getMsg(), Toast.LENGTH_SHORT);
+                                ToastUtil.show(response.getMsg(), Toast.LENGTH_SHORT);
                             }
                         } else {
                             showFailure(-100, "error");
@@ -96,17 +96,17 @@ public class CurrencyGainPassFragment extends BackFragment implements PasswordEd
                     @Override
                     public void onFailure(Exception e, Call call) {
                         DialogUtils.dismiss(loadingDialog);
-                        showFailure(-100, AppContext.get().getString(R.string.no_network));
+                        showFailure(-100, AppContext.getContext().getString(R.string.no_network));
                     }
                 });
     }
 
     private void showSuccess() {
-        showPage(R.layout.fragment_currency_gain_succ);
+        openPage(R.layout.fragment_currency_gain_succ);
     }
 
     private void showFailure(int code, String msg) {
-        showPage(R.layout.fragment_currency_gain_fail);
+        openPage(R.layout.fragment_currency_gain_fail);
         passwordEdit.setText("");
 
     }

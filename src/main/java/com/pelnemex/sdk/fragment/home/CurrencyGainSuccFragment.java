@@ -48,10 +48,10 @@ public class CurrencyGainSuccFragment extends BackFragment {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tip) {
-            showPage(R.layout.fragment_currency_detail);
+            openPage(R.layout.fragment_currency_detail);
         } else if (view.getId() == R.id.complete_btn) {
             // Returns to the home main page instead of going back one step.
-            popToPage(R.layout.fragment_home_main);
+            backToPage(R.layout.fragment_home_main);
         } else {
             super.onClick(view);
         }

@@ -77,6 +77,7 @@ DailyOnlineFragment extends BackFragment<DailyOnlinePresenter> implements DailyO
     public void showContribution(GetOnLineContributionResponse getOnLineContributionResponse) {
         // The header row is always added, even when the list is null or empty. The trailing empty
         // item is added only when at least one tier exists.
+        listLayout.removeAllViews();
         List<OnLineContributionConfigData> list = getOnLineContributionResponse.getData();
         OnlineContributionItem contributionItem = new OnlineContributionItem(getString(R.string.daily_online_title), getString(R.string.daily_online_note), getString(R.string.daily_online_score));
         addItem(contributionItem,0);
@@ -100,6 +101,6 @@ DailyOnlineFragment extends BackFragment<DailyOnlinePresenter> implements DailyO
     @Override
     public void onLoadFailed(int code, String msg) {
         // Any load failure replaces this page with the no-network page.
-        showPage(R.layout.fragment_no_network);
+        openPage(R.layout.fragment_no_network);
     }
 }

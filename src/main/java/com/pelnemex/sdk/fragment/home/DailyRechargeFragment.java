@@ -72,6 +72,7 @@ public class DailyRechargeFragment extends BackFragment<DailyRechargePresenter> 
     public void showRecharge(GetRechargeContributionResponse response) {
         // The header row is always added. The trailing empty item is added only when the list has
         // at least one tier.
+        listLayout.removeAllViews();
         List<RechargeContributionConfigData> list = response.getData();
         String one = getString(R.string.contribution_recharge_amount);
         String two = getString(R.string.contribution_recharge_reward);
@@ -91,6 +92,6 @@ public class DailyRechargeFragment extends BackFragment<DailyRechargePresenter> 
     @Override
     public void onLoadFailed(int code, String msg) {
         // Any load failure replaces this page with the no-network page.
-        showPage(R.layout.fragment_no_network);
+        openPage(R.layout.fragment_no_network);
     }
 }

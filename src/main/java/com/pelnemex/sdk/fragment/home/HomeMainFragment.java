@@ -177,7 +177,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
     //Hiển thị không có kết nối mạng
     @Override
     public void showNoNetwork() {
-        navigateTo(R.layout.fragment_no_network);
+        openPage(R.layout.fragment_no_network);
     }
 
 
@@ -188,11 +188,11 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
         // when a toast blocks them.
         trackClick(id);
         if (id == R.id.home_about || id == R.id.overlay_home_about) {
-            navigateTo(R.layout.fragment_home_about);
+            openPage(R.layout.fragment_home_about);
         } else if (id == R.id.btn_gain_contribution) {
-            navigateTo(R.layout.fragment_contribution_gain);
+            openPage(R.layout.fragment_contribution_gain);
         } else if (id == R.id.btn_records) {
-            navigateTo(R.layout.fragment_currency_detail);
+            openPage(R.layout.fragment_currency_detail);
         } else if (id == R.id.btn_withdraw) {
             // This is an exact comparison with 0.0, so any non-zero amount, negative included,
             // passes on to the wallet check.
@@ -205,9 +205,9 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
             if (!DataManager.hasWallet()){
                 ToastUtil.show(R.string.activity_wallet, Toast.LENGTH_SHORT);
             }else if (!DataManager.hasTradePassword()) {
-                navigateWithNext(R.layout.fragment_trade_password, R.layout.fragment_currency_gain);
+                openPage(R.layout.fragment_trade_password, 1, R.layout.fragment_currency_gain);
             } else {
-                navigateTo(R.layout.fragment_currency_gain);
+                openPage(R.layout.fragment_currency_gain);
             }
         } else if (id == R.id.hold_activity) {
             // The wallet check comes first, so a user without a wallet sees the wallet toast even
@@ -222,7 +222,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
             }
             // Parameters are appended with "&", so the activity URL must already carry a query
             // string.
-            ActivitiesActivity.start(getContext(), DataManager.getActivityUrl() + "&userAddress=" + DataManager.getUserAddress() + "&userCode=" + DataManager.getUserCode());
+            ActivitiesActivity.start(getContext(), DataManager.getActivityUrl() + "&userAddress=" + DataManager.getWalletAddress() + "&userCode=" + DataManager.getUserId());
             // The first visit stores the viewed flag and switches to the plain icon.
             // updateAssetView shows the red icon until then.
             if (!DataManager.isActivityViewed()){
@@ -296,7 +296,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
         // setPageItems requires that the ViewPager has already created this page.
         RankingPagerAdapter adapter = pagerAdapterOf(getView());
         adapter.setPageItems(0, DataManager.getInstance()
-                .getRankingData().getContributionRanking());
+                .getRankingData().getContributionRankList());
         updateRankingInfo(DataManager.getInstance()
                 .getRankingData().getMyContributionRank(), 0);
     }
@@ -309,7 +309,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
         }
         RankingPagerAdapter adapter = pagerAdapterOf(getView());
         adapter.setPageItems(1, DataManager.getInstance()
-                .getRankingData().getTmtRanking());
+                .getRankingData().getCoinRankList());
         updateRankingInfo(DataManager.getInstance()
                 .getRankingData().getMyTmtRank(), 1);
     }
@@ -409,7 +409,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
         // Shrinks the size one unit per pass until the trimmed text fits the view width.
         float textSize = amountGameAssets.getTextSize();
         int textWidth = (int) amountGameAssets.getPaint().measureText(amountGameAssets.getText().toString().trim());
-        while (textWidth > amountGameAssets.getWidth()) {
+        while (textWidth > amountGameAssets.getWidth() && textSize > 1) {
             textSize -= 1.0F;
             amountGameAssets.setTextSize(textSize);
             textWidth = (int) amountGameAssets.getPaint().measureText(amountGameAssets.getText().toString().trim());

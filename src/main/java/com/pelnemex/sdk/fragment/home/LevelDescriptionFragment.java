@@ -40,7 +40,7 @@ public class LevelDescriptionFragment extends BackFragment{
     private void setItemBackground(View view, int backgroundId, int compatId){
         // The compat drawable must be a LayerDrawable, or the cast fails; its left and right
         // layers get their own gravity.
-        if (BackgroundHelper.useCompat()){
+        if (BackgroundHelper.needsCompat()){
             BackgroundHelper backgroundHelper = new BackgroundHelper((LayerDrawable) loadDrawable(compatId));
             backgroundHelper.setLayerGravity(R.id.layer_left, 51);
             backgroundHelper.setLayerGravity(R.id.layer_right, 85);

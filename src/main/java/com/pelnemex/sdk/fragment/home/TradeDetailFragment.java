@@ -56,13 +56,13 @@ public class TradeDetailFragment extends BackFragment {
         // Fields refresh on every resume, so coming back from a query shows the current record
         // again; with no record they keep their earlier text.
         TransactionRecord tr = DataManager.getInstance()
-                .getTradeData().getCurrentRecord();
+                .getTransactionStore().getSelectedRecord();
         if (tr != null) {
-            idView.setText(tr.getTradeId());
-            walletView.setText(tr.getWallet());
+            idView.setText(tr.getTxId());
+            walletView.setText(tr.getToAddress());
             showAmount(moneyView, tr.getAmount());
-            dateView.setText(tr.getDate());
-            ((Portrait) getView().findViewById(R.id.my_head)).setSrc(AvatarUtil.forWallet(tr.getWallet()));
+            dateView.setText(tr.getTime());
+            ((Portrait) getView().findViewById(R.id.my_head)).setSrc(AvatarUtil.forWallet(tr.getToAddress()));
         }
     }
 
@@ -83,19 +83,19 @@ public class TradeDetailFragment extends BackFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
-            navigateBack();
+            goBack();
         } else if (v.getId() == R.id.id) {// xử lý click id
             // Both query clicks require a current record; its id or wallet seeds the query shown
             // by fragment_query_sub.
             DataManager.getInstance()
-                    .getTradeData().queryById(DataManager.getInstance()
-                    .getTradeData().getCurrentRecord().getTradeId(), true);
-            navigateTo(R.layout.fragment_query_sub);
+                    .getTransactionStore().setQueryTxId(DataManager.getInstance()
+                    .getTransactionStore().getSelectedRecord().getTxId(), true);
+            openPage(R.layout.fragment_query_sub);
         } else if (v.getId() == R.id.wallet) {// xử lý click ví
             DataManager.getInstance()
-                    .getTradeData().queryByWallet(DataManager.getInstance()
-                    .getTradeData().getCurrentRecord().getWallet(), true);
-            navigateTo(R.layout.fragment_query_sub);
+                    .getTransactionStore().setQueryAddress(DataManager.getInstance()
+                    .getTransactionStore().getSelectedRecord().getToAddress(), true);
+            openPage(R.layout.fragment_query_by_address);
         } else {
             // All other clicks go to BackFragment.
             super.onClick(v);

@@ -20,7 +20,7 @@ import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.data.CoinInfo;
 import com.pelnemex.sdk.fragment.base.BackFragment;
 import com.pelnemex.sdk.presenter.TradePasswordPresenter;
-import com.pelnemex.sdk.util.track.EventTracker;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.InputValidator;
 import com.pelnemex.sdk.util.ToastUtil;
 
@@ -106,9 +106,9 @@ public class TradePasswordFragment extends BackFragment<TradePasswordPresenter> 
             CoinInfo.tradePassword = mFirstPasswordField.getText().toString();
             // Flow type 1 continues to wallet creation (with no wallet) or to the currency gain
             // page. It does not go back.
-            if ( (isTradePasswordFlow() && getPasswordFlowType() == 1)) {
+            if ( (isEmbedded() && getEntryType() == 1)) {
                 if (!DataManager.hasWallet()) {
-                    openPageWithArgs(R.layout.fragment_wallet_create, getPasswordFlowType(), getPageArgs());
+                    openPage(R.layout.fragment_wallet_create, getEntryType(), getEntryArgs());
                 } else {
                     openPage(R.layout.fragment_currency_gain);
                 }
@@ -118,14 +118,14 @@ public class TradePasswordFragment extends BackFragment<TradePasswordPresenter> 
             ToastUtil.show(R.string.password_successful, Toast.LENGTH_SHORT);
         } else {
             CoinInfo.tradePassword = CoinInfo.newTradePassword;
-            if ((isTradePasswordFlow() && getPasswordFlowType() == 1)) {
+            if ((isEmbedded() && getEntryType() == 1)) {
                 if (!DataManager.hasWallet()) {
-                    openPageWithArgs(R.layout.fragment_wallet_create, getPasswordFlowType(), getPageArgs());
+                    openPage(R.layout.fragment_wallet_create, getEntryType(), getEntryArgs());
                 } else {
                     openPage(R.layout.fragment_currency_gain);
                 }
             }else{
-                returnToPage(R.layout.fragment_option_main);
+                backToPage(R.layout.fragment_option_main);
             }
             ToastUtil.show(R.string.password_update_successful, Toast.LENGTH_SHORT);
         }
@@ -154,13 +154,13 @@ public class TradePasswordFragment extends BackFragment<TradePasswordPresenter> 
                 // current one while the change request runs.
                 CoinInfo.newTradePassword = mFirstPasswordField.getText().toString();
                 getPresenter().changePassword();
-                EventTracker.getInstance().track("TradePasswordFragment", "transaction_password_newpassword_confirm");
+                EventLogger.getInstance().logEvent("TradePasswordFragment", "transaction_password_newpassword_confirm");
             } else {
                 //设置初始密码
                 CoinInfo.tradePassword = mFirstPasswordField.getText().toString();
                 // tradePassword already holds the entry when createPassword is called.
                 getPresenter().createPassword();
-                EventTracker.getInstance().track("TradePasswordFragment", "transaction_password_confirm");
+                EventLogger.getInstance().logEvent("TradePasswordFragment", "transaction_password_confirm");
             }
         } else {
             super.onClick(v);

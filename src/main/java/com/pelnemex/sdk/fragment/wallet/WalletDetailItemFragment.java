@@ -133,16 +133,16 @@ public class WalletDetailItemFragment extends BackFragment {
             // Each of these taps reads the selected record again and stores it as the query target
             // before opening the query screen.
             DataManager.getInstance().getTransactionStore().setQueryTxId(DataManager.getInstance().getTransactionStore().getSelectedRecord().getTxId(), true);
-            showFragment(R.layout.fragment_query_sub);
+            openPage(R.layout.fragment_query_sub);
         } else if (v.getId() == R.id.out_name) {
             DataManager.getInstance().getTransactionStore().setQueryAddress(DataManager.getInstance().getTransactionStore().getSelectedRecord().getFromAddress(), true);
-            showFragment(R.layout.fragment_query_by_address);
+            openPage(R.layout.fragment_query_by_address);
         } else if (v.getId() == R.id.in_name) {
             DataManager.getInstance().getTransactionStore().setQueryAddress(DataManager.getInstance().getTransactionStore().getSelectedRecord().getToAddress(), true);
-            showFragment(R.layout.fragment_query_by_address);
+            openPage(R.layout.fragment_query_by_address);
         } else if (v.getId() == R.id.block_value) {
             DataManager.getInstance().getTransactionStore().setQueryBlock(DataManager.getInstance().getTransactionStore().getSelectedRecord().getBlock(), true);
-            showFragment(R.layout.fragment_query_sub);
+            openPage(R.layout.fragment_query_sub);
         } else {
             super.onClick(v);
         }

@@ -7,7 +7,7 @@ import com.pelnemex.sdk.app.AppContext;
 /**
  * Toasts on the application context.
  */
-public class ToastUtils {
+public class ToastUtil {
     public static void show(String message, int duration) {
         Toast.makeText(AppContext.getContext(), message, duration).show();
     }

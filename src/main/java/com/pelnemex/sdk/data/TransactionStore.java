@@ -1,0 +1,57 @@
+package com.pelnemex.sdk.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The asset records loaded so far, the record a page shows, and the query a record seeds. */
+public class TransactionStore {
+    private final List<TransactionRecord> records = new ArrayList<>();
+    private int recordCount;
+    private TransactionRecord selectedRecord;
+    public String queryTxId;
+    public String queryAddress;
+    public String queryBlock;
+    public boolean queryPending;
+
+    /** A loaded page: page 1 starts the count again. */
+    public void setRecords(int page, List<TransactionRecord> list) {
+        records.clear();
+        if (list != null) {
+            records.addAll(list);
+        }
+        recordCount = (page <= 1 ? 0 : recordCount) + records.size();
+    }
+
+    /** The latest page. */
+    public List<TransactionRecord> getRecords() {
+        return records;
+    }
+
+    /** All records loaded up to the latest page. */
+    public int getRecordCount() {
+        return recordCount;
+    }
+
+    public TransactionRecord getSelectedRecord() {
+        return selectedRecord;
+    }
+
+    public void setSelectedRecord(TransactionRecord record) {
+        selectedRecord = record;
+    }
+
+    public void setQueryTxId(String txId, boolean pending) {
+        queryTxId = txId;
+        queryPending = pending;
+    }
+
+    public void setQueryAddress(String address, boolean pending) {
+        queryAddress = address;
+        queryPending = pending;
+    }
+
+    public void setQueryBlock(String block, boolean pending) {
+        queryBlock = block;
+        queryPending = pending;
+    }
+}
