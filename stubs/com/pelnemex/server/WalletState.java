@@ -334,7 +334,7 @@ final class WalletState {
                     if (t.from.equals(a) || t.to.equals(a)) {
                         list.add(map("txHash", t.hash, "blockNumber", String.valueOf(t.block.number),
                                 "fromAddress", t.from, "toAddress", t.to, "amount", text(t.amount),
-                                "time", time(t.block.time), "txStatus", 3, "txProgress", 1));
+                                "time", time(t.block.time), "txStatus", 3, "txProgress", 1, "note", t.memo));
                     }
                 }
             }
@@ -562,6 +562,11 @@ final class WalletState {
             throw new Refusal(400, "password is missing");
         }
         String address = "0x" + sha256(privateKey).substring(24);
+        BigDecimal grant = new BigDecimal(System.getProperty("wallet.grant", "0"));
+        if (!wallets.containsKey(address) && grant.signum() > 0) {
+            // -Dwallet.grant=n: a new wallet gets n coins from the pool, for examples and tests
+            transfer(POOL, address, grant, "grant");
+        }
         Wallet w = wallets.computeIfAbsent(address, a -> new Wallet());
         w.address = address;
         w.privateKey = privateKey;
@@ -582,7 +587,7 @@ final class WalletState {
     }
 
     /** Moves the amount and puts the transaction in a new block. */
-    private Tx transfer(String from, String to, BigDecimal amount, String memo) {
+    Tx transfer(String from, String to, BigDecimal amount, String memo) {
         balances.put(from, balance(from).subtract(amount));
         balances.put(to, balance(to).add(amount));
         Tx t = new Tx();

@@ -110,7 +110,8 @@ public class Launch {
             intent.putExtra("url", System.getProperty("url"));
         }
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
-        // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it.
+        // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it
+        // shown; id=text types the text into that field instead.
         List<String> clicks = new ArrayList<>(List.of(System.getProperty("click", "").split(",")));
         clicks.remove("");
         for (int hop = 0; intent != null && hop < 10; hop++) {
@@ -126,10 +127,15 @@ public class Launch {
                 run(seconds);
             }
             View view;
-            while (!clicks.isEmpty() && top() != null && (view = top().findViewById(app.getResources()
-                    .getIdentifier(clicks.get(0), "id", app.getPackageName()))) != null) {
-                System.out.println("Click " + clicks.remove(0));
-                view.performClick();
+            while (!clicks.isEmpty() && top() != null && (view = shown(top().getWindow().getDecorView(), app.getResources()
+                    .getIdentifier(clicks.get(0).split("=")[0], "id", app.getPackageName()))) != null) {
+                String step = clicks.remove(0);
+                System.out.println("Click " + step);
+                if (step.contains("=")) {
+                    ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+                } else {
+                    view.performClick();
+                }
                 run(seconds);
             }
             intent = shadowOf(app).getNextStartedActivity();
@@ -139,6 +145,20 @@ public class Launch {
             }
         }
         show(top() != null ? top() : started.get(started.size() - 1));
+    }
+
+    /** The shown view of this id (pages hidden under the top one keep theirs). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = shown(((ViewGroup) root).getChildAt(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** The screen on top: the last started one that has not finished. */

@@ -15,6 +15,10 @@ public class DataManager {
     private static String walletName;
     private static String walletPassword;
     private static String privateKey;
+    private static String passwordHint;
+    private static String balance;
+    private static boolean backedUp;
+    private final WalletStore walletStore = new WalletStore();
     private final TransferInfo transferInfo = new TransferInfo();
     private static String timeTotal, yesterdayCoin, todayContribution, availableAsset;
     private static Boolean showGuide;
@@ -163,7 +167,7 @@ public class DataManager {
     }
 
     public static String getWalletAddress() {
-        return walletAddress;
+        return walletAddress == null ? "" : walletAddress;
     }
 
     public static void setWalletAddress(String address) {
@@ -178,7 +182,7 @@ public class DataManager {
     }
 
     public static String getWalletName() {
-        return walletName;
+        return walletName == null ? "" : walletName;
     }
 
     public static void setWalletName(String name) {
@@ -197,7 +201,7 @@ public class DataManager {
      * The wallet password under the name the import and password screens use.
      */
     public static String getPassword() {
-        return walletPassword;
+        return walletPassword == null ? "" : walletPassword;
     }
 
     public static void setPassword(String password) {
@@ -219,6 +223,66 @@ public class DataManager {
         return privateKey;
     }
 
+    public static String getPasswordHint() {
+        return passwordHint;
+    }
+
+    public static void setPasswordHint(String hint) {
+        passwordHint = hint;
+    }
+
+    /** The wallet's balance as the server last gave it (null before). */
+    public static String getBalance() {
+        return balance;
+    }
+
+    public static void setBalance(String value) {
+        balance = value;
+    }
+
+    public static boolean isBackedUp() {
+        return backedUp;
+    }
+
+    public static void setBackedUp(boolean done) {
+        backedUp = done;
+    }
+
+    /** A wallet is known by its address (see hasWallet): created or imported sets it. */
+    public static void setHasWallet(boolean has) {
+        if (!has) {
+            walletAddress = null;
+        }
+    }
+
+    public static void setWalletCreated(boolean created) {
+        setHasWallet(created);
+    }
+
+    public static String getUserName() {
+        return GlobalData.getInstance().getUserInfo().getUsername();
+    }
+
+    public WalletStore getWalletStore() {
+        return walletStore;
+    }
+
+    /** The wallet's page state: the transfer being made. */
+    public class WalletStore {
+        public void clear() {
+            transferInfo.setFromAddress(null);
+            transferInfo.setToAddress(null);
+            transferInfo.setAmount(null);
+            transferInfo.setNote(null);
+        }
+    }
+
+    /** Forgets the wallet (cleared on this device). */
+    public void reset(Context context) {
+        reset();
+        save(context);
+    }
+
     public TransferInfo getTransferInfo() {
         return transferInfo;
     }
@@ -231,5 +295,8 @@ public class DataManager {
         walletName = null;
         walletPassword = null;
         privateKey = null;
+        passwordHint = null;
+        balance = null;
+        backedUp = false;
     }
 }

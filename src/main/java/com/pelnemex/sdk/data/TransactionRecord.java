@@ -1,5 +1,7 @@
 package com.pelnemex.sdk.data;
 
+import com.pelnemex.sdk.http.bean.TransactionItem;
+
 import java.math.BigDecimal;
 
 /**
@@ -21,6 +23,23 @@ public class TransactionRecord {
     private String block;
     private String note;
     private int isLargeZero;
+
+    public TransactionRecord() {
+    }
+
+    /** The record of a wallet transaction (the wallet's records list). */
+    public TransactionRecord(TransactionItem item) {
+        txId = item.getTxHash();
+        block = item.getBlockNumber();
+        fromAddress = item.getFromAddress();
+        toAddress = item.getToAddress();
+        amount = new BigDecimal(item.getAmount());
+        time = item.getTime();
+        txStatus = item.getTxStatus();
+        progress = item.getTxProgress();
+        isLargeZero = item.getIsLargeZero();
+        note = item.getNote();
+    }
 
     public int getType() {
         return type;

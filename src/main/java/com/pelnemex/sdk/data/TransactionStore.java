@@ -1,5 +1,7 @@
 package com.pelnemex.sdk.data;
 
+import com.pelnemex.sdk.http.bean.TransactionItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,6 +10,7 @@ public class TransactionStore {
     private final List<TransactionRecord> records = new ArrayList<>();
     private int recordCount;
     private TransactionRecord selectedRecord;
+    private TransactionItem[] items;
     public String queryTxId;
     public String queryAddress;
     public String queryBlock;
@@ -38,6 +41,16 @@ public class TransactionStore {
 
     public void setSelectedRecord(TransactionRecord record) {
         selectedRecord = record;
+    }
+
+    /** The wallet's records page last loaded (may be null). */
+    public void setItems(TransactionItem[] page) {
+        items = page;
+    }
+
+    /** A wallet record is shown by the records' detail page too. */
+    public void setSelectedItem(TransactionItem item) {
+        selectedRecord = new TransactionRecord(item);
     }
 
     public void setQueryTxId(String txId, boolean pending) {

@@ -22,6 +22,15 @@ public class AmountFormatter {
         return value == null ? "0" : pattern("#,##0.####").format(value);
     }
 
+    /** A balance or amount as the wallet pages show and reuse it: ungrouped, at most 8 decimals; null gives 0. */
+    public static String format(String value) {
+        return value == null ? "0" : pattern("0.########").format(new BigDecimal(value.trim()));
+    }
+
+    public static float parseFloat(String value) {
+        return (float) parse(value);
+    }
+
     public static String format(int value) {
         return pattern("#,##0").format(value);
     }

@@ -161,6 +161,20 @@ public class FragmentStack {
         t.add(containerId, page).commitAllowingStateLoss();
     }
 
+    /** Makes the page of this layout the only one of the selected tab. */
+    public void replace(@LayoutRes int layoutId) {
+        if (host == null) {
+            return;
+        }
+        FragmentTransaction t = host.getSupportFragmentManager().beginTransaction();
+        for (BaseFragment page : stack(selectedTab)) {
+            t.remove(page);
+        }
+        stack(selectedTab).clear();
+        t.commitAllowingStateLoss();
+        open(layoutId, 0, null);
+    }
+
     /** Drops the top page of the selected tab; at its root the host closes. */
     public void back() {
         if (host == null) {

@@ -122,10 +122,10 @@ public class WalletBackupFragment extends BackFragment {
             DataManager.setBackedUp(true);
             DataManager.getInstance().save(getContext());
             trackCopyEvent();
-        } else if (FragmentStack.getInstance().getCurrentTab() == R.id.btn_wallet) {
-            switchFragment(R.layout.fragment_wallet_main);
+        } else if (FragmentStack.getInstance().getSelectedTabId() == R.id.btn_wallet) {
+            backToPage(R.layout.fragment_wallet_main);
         } else {
-            close();
+            goBack();
         }
     }
 

@@ -34,7 +34,7 @@ public class WalletChangeNameFragment extends BackFragment {
         this.nameEdit = view.findViewById(R.id.wallet_name_et);
         this.submitButton.setOnClickListener(this);
         this.nameEdit.addTextChangedListener(new NameTextWatcher());
-        PasswordMasker.attach(nameEdit, new ClearTextWatcher());
+        PasswordMasker.apply(nameEdit, new ClearTextWatcher());
 
         // Set after the watcher is attached, so the submit button state follows the stored name.
         nameEdit.setText(DataManager.getWalletName());

@@ -22,9 +22,9 @@ public class WalletCreateFailFragment extends FailFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // These fields come from FailFragment and are used only after its onCreateView has run.
         this.titleView.setText(R.string.title_create_fail);
-        this.messageView.setText(R.string.txt_wallet_create_fail);
-        this.descriptionView.setTextColor(getResources().getColor(R.color.colorWarning));
-        this.descriptionView.setText(R.string.txt_wallet_create_fail_desc);
+        this.resultView.setText(R.string.txt_wallet_create_fail);
+        this.infoView.setTextColor(getResources().getColor(R.color.colorWarning));
+        this.infoView.setText(R.string.txt_wallet_create_fail_desc);
 
         this.actionButton.setText(R.string.btn_wallet_create_fail);
         this.tipView.setText(R.string.txt_wallet_create_fail_tip);
@@ -36,7 +36,7 @@ public class WalletCreateFailFragment extends FailFragment {
         // Both finish and back close the screen. Tip clicks stop here, so the base handler never
         // receives them.
         if (v.getId() == R.id.btn_finish || v.getId() == R.id.btn_back) {
-            close();
+            goBack();
         } else if (v.getId() == R.id.tip) {
             // clicks on the tip are ignored
         } else {

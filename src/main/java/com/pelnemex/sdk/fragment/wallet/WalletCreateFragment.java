@@ -60,7 +60,7 @@ public class WalletCreateFragment extends BackFragment implements View.OnFocusCh
     }
 
     private void setupNameInput() {
-        PasswordMasker.attach(nameField, new ClearTextWatcher());
+        PasswordMasker.apply(nameField, new ClearTextWatcher());
     }
 
     private void setClickListeners(View view) {
@@ -165,17 +165,17 @@ public class WalletCreateFragment extends BackFragment implements View.OnFocusCh
     @Override
     public void onClick(View v) {
         if (v == submitButton) {
-            logEvent("WalletCreateFragment", "create_wallet_confirm");
+            trackEvent("WalletCreateFragment", "create_wallet_confirm");
             attemptCreate();
         } else if (v.getId() == R.id.import_wallet_tv) {
             if (isEmbedded()) {
                 openPage(R.layout.fragment_wallet_import, getEntryType(), getEntryArgs());
             } else {
-                navigateTo(R.layout.fragment_wallet_import);
+                openPage(R.layout.fragment_wallet_import);
             }
-            logEvent("WalletCreateFragment", "creat_import_wallet");
+            trackEvent("WalletCreateFragment", "creat_import_wallet");
         } else if (v.getId() == R.id.btn_back && getEntryType() == 1) {
-            backTo(R.layout.fragment_home_main);
+            backToPage(R.layout.fragment_home_main);
         }else {
             super.onClick(v);
         }
@@ -240,7 +240,7 @@ public class WalletCreateFragment extends BackFragment implements View.OnFocusCh
                 passwordField.setText("");
                 passwordConfirmField.setText("");
                 passwordHintField.setText("");
-                ToastUtil.showText(result.getMsg(), Toast.LENGTH_SHORT);
+                ToastUtil.show(result.getMsg(), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -255,14 +255,14 @@ public class WalletCreateFragment extends BackFragment implements View.OnFocusCh
         if (isEmbedded()) {
             openPage(R.layout.fragment_wallet_backup_tip, getEntryType(), getEntryArgs());
         } else {
-            navigateTo(R.layout.fragment_wallet_backup_tip);
+            openPage(R.layout.fragment_wallet_backup_tip);
         }
     }
 
     private void onCreateFailed() {
         dismissLoadingDialog();
         submitButton.setEnabled(true);
-        ToastUtil.showResource(R.string.no_network, Toast.LENGTH_SHORT);
+        ToastUtil.show(R.string.no_network, Toast.LENGTH_SHORT);
     }
 
     private String getNameText() {

@@ -59,7 +59,7 @@ public class WalletCreatePassFragment extends BackFragment {
         nextButton.setOnClickListener(this);
 
         nameView.setText(DataManager.getUserName());
-        avatarView.setSrc(AvatarUtil.getAvatar(DataManager.getUserName()));
+        avatarView.setSrc(AvatarUtil.forWallet(DataManager.getUserName()));
 
         passwordField.setText("");
         passwordConfirmField.setText("");
@@ -148,17 +148,17 @@ public class WalletCreatePassFragment extends BackFragment {
         if (v.getId() == R.id.next) {
             int result = validatePasswords();
             if (result == -1) {
-                ToastUtil.showResource(R.string.wallet_password_twice_error, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.wallet_password_twice_error, Toast.LENGTH_SHORT);
                 return;
             } else if (result == -2) {
-                ToastUtil.showResource(R.string.txt_wallet_pass_hint, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.txt_wallet_pass_hint, Toast.LENGTH_SHORT);
                 return;
             }
 
             DataManager.setWalletPassword(passwordField.getText().toString());
             v.setEnabled(false);
             submitCreate();
-            logEvent("WalletCreatePassFragment", "create_wallet_password");
+            trackEvent("WalletCreatePassFragment", "create_wallet_password");
         } else {
             super.onClick(v);
         }
@@ -187,22 +187,24 @@ public class WalletCreatePassFragment extends BackFragment {
 
             @Override
             public void onFailure(Exception e, Call call) {
-                ToastUtil.showResource(R.string.no_network, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.no_network, Toast.LENGTH_SHORT);
             }
         });
     }
 
     private void onCreateSuccess(WalletCreateResponse result) {
         DataManager.setWalletCreated(true);
+        DataManager.setEthAddress(result.getData().getEthAddress());
+        DataManager.setPrivateKey(result.getData().getPrivateKey());
         if (isEmbedded()) {
             openPage(R.layout.fragment_wallet_create_succ, getEntryType(), getEntryArgs());
         } else {
-            navigateTo(R.layout.fragment_wallet_create_succ);
+            openPage(R.layout.fragment_wallet_create_succ);
         }
         DataManager.getInstance().save(getContext());
     }
 
     private void onCreateError(int code, String msg) {
-        ToastUtil.showResource(R.string.no_server, Toast.LENGTH_SHORT);
+        ToastUtil.show(R.string.no_server, Toast.LENGTH_SHORT);
     }
 }

@@ -51,22 +51,22 @@ public class WalletCreateSuccFragment extends SuccFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_finish) {
-            navigateTo(R.layout.fragment_wallet_validate_pass);
+            openPage(R.layout.fragment_wallet_validate_pass);
         } else if (v.getId() == R.id.tip || v.getId() == R.id.btn_back) {
             if (isEmbedded()) {
                 if (v.getId() == R.id.tip) {
-                    exitToEntry(getEntryType());
+                    openPage((Integer) getEntryArgs());
                     return;
                 }
                 if (v.getId() == R.id.btn_back && getEntryType() == 1) {
-                    returnTo(R.layout.fragment_home_main);
+                    backToPage(R.layout.fragment_home_main);
                     return;
                 }
             }
             if (FragmentStack.getInstance().getSelectedTabId() == R.id.btn_wallet) {
-                returnTo(R.layout.fragment_wallet_main);
+                backToPage(R.layout.fragment_wallet_main);
             } else {
-                finishPage();
+                goBack();
             }
         } else {
             super.onClick(v);

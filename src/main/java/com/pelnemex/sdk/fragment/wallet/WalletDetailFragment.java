@@ -32,6 +32,7 @@ import com.pelnemex.sdk.http.response.GetTransactionByWalletAddressResponse;
 import com.pelnemex.sdk.util.AmountFormatter;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -107,7 +108,7 @@ public class WalletDetailFragment extends BackFragment {
                 TransactionItem item = (TransactionItem) adapter.getItem(position);
                 if(item != null) {
                     DataManager.getInstance().getTransactionStore().setSelectedItem(item);
-                    showFragment(R.layout.fragment_wallet_detail_item);
+                    openPage(R.layout.fragment_wallet_detail_item);
                 }
             }
         });
@@ -245,16 +246,16 @@ public class WalletDetailFragment extends BackFragment {
 
         // A refresh replaces the rows and sets page to 1, because page 1 was requested. It returns
         // early so the load-more paging below cannot increment page again. If
-        // DataManager.getRecordCount() is not positive, the old rows stay.
+        // the page is empty, the old rows stay.
         if (isRefreshing) {
             isRefreshing = false;
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
-            if (DataManager.getRecordCount() > 0) {
+            if (length > 0) {
                 page = 1;
-                adapter.clearItems();
-                adapter.appendItems(list);
-                adapter.setLoadState(0);
+                adapter.clearData();
+                adapter.addData(Arrays.asList(list));
+                adapter.setFooterState(0);
             }
 
             return;
@@ -265,9 +266,9 @@ public class WalletDetailFragment extends BackFragment {
         }
         // Load state 0 allows further loads through onLoadMore, 2 is set when the page added
         // nothing, and 1 is set while a request is running.
-        adapter.setLoadState(hasNext ? 0 : 2);
+        adapter.setFooterState(hasNext ? 0 : 2);
         if (hasNext) {
-            adapter.appendItems(list);
+            adapter.addData(Arrays.asList(list));
         }
     }
 
@@ -303,7 +304,7 @@ public class WalletDetailFragment extends BackFragment {
                 }
                 if (adapter != null) {
                     loadTransactions(false);
-                    adapter.setLoadState(1);
+                    adapter.setFooterState(1);
                 }
             }
         }
@@ -324,17 +325,17 @@ public class WalletDetailFragment extends BackFragment {
 
         @Override
         protected ItemHolder createViewHolder(ViewGroup parent) {
-            return new ItemViewHolder(inflateItemView(parent), this);
+            return new ItemViewHolder(inflateItem(parent), this);
         }
 
         @Override
-        protected void onLoadMore(int status) {
+        protected void onScrollEnd(int status) {
             // A load starts only when the adapter reports status 1, no earlier load is marked as
             // running (state 0), and no request is in flight.
-            if ((status == 1) && (getLoadState() == 0) && (!isLoading)) {
+            if ((status == 1) && (getFooterState() == 0) && (!isLoading)) {
                 loadTransactions(false);
 
-                setLoadState(1);
+                setFooterState(1);
             }
         }
 

@@ -60,6 +60,7 @@ public class WalletDetailItemFragment extends BackFragment {
         outNameView.setOnClickListener(this);
         inNameView.setOnClickListener(this);
         blockView.setOnClickListener(this);
+        view.findViewById(R.id.confirm).setOnClickListener(this);
         return view;
     }
 

@@ -17,6 +17,7 @@ import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.fragment.base.BackFragment;
+import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.http.JsonCallback;
 import com.pelnemex.sdk.http.request.GetWalletBalanceRequest;
 import com.pelnemex.sdk.http.response.GetWalletBalanceResponse;
@@ -53,7 +54,7 @@ public class WalletDetailUpdateFragment extends BackFragment {
         }
         // Names longer than 10 characters are cut to 10 followed by "...". A null name shows as
         // empty.
-        setTitleText(walletName.length() > 10 ? walletName.substring(0, 10) + "..." : walletName);
+        setTitle(walletName.length() > 10 ? walletName.substring(0, 10) + "..." : walletName);
 
         setClickListeners(view);
         loadWalletInfo(view);
@@ -113,9 +114,9 @@ public class WalletDetailUpdateFragment extends BackFragment {
         // The click is reported first, and super.onClick always runs afterwards, whatever the id.
         reportClick(v.getId());
         if (R.id.check_wallet_name_rl == v.getId()) {
-            showFragment(R.layout.fragment_wallet_change_name);
+            openPage(R.layout.fragment_wallet_change_name);
         } else if (R.id.import_wallet_prkey_rl == v.getId()) {
-            showFragment(R.layout.fragment_wallet_validate_pass);
+            openPage(R.layout.fragment_wallet_validate_pass);
         } else if (R.id.clare_wallet_tv == v.getId()) {
             confirmClearWallet();
         }
@@ -141,7 +142,7 @@ public class WalletDetailUpdateFragment extends BackFragment {
         // the no-wallet layout.
         DataManager.getInstance().getWalletStore().clear();
         DataManager.getInstance().reset(getContext());
-        replaceFragment(R.layout.fragment_wallet_main_no);
+        FragmentStack.getInstance().replace(R.layout.fragment_wallet_main_no);
     }
 
     /**
@@ -250,7 +251,7 @@ public class WalletDetailUpdateFragment extends BackFragment {
                     @Override
                     public void onFailure(Exception e, Call call) {
                         // Any request failure opens the no-network screen.
-                        showFragment(R.layout.fragment_no_network);
+                        openPage(R.layout.fragment_no_network);
                     }
                 });
     }
@@ -303,7 +304,7 @@ public class WalletDetailUpdateFragment extends BackFragment {
         }
 
         if (!TextUtils.isEmpty(action)) {
-            logEvent("WalletDetailUpdateFragment", action);
+            trackEvent("WalletDetailUpdateFragment", action);
         }
     }
 }

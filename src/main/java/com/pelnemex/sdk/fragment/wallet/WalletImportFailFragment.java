@@ -22,12 +22,12 @@ public class WalletImportFailFragment extends FailFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        titleText.setText(R.string.title_wallet_import_fail);
-        messageText.setText(R.string.txt_wallet_import_fail);
-        descText.setTextColor(getResources().getColor(R.color.colorWarning));
-        descText.setText(R.string.txt_wallet_import_fail_desc);
+        titleView.setText(R.string.title_wallet_import_fail);
+        resultView.setText(R.string.txt_wallet_import_fail);
+        infoView.setTextColor(getResources().getColor(R.color.colorWarning));
+        infoView.setText(R.string.txt_wallet_import_fail_desc);
         actionButton.setText(R.string.btn_wallet_import_fail);
-        tipText.setText(R.string.txt_wallet_import_fail_tip);
+        tipView.setText(R.string.txt_wallet_import_fail_tip);
 
         return view;
     }
@@ -37,9 +37,9 @@ public class WalletImportFailFragment extends FailFragment {
         // Finish and back both close this screen. Tip taps do nothing, and any other id goes to
         // the base class.
         if (view.getId() == R.id.btn_finish) {
-            finish();
+            goBack();
         }else if (view.getId() == R.id.btn_back) {
-            finish();
+            goBack();
         }else if (view.getId() == R.id.tip) {
             // taps on the tip are ignored
         }else{

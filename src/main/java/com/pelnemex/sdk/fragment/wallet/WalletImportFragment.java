@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.pelnemex.sdk.R;
-import com.pelnemex.sdk.view.tip.ErrorTipper;
+import com.pelnemex.sdk.widget.tip.ErrorTipper;
 import com.pelnemex.sdk.control.MaskedTransformation;
 import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.fragment.base.BackFragment;
@@ -307,10 +307,10 @@ public class WalletImportFragment extends BackFragment implements View.OnFocusCh
         ToastUtil.show(R.string.wallet_import_success_result,Toast.LENGTH_SHORT);
 
         // The source is passed along so the main screen can return to whoever opened the import.
-        if(hasSource()){
-            startFragmentWithSource(R.layout.fragment_wallet_main, getSource(), getSourceExtra());
+        if(isEmbedded()){
+            openPage(R.layout.fragment_wallet_main, getEntryType(), getEntryArgs());
         }else{
-            startFragment(R.layout.fragment_wallet_main);
+            openPage(R.layout.fragment_wallet_main);
         }
     }
 

@@ -22,18 +22,18 @@ public class WalletImportSuccFragment extends SuccFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        titleText.setText(R.string.title_wallet_import_succ);
-        messageText.setText(R.string.txt_wallet_import_succ);
-        descText.setVisibility(View.GONE);
-        warningText.setTextColor(getResources().getColor(R.color.colorYellow));
-        warningText.setText(R.string.key_warning_short);
-        actionButton.setText(R.string.btn_wallet_create_succ);
+        titleView.setText(R.string.title_wallet_import_succ);
+        messageView.setText(R.string.txt_wallet_import_succ);
+        subMessageView.setVisibility(View.GONE);
+        warningView.setTextColor(getResources().getColor(R.color.colorYellow));
+        warningView.setText(R.string.key_warning_short);
+        finishButton.setText(R.string.btn_wallet_create_succ);
 
         // A source of 1 selects the alternate tip text; every other source gets the default.
-        if(getSource() == 1){
-            tipText.setText(R.string.txt_wallet_create_succ_tip2);
+        if(getEntryType() == 1){
+            tipView.setText(R.string.txt_wallet_create_succ_tip2);
         }else{
-            tipText.setText(R.string.txt_wallet_create_succ_tip);
+            tipView.setText(R.string.txt_wallet_create_succ_tip);
         }
 
         return view;
@@ -43,20 +43,20 @@ public class WalletImportSuccFragment extends SuccFragment {
     public void onClick(View view) {
         if (view.getId() == R.id.btn_finish) {
             // Finishing leads to password validation, not back to the main screen.
-            startFragment(R.layout.fragment_wallet_validate_pass);
+            openPage(R.layout.fragment_wallet_validate_pass);
         }else if (view.getId() == R.id.btn_back) {
             // Back and tip taps behave the same: return to the caller's source if there is one,
             // otherwise to the wallet main screen.
-            if(hasSource()){
-                returnToSource(getSource());
+            if(isEmbedded()){
+                openPage((Integer) getEntryArgs());
             }else{
-                backToFragment(R.layout.fragment_wallet_main);
+                backToPage(R.layout.fragment_wallet_main);
             }
         }else if (view.getId() == R.id.tip) {
-            if(hasSource()){
-                returnToSource(getSource());
+            if(isEmbedded()){
+                openPage((Integer) getEntryArgs());
             }else{
-                backToFragment(R.layout.fragment_wallet_main);
+                backToPage(R.layout.fragment_wallet_main);
             }
         }else{
             super.onClick(view);

@@ -175,21 +175,21 @@ public class WalletMainFragment extends BackFragment implements View.OnClickList
         }else if(transferButton == v){
             onTransferClick();
         }else if(backupLink == v){
-            startFragment(R.layout.fragment_wallet_detail);
+            openPage(R.layout.fragment_wallet_detail);
         }else if(detailIcon == v){
-            startFragment(R.layout.fragment_wallet_detail_update);
+            openPage(R.layout.fragment_wallet_detail_update);
         }
         // super.onClick runs for every click, including the ones handled above.
         super.onClick(v);
     }
 
     private void onBackupClick() {
-        startFragment(R.layout.fragment_wallet_validate_pass);
+        openPage(R.layout.fragment_wallet_validate_pass);
         trackEvent("WalletMainFragment", "wallet_backup");
     }
 
     private void onTransferClick() {
-        startFragment(R.layout.fragment_wallet_transfer);
+        openPage(R.layout.fragment_wallet_transfer);
         trackEvent("WalletMainFragment", "transfer_info");
     }
 
@@ -216,7 +216,7 @@ public class WalletMainFragment extends BackFragment implements View.OnClickList
                       public void onFailure(Exception e, Call call) {
                           // Any request failure, not only a lost connection, replaces this screen
                           // with the no-network screen.
-                          WalletMainFragment.this.startFragment(R.layout.fragment_no_network);
+                          WalletMainFragment.this.openPage(R.layout.fragment_no_network);
                       }
                   });
     }
@@ -237,7 +237,7 @@ public class WalletMainFragment extends BackFragment implements View.OnClickList
     }
 
     @Override
-    public void setBackEnabled(boolean enabled) {
+    public void setBackVisible(boolean visible) {
         // nothing to do on this screen
     }
 }

@@ -43,9 +43,9 @@ public class WalletMainNoFragment extends BackFragment implements View.OnClickLi
         // so nothing is recorded for them.
         trackButtonClick(v.getId());
         if (v.getId() == R.id.wallet_create) {
-            startFragment(R.layout.fragment_wallet_create);
+            openPage(R.layout.fragment_wallet_create);
         } else if (v.getId() == R.id.import_wallet) {
-            startFragment(R.layout.fragment_wallet_import);
+            openPage(R.layout.fragment_wallet_import);
         }else{
             super.onClick(v);
         }
@@ -76,7 +76,7 @@ public class WalletMainNoFragment extends BackFragment implements View.OnClickLi
     }
 
     @Override
-    public void setBackEnabled(boolean enabled) {
+    public void setBackVisible(boolean visible) {
         // nothing to do on this screen
     }
 }

@@ -44,7 +44,7 @@ public class WalletTransferConfirmFragment extends BackFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm) {
             // The password screen is started before the confirm event is tracked.
-            startFragment(R.layout.fragment_wallet_transfer_pass);
+            openPage(R.layout.fragment_wallet_transfer_pass);
             trackConfirmClick();
         } else {
             super.onClick(v);

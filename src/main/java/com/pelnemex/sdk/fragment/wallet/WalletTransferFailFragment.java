@@ -21,12 +21,12 @@ public class WalletTransferFailFragment extends FailFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        titleText.setText(R.string.title_wallet_transfer_fail);
-        messageText.setText(R.string.txt_wallet_transfer_fail);
-        descText.setTextColor(getResources().getColor(R.color.colorWarning));
-        descText.setText(R.string.txt_wallet_transfer_fail_desc);
+        titleView.setText(R.string.title_wallet_transfer_fail);
+        resultView.setText(R.string.txt_wallet_transfer_fail);
+        infoView.setTextColor(getResources().getColor(R.color.colorWarning));
+        infoView.setText(R.string.txt_wallet_transfer_fail_desc);
         actionButton.setText(R.string.btn_wallet_transfer_fail);
-        tipText.setText(R.string.txt_wallet_transfer_fail_tip);
+        tipView.setText(R.string.txt_wallet_transfer_fail_tip);
 
         return view;
     }
@@ -36,11 +36,11 @@ public class WalletTransferFailFragment extends FailFragment {
         // Finishing retries by opening the transfer form again. Back returns to the wallet main
         // screen, and tip taps do nothing.
         if (view.getId() == R.id.btn_finish) {
-            startFragment(R.layout.fragment_wallet_transfer);
+            openPage(R.layout.fragment_wallet_transfer);
         }else if (view.getId() == R.id.tip) {
             // taps on the tip are ignored
         }else if (view.getId() == R.id.btn_back) {
-            backToFragment(R.layout.fragment_wallet_main);
+            backToPage(R.layout.fragment_wallet_main);
         }else{
             super.onClick(view);
         }

@@ -153,7 +153,7 @@ public class WalletTransferFragment extends BackFragment {
         info.setAmount(getAmount());
         info.setNote(getNote());
 
-        showPage(R.layout.fragment_wallet_transfer_confirm);
+        openPage(R.layout.fragment_wallet_transfer_confirm);
     }
 
     /**
@@ -197,7 +197,7 @@ public class WalletTransferFragment extends BackFragment {
 
             @Override
             public void onFailure(Exception error, Call call) {
-                WalletTransferFragment.this.showPage(R.layout.fragment_no_network);
+                WalletTransferFragment.this.openPage(R.layout.fragment_no_network);
             }
         });
     }

@@ -115,7 +115,7 @@ public class WalletTransferPassFragment extends BackFragment {
         dismissLoadingDialog();
         if (response != null) {
             if (response.isSuccess()) {
-                showPage(R.layout.fragment_wallet_transfer_succ);
+                openPage(R.layout.fragment_wallet_transfer_succ);
             } else {
                 passEdit.setText("");
                 ToastUtil.show(response.getMsg(), 0);

@@ -76,7 +76,7 @@ public class WalletValidatePassFragment extends BackFragment {
             trackConfirm();
             String pass = passEdit.getText().toString();
             if (DataManager.getPassword().equals(pass)) {
-                showPage(R.layout.fragment_wallet_backup);
+                openPage(R.layout.fragment_wallet_backup);
             } else {
                 showTip(passEdit, R.string.wallet_password_error);
             }

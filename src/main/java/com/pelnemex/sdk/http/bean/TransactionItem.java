@@ -14,6 +14,7 @@ public class TransactionItem {
     private int txStatus;
     private float txProgress;
     private int isLargeZero;
+    private String note;
 
     public String getTxHash() {
         return txHash;
@@ -53,5 +54,9 @@ public class TransactionItem {
 
     public void setIsLargeZero(int isLargeZero) {
         this.isLargeZero = isLargeZero;
+    }
+
+    public String getNote() {
+        return note;
     }
 }
