@@ -39,7 +39,7 @@ final class WalletState {
     static final int[][] ONLINE_TIERS = {{30, 10, 5}, {60, 10, 10}, {120, 20, 20}};
 
     static final class User {
-        String id, name, token, email, tradePwd;
+        String id, name, account, token, email, tradePwd;
         int loginType, logins, shares, loginDay;
         BigDecimal assets = BigDecimal.ZERO, recharge = BigDecimal.ZERO;
         final Set<String> accounts = new HashSet<>(), walletNames = new HashSet<>();
@@ -390,7 +390,7 @@ final class WalletState {
         if (created) {
             u = new User();
             u.id = String.valueOf(10001 + users.size());
-            u.name = (type == 3 ? "Guest" : "Player") + u.id;
+            u.name = u.account = (type == 3 ? "Guest" : "Player") + u.id;
             u.loginType = type;
             u.accounts.add(account);
             users.add(u);
@@ -460,7 +460,7 @@ final class WalletState {
     }
 
     private static Map<String, Object> profile(User u) {
-        return map("userId", u.id, "userName", u.name, "loginType", u.loginType, "email", u.email,
+        return map("userId", u.id, "userName", u.name, "accountName", u.account, "loginType", u.loginType, "email", u.email,
                 "haveTradePwd", u.tradePwd == null ? "n" : "y", "haveEmail", u.email == null ? "n" : "y");
     }
 

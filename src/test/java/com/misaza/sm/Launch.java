@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
 import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.server.WalletServer;
 import com.unity3d.player.UnityPlayer;
@@ -125,11 +126,22 @@ public class Launch {
                         shadowOf(activity).getResultIntent());
                 run(seconds);
             }
+            // -Dpage=<layout>: a wallet host page nothing in the app opens (the security page)
+            if (hop == 0 && System.getProperty("page") != null) {
+                FragmentStack.getInstance().open(app.getResources().getIdentifier(System.getProperty("page"), "layout", app.getPackageName()), 0, null);
+                run(seconds);
+            }
             View view;
-            while (!clicks.isEmpty() && top() != null && (view = top().findViewById(app.getResources()
-                    .getIdentifier(clicks.get(0), "id", app.getPackageName()))) != null) {
-                System.out.println("Click " + clicks.remove(0));
-                view.performClick();
+            while (!clicks.isEmpty() && top() != null && (view = find(top().getWindow().getDecorView(), app.getResources()
+                    .getIdentifier(clicks.get(0).split("=")[0], "id", app.getPackageName()))) != null) {
+                String step = clicks.remove(0);
+                System.out.println((step.contains("=") ? "Type " : "Click ") + step);
+                // id=text types the text into that field
+                if (step.contains("=")) {
+                    ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+                } else {
+                    view.performClick();
+                }
                 run(seconds);
             }
             intent = shadowOf(app).getNextStartedActivity();
@@ -139,6 +151,20 @@ public class Launch {
             }
         }
         show(top() != null ? top() : started.get(started.size() - 1));
+    }
+
+    /** The shown view with this id (hidden pages keep theirs in the tree). */
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The screen on top: the last started one that has not finished. */

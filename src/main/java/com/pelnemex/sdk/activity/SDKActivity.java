@@ -449,6 +449,12 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
         }
     }
 
+    /** Closes the SDK screen with this result code for the game (1: the user switched account). */
+    public void finishWithCode(int code) {
+        setResult(code);
+        finish();
+    }
+
     private boolean isBindingRequired() {
         return false;
     }

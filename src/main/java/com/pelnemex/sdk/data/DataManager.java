@@ -3,6 +3,7 @@ package com.pelnemex.sdk.data;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.misaza.time.wallet.basiclib.data.LoginData;
 import com.pelnemex.sdk.app.AppContext;
 import com.pelnemex.sdk.http.bean.DayContribution;
 
@@ -15,6 +16,8 @@ public class DataManager {
     private static String walletName;
     private static String walletPassword;
     private static String privateKey;
+    private static String accountName;
+    private static String nickname;
     private final TransferInfo transferInfo = new TransferInfo();
     private static String timeTotal, yesterdayCoin, todayContribution, availableAsset;
     private static Boolean showGuide;
@@ -223,10 +226,41 @@ public class DataManager {
         return transferInfo;
     }
 
+    /** The account the user signed in with and the nickname, as the settings page loaded them. */
+    public static String getAccountName() {
+        return accountName;
+    }
+
+    public static void setAccountName(String name) {
+        accountName = name;
+    }
+
+    public static String getNickname() {
+        return nickname;
+    }
+
+    public static void setNickname(String name) {
+        nickname = name;
+    }
+
+    public static int getLoginType() {
+        return GlobalData.getLoginType();
+    }
+
+    public static String getHelpCenterUrl() {
+        return GlobalData.getHelpCenterUrl();
+    }
+
+    public LoginData getAccount() {
+        return GlobalData.getInstance().getUser();
+    }
+
     /**
      * Forgets the logged-out user's wallet data.
      */
     public void reset() {
+        accountName = null;
+        nickname = null;
         walletAddress = null;
         walletName = null;
         walletPassword = null;

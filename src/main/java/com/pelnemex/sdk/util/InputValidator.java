@@ -11,4 +11,8 @@ public class InputValidator {
     public static boolean isValidPassword(String password) {
         return password != null && password.matches("\\d{6}");
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }

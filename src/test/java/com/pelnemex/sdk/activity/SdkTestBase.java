@@ -35,8 +35,8 @@ import java.util.function.BooleanSupplier;
 
 /** The SDK host started as LauncherActivity starts it, against the stand-in server. */
 public abstract class SdkTestBase {
-    final List<String> calls = new ArrayList<>();
-    SDKActivity sdk;
+    protected final List<String> calls = new ArrayList<>();
+    protected SDKActivity sdk;
 
     @Before
     public void setUp() throws Exception {
@@ -124,7 +124,7 @@ public abstract class SdkTestBase {
     }
 
     /** Logs in as tourist from a fresh login screen. */
-    void touristLogin() {
+    protected void touristLogin() {
         LoginActivity login = openLogin();
         tick(login);
         login.findViewById(R.id.tourist_login).performClick();

@@ -71,6 +71,7 @@ public class OptionMainFragment extends BackFragment<OptionMainPresenter> implem
         passLinkView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
         aboutLinkView.setOnClickListener(this);
+        emailView.setOnClickListener(this);
         helpView.setOnClickListener(this);
         root.findViewById(R.id.btn_switch_account).setOnClickListener(this);
 

@@ -39,7 +39,7 @@ public class OptionSecurityFragment extends BackFragment {
         facebookLinkView.setOnClickListener(this);
 
         googleText = (TextView)view.findViewById(R.id.google);
-        googleView = (View)view.findViewById(R.id.facebook);
+        googleView = (View)view.findViewById(R.id.google);
         googleLinkView = (View)view.findViewById(R.id.google_link);
         googleText.setOnClickListener(this);
         googleView.setOnClickListener(this);

@@ -65,6 +65,11 @@ public class LoginData {
         return mUid;
     }
 
+    /** The uid under the name the settings page reads. */
+    public String getUserId() {
+        return mUid;
+    }
+
 
     public String getUserToken() {
         return mUserToken;
