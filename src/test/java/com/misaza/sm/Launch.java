@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
 import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.server.WalletServer;
 import com.unity3d.player.UnityPlayer;
@@ -110,8 +111,7 @@ public class Launch {
             intent.putExtra("url", System.getProperty("url"));
         }
         long seconds = Long.parseLong(System.getProperty("seconds", "3"));
-        // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it
-        // shown; id=text types the text into that field instead.
+        // -Dclick=id1,id2,...: views tapped in turn, each on the first started screen that has it.
         List<String> clicks = new ArrayList<>(List.of(System.getProperty("click", "").split(",")));
         clicks.remove("");
         for (int hop = 0; intent != null && hop < 10; hop++) {
@@ -126,11 +126,17 @@ public class Launch {
                         shadowOf(activity).getResultIntent());
                 run(seconds);
             }
+            // -Dpage=<layout>: a wallet host page nothing in the app opens (the security page)
+            if (hop == 0 && System.getProperty("page") != null) {
+                FragmentStack.getInstance().open(app.getResources().getIdentifier(System.getProperty("page"), "layout", app.getPackageName()), 0, null);
+                run(seconds);
+            }
             View view;
-            while (!clicks.isEmpty() && top() != null && (view = shown(top().getWindow().getDecorView(), app.getResources()
+            while (!clicks.isEmpty() && top() != null && (view = find(top().getWindow().getDecorView(), app.getResources()
                     .getIdentifier(clicks.get(0).split("=")[0], "id", app.getPackageName()))) != null) {
                 String step = clicks.remove(0);
-                System.out.println("Click " + step);
+                System.out.println((step.contains("=") ? "Type " : "Click ") + step);
+                // id=text types the text into that field
                 if (step.contains("=")) {
                     ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
                 } else {
@@ -147,15 +153,15 @@ public class Launch {
         show(top() != null ? top() : started.get(started.size() - 1));
     }
 
-    /** The shown view of this id (pages hidden under the top one keep theirs). */
-    private static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
+    /** The shown view with this id (hidden pages keep theirs in the tree). */
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = shown(((ViewGroup) root).getChildAt(i), id);
-            if (v != null) {
-                return v;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
             }
         }
         return null;
