@@ -226,6 +226,39 @@ public class DataManager {
         return privateKey;
     }
 
+    public TransferInfo getTransferInfo() {
+        return transferInfo;
+    }
+
+    /** The account the user signed in with and the nickname, as the settings page loaded them. */
+    public static String getAccountName() {
+        return accountName;
+    }
+
+    public static void setAccountName(String name) {
+        accountName = name;
+    }
+
+    public static String getNickname() {
+        return nickname;
+    }
+
+    public static void setNickname(String name) {
+        nickname = name;
+    }
+
+    public static int getLoginType() {
+        return GlobalData.getLoginType();
+    }
+
+    public static String getHelpCenterUrl() {
+        return GlobalData.getHelpCenterUrl();
+    }
+
+    public LoginData getAccount() {
+        return GlobalData.getInstance().getUser();
+    }
+
     public static String getPasswordHint() {
         return passwordHint;
     }
@@ -284,39 +317,6 @@ public class DataManager {
     public void reset(Context context) {
         reset();
         save(context);
-    }
-
-    public TransferInfo getTransferInfo() {
-        return transferInfo;
-    }
-
-    /** The account the user signed in with and the nickname, as the settings page loaded them. */
-    public static String getAccountName() {
-        return accountName;
-    }
-
-    public static void setAccountName(String name) {
-        accountName = name;
-    }
-
-    public static String getNickname() {
-        return nickname;
-    }
-
-    public static void setNickname(String name) {
-        nickname = name;
-    }
-
-    public static int getLoginType() {
-        return GlobalData.getLoginType();
-    }
-
-    public static String getHelpCenterUrl() {
-        return GlobalData.getHelpCenterUrl();
-    }
-
-    public LoginData getAccount() {
-        return GlobalData.getInstance().getUser();
     }
 
     /**

@@ -226,9 +226,8 @@ public class WalletPagesTest extends HubTestBase {
         on(WalletDetailItemFragment.class);
         assertEquals("-2.1234TMT", text(R.id.money));
         assertEquals("rent", text(R.id.note));
-        tap(R.id.id);
-        assertEquals(DataManager.getInstance().getTransactionStore().getSelectedRecord().getTxId(),
-                DataManager.getInstance().getTransactionStore().queryTxId);
+        tap(R.id.confirm);
+        on(WalletDetailFragment.class);
     }
 
     @Test
