@@ -7,10 +7,21 @@ import java.util.List;
 
 /** The asset records loaded so far, the record a page shows, and the query a record seeds. */
 public class TransactionStore {
+    private TransactionItem[] items;
+
+    /** The wallet's records page last loaded (may be null). */
+    public void setItems(TransactionItem[] page) {
+        items = page;
+    }
+
+    /** A wallet record is shown by the records' detail page too. */
+    public void setSelectedItem(TransactionItem item) {
+        selectedRecord = new TransactionRecord(item);
+    }
+
     private final List<TransactionRecord> records = new ArrayList<>();
     private int recordCount;
     private TransactionRecord selectedRecord;
-    private TransactionItem[] items;
     public String queryTxId;
     public String queryAddress;
     public String queryBlock;
@@ -41,16 +52,6 @@ public class TransactionStore {
 
     public void setSelectedRecord(TransactionRecord record) {
         selectedRecord = record;
-    }
-
-    /** The wallet's records page last loaded (may be null). */
-    public void setItems(TransactionItem[] page) {
-        items = page;
-    }
-
-    /** A wallet record is shown by the records' detail page too. */
-    public void setSelectedItem(TransactionItem item) {
-        selectedRecord = new TransactionRecord(item);
     }
 
     public void setQueryTxId(String txId, boolean pending) {
