@@ -338,7 +338,7 @@ final class WalletState {
                     }
                 }
             }
-            return map("list", page(list, r).get("list"));
+            return page(list, r);
         });
         // wallets
         sealed("/wallet/eth/walletBalance", r -> {

@@ -16,6 +16,7 @@ public class DataManager {
     private static String walletPassword;
     private static String privateKey;
     private final TransferInfo transferInfo = new TransferInfo();
+    private final QueryState queryState = new QueryState();
     private static String timeTotal, yesterdayCoin, todayContribution, availableAsset;
     private static Boolean showGuide;
     private final RankingData rankingData = new RankingData();
@@ -217,6 +218,15 @@ public class DataManager {
      */
     public static String getWalletKey() {
         return privateKey;
+    }
+
+    public QueryState getQueryState() {
+        return queryState;
+    }
+
+    /** The account the query pages name: the signed-in user. */
+    public static String getCurrentAccountId() {
+        return GlobalData.getUserId();
     }
 
     public TransferInfo getTransferInfo() {

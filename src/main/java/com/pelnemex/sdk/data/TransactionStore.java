@@ -8,10 +8,6 @@ public class TransactionStore {
     private final List<TransactionRecord> records = new ArrayList<>();
     private int recordCount;
     private TransactionRecord selectedRecord;
-    public String queryTxId;
-    public String queryAddress;
-    public String queryBlock;
-    public boolean queryPending;
 
     /** A loaded page: page 1 starts the count again. */
     public void setRecords(int page, List<TransactionRecord> list) {
@@ -40,18 +36,16 @@ public class TransactionStore {
         selectedRecord = record;
     }
 
+    /** Seeds the query pages: these go to the query state they read. */
     public void setQueryTxId(String txId, boolean pending) {
-        queryTxId = txId;
-        queryPending = pending;
+        DataManager.getInstance().getQueryState().setHashQuery(txId, pending);
     }
 
     public void setQueryAddress(String address, boolean pending) {
-        queryAddress = address;
-        queryPending = pending;
+        DataManager.getInstance().getQueryState().setAddressQuery(address, pending);
     }
 
     public void setQueryBlock(String block, boolean pending) {
-        queryBlock = block;
-        queryPending = pending;
+        DataManager.getInstance().getQueryState().setBlockQuery(block, pending);
     }
 }

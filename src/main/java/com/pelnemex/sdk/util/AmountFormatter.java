@@ -47,6 +47,21 @@ public class AmountFormatter {
         return value == null ? "0" : BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
     }
 
+    /** No exponent: 1e-5 gives "0.00001". */
+    public static String toPlainString(double value) {
+        return BigDecimal.valueOf(value).toPlainString();
+    }
+
+    /** "1.50" gives "1.5", "2.0" gives "2". */
+    public static String stripTrailingZeros(String value) {
+        return value == null ? "0" : new BigDecimal(value).stripTrailingZeros().toPlainString();
+    }
+
+    /** A balance as text (null gives "0"). */
+    public static String formatBalance(String value) {
+        return value == null ? "0" : formatAmount(value);
+    }
+
     /** At most maxChars characters: fewer decimals first, then a short form (K, M, B). */
     public static String formatLimited(double value, int maxChars) {
         String s = format(value);

@@ -21,6 +21,9 @@ import com.pelnemex.sdk.R;
 public class BackFragment<P extends Presenter> extends BaseFragment<P> implements View.OnClickListener {
     private CharSequence title;
     private int titleId;
+    /** The query pages' result panel (R.id.query_result), under the names they read it by. */
+    protected View noResultView, resultPanel;
+    private boolean loaded;
 
     public BackFragment(@LayoutRes int layoutId, @IdRes int tabId) {
         super(layoutId, tabId);
@@ -34,6 +37,7 @@ public class BackFragment<P extends Presenter> extends BaseFragment<P> implement
             back.setOnClickListener(this);
         }
         showTitle(view);
+        noResultView = resultPanel = view.findViewById(R.id.query_result);
         return view;
     }
 
@@ -75,6 +79,11 @@ public class BackFragment<P extends Presenter> extends BaseFragment<P> implement
         if (back != null) {
             back.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
+    }
+
+    /** Whether the page shows a loaded result. */
+    public void updateLoadingState(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void hideSoftInput() {

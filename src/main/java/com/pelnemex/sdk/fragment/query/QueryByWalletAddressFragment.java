@@ -27,11 +27,12 @@ import com.pelnemex.sdk.http.bean.TransactionItem;
 import com.pelnemex.sdk.presenter.WalletQueryPresenter;
 import com.pelnemex.sdk.util.AmountFormatter;
 import com.pelnemex.sdk.util.InputValidator;
-import com.pelnemex.sdk.util.analytics.EventTracker;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.input.ClearTextWatcher;
 import com.pelnemex.sdk.util.input.PasswordMasker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -102,7 +103,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
             // Assigned only after the empty check, so an empty tap keeps the previous query text.
             queryText = input;
             if (InputValidator.isHash(input)) {
-                DataManager.getInstance().getQueryState().queryHash(input, true);
+                DataManager.getInstance().getQueryState().setHashQuery(input, true);
                 openSubQuery();
             } else if (InputValidator.isAddress(input)) {
                 // A new empty adapter keeps rows from the previous address out of the new result.
@@ -115,23 +116,23 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
                 pageIndex = 0;
                 searchTransaction(input);
             } else if (InputValidator.isBlockNumber(input)) {
-                DataManager.getInstance().getQueryState().queryBlock(input, true);
+                DataManager.getInstance().getQueryState().setBlockQuery(input, true);
                 openSubQuery();
             } else {
                 hideResults();
                 noResultView.setVisibility(View.VISIBLE);
                 nothingView.setVisibility(View.VISIBLE);
             }
-            EventTracker.getInstance().trackEvent("QueryMainFragment","transaction_querybtn");
+            EventLogger.getInstance().logEvent("QueryMainFragment","transaction_querybtn");
         } else if (v.getId() == R.id.btn_back) {
-            backToLayout(R.layout.fragment_query_main);
+            backToPage(R.layout.fragment_query_main);
         } else {
             super.onClick(v);
         }
     }
 
     private void openSubQuery() {
-        switchLayout(R.layout.fragment_query_sub);
+        openPage(R.layout.fragment_query_sub);
         // The field is cleared only after the short animation time, once the layout switch has
         // started.
         input.postDelayed(new Runnable() {
@@ -193,7 +194,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
         // The footer is set to 0 when more may follow and to 2 when nothing was added.
         adapter.setFooterState(hasMore ? 0 : 2);
         if(hasMore){
-            adapter.addItems(list);
+            adapter.addData(Arrays.asList(list));
         }
         hideResults();
         accountLayout.setVisibility(View.VISIBLE);
@@ -222,15 +223,15 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
         QueryState queryState = DataManager.getInstance().getQueryState();
         // Input, page state and query text are taken from the shared QueryState so the screen
         // shows the query that led here.
-        input.setText(queryState.getQueryText());
-        pageState = queryState.getPageState();
-        queryText = queryState.getQueryText();
-        if (queryState.needsRestore()) {
+        input.setText(queryState.getQuery());
+        pageState = queryState.getQueryType();
+        queryText = queryState.getQuery();
+        if (queryState.needsReload()) {
             pageIndex = 0;
-            restoreQuery(queryState.getQueryText());
+            restoreQuery(queryState.getQuery());
         }
         // Cleared on every resume, so a restore runs at most once per request.
-        queryState.clearRestore();
+        queryState.markRestored();
     }
 
     private void restoreQuery(String text) {
@@ -244,7 +245,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
         searchMode = 2;
         // The page load is started before the address is stored in QueryState.
         loadPage();
-        DataManager.getInstance().getQueryState().queryAddress(query, false);
+        DataManager.getInstance().getQueryState().setAddressQuery(query, false);
     }
 
     private void requestBalance() {
@@ -282,15 +283,15 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
         }
 
         @Override
-        protected ItemHolder createHolder(ViewGroup parent) {
-            return new ItemViewHolder(createItemView(parent), this);
+        protected ItemHolder createViewHolder(ViewGroup parent) {
+            return new ItemViewHolder(inflateItem(parent), this);
         }
 
         @Override
-        protected void onFooterState(int state) {
+        protected void onScrollEnd(int count) {
             // Only footer state 1 with an empty list and no pending load starts a fetch here.
-            if(state == 1){
-                if(getItemCount() == 0 && !loading){//加载更多数据
+            if(getFooterState() == 1){
+                if(count == 1 && !loading){//加载更多数据
                     loadPage();
                     setFooterState(1);
                 }
@@ -298,7 +299,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
         }
 
         @Override
-        protected View bindItemView(View view, final TransactionItem item) {
+        protected View bindView(View view, final TransactionItem item) {
             TextView hashView = view.findViewById(R.id.transaction_hash);
             hashView.setText(item.getTxHash());
 
@@ -324,16 +325,16 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
                 public void onClick(View view) {
                     // Hash and block taps hand the value to the shared QueryState and then switch
                     // layout. The sub-query screen reads it from there.
-                    DataManager.getInstance().getQueryState().queryHash(item.getTxHash(), true);
-                    switchLayout(R.layout.fragment_query_sub);
+                    DataManager.getInstance().getQueryState().setHashQuery(item.getTxHash(), true);
+                    openPage(R.layout.fragment_query_sub);
                 }
             });
 
             view.findViewById(R.id.block_height_value).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DataManager.getInstance().getQueryState().queryBlock(item.getBlockNumber(), true);
-                    switchLayout(R.layout.fragment_query_sub);
+                    DataManager.getInstance().getQueryState().setBlockQuery(item.getBlockNumber(), true);
+                    openPage(R.layout.fragment_query_sub);
                 }
             });
             view.findViewById(R.id.item_send).setOnClickListener(new View.OnClickListener() {

@@ -74,13 +74,13 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
             if (InputValidator.isHash(input)) {
                 // Each branch stores the query in the shared QueryState before switching layout,
                 // so the target screen finds it when it opens.
-                DataManager.getInstance().getQueryState().queryHash(input, true);
+                DataManager.getInstance().getQueryState().setHashQuery(input, true);
                 openSubQuery();
             } else if (InputValidator.isAddress(input)) {
-                DataManager.getInstance().getQueryState().queryAddress(input, true);
+                DataManager.getInstance().getQueryState().setAddressQuery(input, true);
                 openAddressQuery();
             } else if (InputValidator.isBlockNumber(input)) {
-                DataManager.getInstance().getQueryState().queryBlock(input, true);
+                DataManager.getInstance().getQueryState().setBlockQuery(input, true);
                 openSubQuery();
             } else {
                 hideResults();
@@ -99,7 +99,7 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
     }
 
     private void openSubQuery() {
-        switchLayout(R.layout.fragment_query_sub);
+        openPage(R.layout.fragment_query_sub);
         input.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +109,7 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
     }
 
     private void openAddressQuery() {
-        switchLayout(R.layout.fragment_query_by_address);
+        openPage(R.layout.fragment_query_by_address);
         // The field is cleared after the short animation time, once the address layout is showing.
         input.postDelayed(new Runnable() {
             @Override
@@ -183,7 +183,7 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
         loadingIcon = v.findViewById(R.id.query_icon_iv);
         // The animated GIF is cached from its source data.
         Glide.with(getContext()).load(R.drawable.perpetual_motion).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(loadingIcon);
-        showBackButton(false);
+        setBackVisible(false);
         hideResults();
         // The main panel is shown again right after hideResults, so the screen opens on the
         // latest-block view.

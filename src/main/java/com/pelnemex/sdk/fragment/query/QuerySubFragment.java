@@ -27,7 +27,7 @@ import com.pelnemex.sdk.http.bean.TransactionResultByHash;
 import com.pelnemex.sdk.presenter.QueryPresenter;
 import com.pelnemex.sdk.util.AmountFormatter;
 import com.pelnemex.sdk.util.InputValidator;
-import com.pelnemex.sdk.util.analytics.EventTracker;
+import com.pelnemex.sdk.util.analytics.EventLogger;
 import com.pelnemex.sdk.util.input.ClearTextWatcher;
 import com.pelnemex.sdk.util.input.PasswordMasker;
 
@@ -107,7 +107,7 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        PasswordMasker.attach(searchEdit, new ClearTextWatcher());
+        PasswordMasker.apply(searchEdit, new ClearTextWatcher());
     }
 
     @Override
@@ -125,14 +125,14 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
                 return;
             } else {
                 query = queryStr;
-                if (InputValidator.isTransactionHash(queryStr)) {
+                if (InputValidator.isHash(queryStr)) {
                     searchTransaction(queryStr);
                 } else if (InputValidator.isAddress(queryStr)) {
                     // Address results are not drawn here. The address goes into QueryState before
                     // the address screen is pushed.
                     DataManager.getInstance().getQueryState().setAddressQuery(queryStr, true);
-                    pushFragment(R.layout.fragment_query_by_address);
-                } else if (InputValidator.isBlockHeight(queryStr)) {
+                    openPage(R.layout.fragment_query_by_address);
+                } else if (InputValidator.isBlockNumber(queryStr)) {
                     // Heights are queried with type 2, while the parent-hash link below passes 1.
                     searchBlock(queryStr, 2);
                 } else {
@@ -145,11 +145,11 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
 
                 // Tracked for every non-blank search, whichever branch ran, including unmatched
                 // input.
-                EventTracker.getInstance().track("QueryMainFragment", "transaction_querybtn");
+                EventLogger.getInstance().logEvent("QueryMainFragment", "transaction_querybtn");
             }
 
         } else if (v.getId() == R.id.btn_back) {
-            switchFragment(R.layout.fragment_query_main);
+            backToPage(R.layout.fragment_query_main);
         } else if (v.getId() == R.id.tx_hash_id) {
             String hash = txHashView.getText().toString();
             // The search box must hold the hash before the result arrives, because showHashResult
@@ -164,12 +164,12 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
             String address = hashSendView.getText().toString();
             searchEdit.setText(address);
             DataManager.getInstance().getQueryState().setAddressQuery(address, true);
-            pushFragment(R.layout.fragment_query_by_address);
+            openPage(R.layout.fragment_query_by_address);
         } else if (v.getId() == R.id.receive_value) {
             String address = receiveView.getText().toString();
             searchEdit.setText(address);
             DataManager.getInstance().getQueryState().setAddressQuery(address, true);
-            pushFragment(R.layout.fragment_query_by_address);
+            openPage(R.layout.fragment_query_by_address);
         } else if (v.getId() == R.id.transaction_count) {
             // Opens the transaction list of the block already cached in QueryState.
             showBlockTransactions();
@@ -525,7 +525,7 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
                     // The address goes into QueryState before the address screen is pushed, as in
                     // onClick.
                     DataManager.getInstance().getQueryState().setAddressQuery(query, true);
-                    pushFragment(R.layout.fragment_query_by_address);
+                    openPage(R.layout.fragment_query_by_address);
                 }
             });
 
@@ -537,7 +537,7 @@ public class QuerySubFragment extends BackFragment<QueryPresenter> implements
                     searchEdit.setText(query);
 
                     DataManager.getInstance().getQueryState().setAddressQuery(query, true);
-                    pushFragment(R.layout.fragment_query_by_address);
+                    openPage(R.layout.fragment_query_by_address);
                 }
             });
 

@@ -4,7 +4,7 @@ import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.pelnemex.sdk.http.bean.TransactionItem;
 
 /**
- * Answer of /trade/eth/selectByAddress/: one page of transactions.
+ * Answer of /trade/eth/selectByAddress/: one page of transactions and the address's count.
  */
 public class GetTransactionByWalletAddressResponse extends TimeBasicResponse {
     private Page data;
@@ -15,9 +15,14 @@ public class GetTransactionByWalletAddressResponse extends TimeBasicResponse {
 
     public static class Page {
         private TransactionItem[] list;
+        private int count;
 
         public TransactionItem[] getList() {
             return list;
+        }
+
+        public int getCount() {
+            return count;
         }
     }
 }
