@@ -14,9 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
+import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.base.FragmentStack;
+import com.pelnemex.sdk.http.request.ExtractRequest;
 import com.pelnemex.sdk.presenter.LoginPresenter;
 import com.pelnemex.server.WalletServer;
 import com.unity3d.player.UnityPlayer;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +102,16 @@ public class Launch {
             new LoginPresenter().login(3, null);
             run(3);
             System.out.println("Logged in: " + GlobalData.isLoggedIn());
+        }
+        // -Dchain=n: the tourist withdraws 10 n times to 0x1212...12, so the query tab finds blocks and transactions (#9)
+        int chain = Integer.getInteger("chain", 0);
+        if (chain > 0) {
+            WalletServer.grant(GlobalData.getUserId(), BigDecimal.TEN.multiply(BigDecimal.valueOf(chain)));
+            DataManager.setWalletAddress("0x" + "12".repeat(20));
+            for (int i = 0; i < chain; i++) {
+                HttpHelper.getInstance().newCall(new ExtractRequest(10)).execute().close();
+            }
+            DataManager.getInstance().reset();
         }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
