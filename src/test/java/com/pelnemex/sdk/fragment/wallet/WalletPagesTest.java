@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.fragment.query.QuerySubFragment;
 import com.pelnemex.server.WalletServer;
 
 import org.junit.After;
@@ -228,6 +229,12 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals("rent", text(R.id.note));
         tap(R.id.confirm);
         on(WalletDetailFragment.class);
+        list.performItemClick(null, 0, 0);
+        on(WalletDetailItemFragment.class);
+        tap(R.id.id);
+        on(QuerySubFragment.class);
+        assertEquals(DataManager.getInstance().getTransactionStore().getSelectedRecord().getTxId(),
+                DataManager.getInstance().getQueryState().getQuery());
     }
 
     @Test
