@@ -49,7 +49,7 @@ public class HomePagesTest extends HubTestBase {
         home();
         tap(R.id.btn_gain_contribution);
         on(ContributionGainFragment.class);
-        idle(() -> ((TextView) view(R.id.score_login)).getText().length() > 0);
+        idle(() -> "1/3".equals(((TextView) view(R.id.score_login)).getText().toString()));
         assertEquals("1/3", ((TextView) view(R.id.score_login)).getText().toString());
         tap(R.id.description_online_daily);
         on(DailyOnlineFragment.class);
