@@ -12,10 +12,6 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static CustomDialogUtils showWaiting(Context context, String message) {
-        return showLoading(context, message);
-    }
-
     public static void dismiss(CustomDialogUtils dialog) {
         if (dialog != null) {
             dialog.dismissLoadingDialog();

@@ -73,7 +73,7 @@ public class OptionNameFragment extends BackFragment {
     }
 
     public void submitNickname(){
-        final CustomDialogUtils dialog = DialogUtils.showWaiting(getContext(), getString(R.string.txt_dialog_waiting));
+        final CustomDialogUtils dialog = DialogUtils.showLoading(getContext(), getString(R.string.txt_dialog_waiting));
         HttpHelper.getInstance().newCall(new UpdateUserNameRequest()).enqueue(new JsonCallback(TimeBasicResponse.class) {
             @Override
             public void onSuccess(Object o, Response response, Call call) {
