@@ -77,8 +77,9 @@ public class QuickLoginModel extends BaseModel<QuickLoginContract.Model.Callback
 
     @Override
     public void cancelLogin() {
-        // Clears the user info and also saves the empty state, so a cancelled quick login is not
-        // restored from preferences.
+        // Ends the session an answer already set and saves the empty state, so a cancelled quick
+        // login is not restored from preferences.
+        GlobalData.getInstance().clearSession();
         GlobalData.getInstance().getUserInfo().clear();//清空用户信息
         BasiclibPreference.getInstance().saveLoginData(GlobalData.getInstance().getUserInfo());
         if (quickCall != null) {
@@ -129,7 +130,10 @@ public class QuickLoginModel extends BaseModel<QuickLoginContract.Model.Callback
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                postSuccessCallback(token, userId, name, -1);
+                // a cancelLogin in the meantime drops the held success
+                if (!mCancelled) {
+                    postSuccessCallback(token, userId, name, -1);
+                }
             }
         }, delayMills);
     }

@@ -51,17 +51,18 @@ public class SDKActivityTest extends SdkTestBase {
     @Test
     public void switchAccountOpensTheLoginScreenInstead() {
         restartWithSavedLogin();
-        ShadowDialog.getLatestDialog().findViewById(R.id.account_switch).performClick();
+        Dialog account = ShadowDialog.getLatestDialog();
+        // the server has answered, its success held back behind the dialog
+        waitFor(() -> GlobalData.getToken() != null);
+        account.findViewById(R.id.account_switch).performClick();
         next(sdk, LoginActivity.class);
         assertEquals(0, BasiclibPreference.getInstance().getLoginData().getLoginType());
         // the quick login's answer, when it comes, is dropped
-        try {
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(GlobalData.isLoggedIn());
+        assertNull(GlobalData.getToken());
+        assertFalse(HeartbeatManager.getInstance().isRunning() || floatShown());
+        assertEquals(account, ShadowDialog.getLatestDialog());
     }
 
     @Test

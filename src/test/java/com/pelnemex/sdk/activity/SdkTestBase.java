@@ -141,6 +141,7 @@ public abstract class SdkTestBase {
         GlobalData.getInstance().getUser().clear();
         GlobalData.getInstance().getUser().setHasLogin(false);
         GlobalData.setToken(null);
+        HeartbeatManager.getInstance().stop();
         assertTrue(BasiclibPreference.getInstance().getLoginData().getLoginType() > 0);
     }
 }
