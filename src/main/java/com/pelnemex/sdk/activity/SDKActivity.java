@@ -192,7 +192,8 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
     }
 
     private void showFloatView() {
-        if (floatView == null) {
+        // A button SDKTool.removeViewsFromActivity took off the screen is made again.
+        if (floatView == null || floatView.getView().getParent() == null) {
             // The field is set before addContentView, so the re-entry through onContentChanged
             // finds it and adds no second view.
             floatView = new FloatView(this);
@@ -205,7 +206,7 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
     }
 
     private void showLoginPanel() {
-        if (loginPanel == null) {
+        if (loginPanel == null || loginPanel.getView().getParent() == null) {
             loginPanel = new LoginPanel(this);
             addContentView(loginPanel.getView(), new RelativeLayout.LayoutParams(-1, -1));
             ViewUtils.adapt(this, loginPanel.getView());

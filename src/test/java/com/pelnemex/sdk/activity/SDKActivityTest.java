@@ -15,11 +15,14 @@ import com.facebook.FacebookActivity;
 import com.misaza.time.wallet.basiclib.preference.BasiclibPreference;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.fragment.base.FragmentStack;
+import com.pelnemex.sdk.fragment.option.OptionMainFragment;
 import com.pelnemex.sdk.heartbeat.HeartbeatManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,39 @@ public class SDKActivityTest extends SdkTestBase {
         assertNull(GlobalData.getToken());
         assertFalse(HeartbeatManager.getInstance().isRunning() || floatShown());
         assertEquals(account, ShadowDialog.getLatestDialog());
+    }
+
+    /** Taps the floating button; its panel's wallet button opens the hub. */
+    private ShadowActivity.IntentForResult openWallet() {
+        assertTrue(floatShown());
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(0));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(1));
+        sdk.findViewById(R.id.panel_wallet).performClick();
+        return request(sdk);
+    }
+
+    private void facebookLogin() {
+        LoginActivity login = openLogin();
+        tick(login);
+        login.findViewById(R.id.btn_facebook).performClick();
+        signIn(login, FacebookActivity.class);
+        waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void switchAccountInTheWalletClosesItAndTheNextLoginOpensItAgain() {
+        facebookLogin();
+        ShadowActivity.IntentForResult wallet = openWallet();
+        ActivityHub hub = build(wallet.intent, ActivityHub.class);
+        hub.findViewById(R.id.btn_option).performClick();
+        waitFor(() -> FragmentStack.getInstance().getCurrentPage() instanceof OptionMainFragment
+                && FragmentStack.getInstance().getCurrentPage().isResumed());
+        FragmentStack.getInstance().getCurrentPage().getView().findViewById(R.id.btn_switch_account).performClick();
+        waitFor(() -> calls.contains("1:"));
+        assertTrue(hub.isFinishing());
+        shadowOf(sdk).receiveResult(wallet.intent, shadowOf(hub).getResultCode(), null);
+        facebookLogin();
+        assertEquals(ActivityHub.class.getName(), openWallet().intent.getComponent().getClassName());
     }
 
     @Test

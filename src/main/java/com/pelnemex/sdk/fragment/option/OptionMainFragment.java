@@ -190,8 +190,8 @@ public class OptionMainFragment extends BackFragment<OptionMainPresenter> implem
         // A failed logout does nothing on this screen.
         if (ret) {
             // Inside SDKActivity, the activity finishes with code 1. Otherwise the SDK views are
-            // removed from the host activity. The game callback then gets code 1 and logout(1)
-            // runs, but only when a callback is registered.
+            // removed from the host activity and this screen closes back to it. The game callback
+            // then gets code 1 and logout(1) runs, but only when a callback is registered.
             if(getActivity() instanceof SDKActivity){
                 ((SDKActivity) getActivity()).finishWithCode(1);
             }else {
@@ -200,6 +200,7 @@ public class OptionMainFragment extends BackFragment<OptionMainPresenter> implem
                     SDKTool.getInstance().getmGameCallBack().callBack(1, "");
                     SDKTool.getInstance().logout(1);
                 }
+                getActivity().finish();
             }
         }
     }
