@@ -349,7 +349,7 @@ final class WalletState {
             User u = user(r);
             byte[] key = new byte[32];
             random.nextBytes(key);
-            Wallet w = own(u, hex(key), text(r.need("password")));
+            Wallet w = own(u, "0x" + hex(key), text(r.need("password")));
             return map("ethAddress", w.address, "privateKey", w.privateKey);
         });
         sealed("/wallet/eth/walletImport", r -> {
@@ -358,7 +358,7 @@ final class WalletState {
             if (!"privatekey".equals(r.get("inportType")) || !key.matches("[0-9a-f]{64}")) {
                 throw new Refusal(400, "not a private key");
             }
-            return own(u, key, text(r.need("password"))).address;
+            return own(u, "0x" + key, text(r.need("password"))).address;
         });
         sealed("/wallet/checkWalletPassword", r -> {
             User u = user(r);

@@ -99,7 +99,8 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals("Mine", text(R.id.wallet_name));
         String address = text(R.id.wallet_address);
         assertTrue(address.matches("0x[0-9a-f]{40}"));
-        assertTrue(DataManager.getPrivateKey().matches("[0-9a-f]{64}"));
+        // the form the import takes
+        assertTrue(DataManager.getPrivateKey().matches("0x[0-9a-f]{64}"));
         assertTrue(view(R.id.wallet_back_up).isShown());
         tap(R.id.wallet_address_copy);
         assertEquals(address, clip());
@@ -147,7 +148,8 @@ public class WalletPagesTest extends HubTestBase {
     }
 
     @Test
-    public void importRefusesABadKeyThenShowsTheWallet() {
+    public void importRefusesABadKeyThenShowsTheWalletWhichSends() {
+        System.setProperty("wallet.grant", "10");
         walletTab();
         tap(R.id.import_wallet);
         on(WalletImportFragment.class);
@@ -162,6 +164,18 @@ public class WalletPagesTest extends HubTestBase {
         toast(R.string.wallet_import_success_result);
         assertTrue(text(R.id.wallet_address).matches("0x[0-9a-f]{40}"));
         assertFalse(view(R.id.wallet_back_up).isShown());
+        idle(() -> text(R.id.wallet_balance).equals("10"));
+        tap(R.id.btn_submit);
+        on(WalletTransferFragment.class);
+        type(R.id.edt_eth_address, OTHER);
+        keys(R.id.edt_amount, "1");
+        tap(R.id.btn_submit);
+        on(WalletTransferConfirmFragment.class);
+        tap(R.id.btn_confirm);
+        on(WalletTransferPassFragment.class);
+        type(R.id.pass, "123456");
+        tap(R.id.confirm);
+        on(WalletTransferSuccFragment.class);
     }
 
     @Test
