@@ -1,6 +1,7 @@
 package com.pelnemex.sdk.data;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.misaza.time.wallet.basiclib.data.LoginData;
@@ -150,8 +151,22 @@ public class DataManager {
         return isShowGuide();
     }
 
+    /** Keeps the guide flag, the wallet (address, key, name, backed-up mark) and the trade-password state. */
     public void save(Context context) {
-        context.getSharedPreferences("sdk_data", Context.MODE_PRIVATE).edit().putBoolean("showGuide", isShowGuide()).apply();
+        context.getSharedPreferences("sdk_data", Context.MODE_PRIVATE).edit().putBoolean("showGuide", isShowGuide())
+                .putString("walletAddress", walletAddress).putString("privateKey", privateKey)
+                .putString("walletName", walletName).putBoolean("backedUp", backedUp)
+                .putBoolean("haveTradePwd", hasTradePassword()).apply();
+    }
+
+    /** Reads back what save kept; the SDK's start calls it. */
+    public void load(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("sdk_data", Context.MODE_PRIVATE);
+        walletAddress = prefs.getString("walletAddress", null);
+        privateKey = prefs.getString("privateKey", null);
+        walletName = prefs.getString("walletName", null);
+        backedUp = prefs.getBoolean("backedUp", false);
+        setHasTradePassword(prefs.getBoolean("haveTradePwd", false));
     }
 
     public static DataManager getInstance() {

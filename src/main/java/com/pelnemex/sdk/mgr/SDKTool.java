@@ -15,6 +15,7 @@ import com.pelnemex.sdk.activity.BindActivity;
 import com.pelnemex.sdk.activity.FloatView;
 import com.pelnemex.sdk.activity.LoginPanel;
 import com.pelnemex.sdk.app.AppContext;
+import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.heartbeat.HeartbeatManager;
 import com.pelnemex.sdk.http.JsonCallback;
@@ -56,6 +57,7 @@ public class SDKTool {
         mGameCallBack = callBack;
         AppContext.init(activity);
         PreferenceBase.init(activity);
+        DataManager.getInstance().load(activity);
     }
 
     public GameCallBack getmGameCallBack() {

@@ -58,7 +58,7 @@ public abstract class SdkTestBase {
     }
 
     /** SDKActivity with the game's callback recorded ahead of its own, its remote config loaded. */
-    SDKActivity startSdk() {
+    protected SDKActivity startSdk() {
         final SDKActivity a = Robolectric.buildActivity(SDKActivity.class).setup().get();
         SDKTool.getInstance().init(a, (code, data) -> {
             calls.add(code + ":" + data);
@@ -137,7 +137,7 @@ public abstract class SdkTestBase {
     }
 
     /** A restart: the session is gone from memory, the saved login stays. */
-    static void forgetInMemory() {
+    protected static void forgetInMemory() {
         GlobalData.getInstance().getUser().clear();
         GlobalData.getInstance().getUser().setHasLogin(false);
         GlobalData.setToken(null);

@@ -17,13 +17,16 @@ import android.widget.TextView;
 
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
+import com.pelnemex.sdk.activity.ActivityHub;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.query.QuerySubFragment;
 import com.pelnemex.server.WalletServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -196,6 +199,33 @@ public class WalletPagesTest extends HubTestBase {
         tap(R.id.btn_back);
         on(WalletMainFragment.class);
         assertFalse(view(R.id.wallet_back_up).isShown());
+    }
+
+    @Test
+    public void theWalletIsKeptOverARestart() {
+        create("0");
+        String address = text(R.id.wallet_address);
+        String key = DataManager.getPrivateKey();
+        tap(R.id.wallet_back_up);
+        on(WalletValidatePassFragment.class);
+        type(R.id.pass, "123456");
+        tap(R.id.confirm);
+        on(WalletBackupFragment.class);
+        tap(R.id.copy);
+        hub.finish();
+        // the app starts again with what memory held gone, and logs in again
+        DataManager.getInstance().reset();
+        forgetInMemory();
+        sdk = startSdk();
+        sdk.findViewById(R.id.sdk_login).performClick();
+        idle(GlobalData::isLoggedIn);
+        hub = Robolectric.buildActivity(ActivityHub.class).setup().get();
+        hub.findViewById(R.id.btn_wallet).performClick();
+        on(WalletMainFragment.class);
+        assertEquals("Mine", text(R.id.wallet_name));
+        assertEquals(address, text(R.id.wallet_address));
+        assertFalse(view(R.id.wallet_back_up).isShown());
+        assertEquals(key, DataManager.getPrivateKey());
     }
 
     @Test
