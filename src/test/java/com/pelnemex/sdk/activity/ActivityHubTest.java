@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.pelnemex.server.WalletServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHubTest extends HubTestBase {
@@ -54,9 +57,17 @@ public class ActivityHubTest extends HubTestBase {
 
     @Test
     public void homeShowsAssetsRewardContributionAndBothRankings() {
-        openHub();
+        touristLogin();
+        // the assets answer comes before the home page's first layout
+        ActivityController<ActivityHub> started = Robolectric.buildActivity(ActivityHub.class).create().start();
+        idle(() -> page() != null && page().getView() != null
+                && "1".equals(((TextView) view(R.id.amount_game_assets)).getText().toString()));
+        hub = started.resume().visible().get();
         on(HomeMainFragment.class);
-        idle(() -> "1".equals(((TextView) view(R.id.amount_game_assets)).getText().toString()));
+        TextView assets = (TextView) view(R.id.amount_game_assets);
+        idle(() -> assets.getWidth() > 0);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, hub.getResources().getDisplayMetrics()),
+                assets.getTextSize(), 0.5);
         assertEquals("10", ((TextView) view(R.id.amount_current_contribution)).getText().toString());
         ViewPager pager = (ViewPager) view(R.id.rank_view_pager);
         idle(() -> ((ListView) pager.getChildAt(0)).getAdapter().getCount() > 0);

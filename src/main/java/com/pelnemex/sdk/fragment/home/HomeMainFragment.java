@@ -406,6 +406,17 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
 
     //Giảm cỡ chữ cho đến khi số tài sản vừa chiều rộng view
     private void fitAssetText() {
+        if (amountGameAssets.getWidth() == 0) {
+            // Not laid out yet: fits once the layout has given the view its width.
+            amountGameAssets.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    fitAssetText();
+                }
+            });
+            return;
+        }
         // Shrinks the size one unit per pass until the trimmed text fits the view width.
         float textSize = amountGameAssets.getTextSize();
         int textWidth = (int) amountGameAssets.getPaint().measureText(amountGameAssets.getText().toString().trim());
