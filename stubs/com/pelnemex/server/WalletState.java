@@ -32,6 +32,8 @@ final class WalletState {
     static final BigDecimal MIN_WITHDRAW = new BigDecimal("10");
     static final BigDecimal LOGIN_REWARD = BigDecimal.ONE;
     static final int LOGIN_POINTS = 10, LOGIN_MAX = 3, SHARE_POINTS = 5;
+    /** Seconds between the heartbeat's online pings, as the login answer gives them. */
+    static final int HEARTBEAT_SECONDS = 60;
     static final String POOL = "0x" + "0".repeat(40);
     /** Recharge tiers: amount reached, contribution given. */
     static final int[][] RECHARGE_TIERS = {{10, 20}, {50, 120}, {100, 300}};
@@ -40,7 +42,7 @@ final class WalletState {
 
     static final class User {
         String id, name, account, token, email, tradePwd;
-        int loginType, logins, shares, loginDay;
+        int loginType, logins, shares, loginDay, onlineSeconds;
         BigDecimal assets = BigDecimal.ZERO, recharge = BigDecimal.ZERO;
         final Set<String> accounts = new HashSet<>(), walletNames = new HashSet<>();
         final List<Map<String, Object>> records = new ArrayList<>(), contributions = new ArrayList<>();
@@ -167,6 +169,9 @@ final class WalletState {
             User u = user(r);
             switch (r.need("dataType")) {
                 case "2":
+                    int was = onlinePoints(u);
+                    u.onlineSeconds += HEARTBEAT_SECONDS;
+                    contribute(u, "online", onlinePoints(u) - was);
                     return null;
                 case "3":
                     u.shares++;
@@ -429,6 +434,7 @@ final class WalletState {
 
     /** A page of this server for the game. */
     private static String page(String name, String game, String lang) {
+        WalletServer.PAGES.add("/" + name);
         return WalletServer.url() + "/" + name + "?gameId=" + game + (lang == null ? "" : "&lang=" + lang);
     }
 
@@ -446,6 +452,7 @@ final class WalletState {
             u.loginDay = today;
             u.logins = 0;
             u.shares = 0;
+            u.onlineSeconds = 0;
             reward(u, 1, "Login reward", LOGIN_REWARD);
         }
         if (++u.logins <= LOGIN_MAX) {
@@ -455,7 +462,7 @@ final class WalletState {
         data.put("token", u.token);
         data.put("authCode", u.token.substring(0, 8));
         data.put("type", type);
-        data.put("heartBeatInterval", 60);
+        data.put("heartBeatInterval", HEARTBEAT_SECONDS);
         return data;
     }
 
@@ -518,7 +525,26 @@ final class WalletState {
     private static int points(User u) {
         int day = (int) LocalDate.now().toEpochDay();
         return u.loginDay != day ? 0 : Math.min(u.logins, LOGIN_MAX) * LOGIN_POINTS + u.shares * SHARE_POINTS
-                + rechargePoints(u.recharge);
+                + rechargePoints(u.recharge) + onlinePoints(u);
+    }
+
+    /** The online tiers reached today: each full "every" minutes within a tier gives its contribution. */
+    private static int onlinePoints(User u) {
+        int minutes = u.onlineSeconds / 60, from = 0, points = 0;
+        for (int[] t : ONLINE_TIERS) {
+            points += Math.max(0, Math.min(minutes, t[0]) - from) / t[1] * t[2];
+            from = t[0];
+        }
+        return points;
+    }
+
+    /** How many online tiers are full. */
+    private static int onlineLevel(User u) {
+        int level = 0;
+        while (level < ONLINE_TIERS.length && u.onlineSeconds / 60 >= ONLINE_TIERS[level][0]) {
+            level++;
+        }
+        return level;
     }
 
     private Object dayContribution(User u) {
@@ -528,9 +554,10 @@ final class WalletState {
         }
         int[] next = RECHARGE_TIERS[Math.min(level, RECHARGE_TIERS.length - 1)];
         return map("dayLoginCount", Math.min(u.logins, LOGIN_MAX), "dayLoginMaxCount", LOGIN_MAX,
-                "dayOnlineContribution", 0, "dayRechargeContribution", rechargePoints(u.recharge),
-                "accumulateOnline", 0, "onlineLevelMax", ONLINE_TIERS[0][0], "onlineUnit", "min",
-                "accumulateOnlineLevel", "0", "onlineLevelContribution", 0,
+                "dayOnlineContribution", onlinePoints(u), "dayRechargeContribution", rechargePoints(u.recharge),
+                "accumulateOnline", u.onlineSeconds / 60,
+                "onlineLevelMax", ONLINE_TIERS[Math.min(onlineLevel(u), ONLINE_TIERS.length - 1)][0], "onlineUnit", "min",
+                "accumulateOnlineLevel", String.valueOf(onlineLevel(u)), "onlineLevelContribution", onlinePoints(u),
                 "accumulateRecharge", u.recharge, "rechargeLevelMax", String.valueOf(next[0]), "rechargeUnit", "$",
                 "accumulateRechargeLevel", String.valueOf(level), "rechargeLevelContribution", rechargePoints(u.recharge));
     }

@@ -3,7 +3,9 @@ package com.pelnemex.sdk.fragment.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest extends HubTestBase {
@@ -47,10 +50,13 @@ public class HomePagesTest extends HubTestBase {
     @Test
     public void contributionPageWithBothTierTablesAndLevelsAndTheAboutPage() {
         home();
+        // ten minutes online, the heartbeat telling the server each minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        settle();
         tap(R.id.btn_gain_contribution);
         on(ContributionGainFragment.class);
         idle(() -> "1/3".equals(((TextView) view(R.id.score_login)).getText().toString()));
-        assertEquals("1/3", ((TextView) view(R.id.score_login)).getText().toString());
+        assertEquals("+5", ((TextView) view(R.id.score_online_daily)).getText().toString());
         tap(R.id.description_online_daily);
         on(DailyOnlineFragment.class);
         idle(() -> rows(R.id.linear) == 5);

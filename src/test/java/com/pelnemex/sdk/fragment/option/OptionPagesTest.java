@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class OptionPagesTest extends HubTestBase {
 
@@ -43,7 +45,7 @@ public class OptionPagesTest extends HubTestBase {
     }
 
     @Test
-    public void settingsShowTheProfileAndTheLoginIconAndOpenHelpAndMail() {
+    public void settingsShowTheProfileAndTheLoginIconAndOpenHelpAndMail() throws Exception {
         OptionMainFragment page = settings();
         assertEquals("Guest" + userId(), text(R.id.name_name));
         assertEquals(userId(), text(R.id.id_name));
@@ -58,6 +60,8 @@ public class OptionPagesTest extends HubTestBase {
         Intent help = shadowOf(hub).getNextStartedActivity();
         assertEquals(ServiceTermActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(GlobalData.getHelpCenterUrl(), help.getStringExtra("url"));
+        // the page the help screen loads is there
+        assertTrue(new URL(help.getStringExtra("url")).openConnection().getContentType().startsWith("text/html"));
         tap(R.id.email_hero_name);
         Intent mail = shadowOf(hub).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
