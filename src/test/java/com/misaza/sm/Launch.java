@@ -18,6 +18,7 @@ import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
 import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.data.GlobalData;
+import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.http.request.ExtractRequest;
 import com.pelnemex.sdk.presenter.LoginPresenter;
@@ -101,6 +102,8 @@ public class Launch {
             start(new Intent().setClassName(app, "com.pelnemex.sdk.activity.SDKActivity"));
             new LoginPresenter().login(3, null);
             run(3);
+            // and tells the game as the login screen does: the host starts the heartbeat
+            SDKTool.getInstance().getmGameCallBack().callBack(0, GlobalData.getLoginResult());
             System.out.println("Logged in: " + GlobalData.isLoggedIn());
         }
         // -Dchain=n: the tourist withdraws 10 n times to 0x1212...12, so the query tab finds blocks and transactions (#9)

@@ -63,15 +63,15 @@ public class WalletBackupFragment extends BackFragment {
                 dialog.show();
             }
 
-            // Centres a 254 dp dialog, then shifts it 48 dp right. At density 3 with a 1080 px
-            // view: 144 + (1080 - 762) / 2 = 303 px. Views no wider than the dialog get the margin
-            // only.
+            // Centres a 254 dp dialog, then shifts it 48 dp right, but no further than the view's
+            // right edge. At density 3 with a 1080 px view: 144 + (1080 - 762) / 2 = 303 px. Views
+            // no wider than the dialog get the margin only.
             int computeDialogX() {
                 int viewWidth = getView().getWidth();
                 int width = dpToPx(254);
                 int margin = dpToPx(48);
                 if (viewWidth > width) {
-                    return margin + (viewWidth - width) / 2;
+                    return Math.min(margin + (viewWidth - width) / 2, viewWidth - width);
                 }
                 return margin;
             }

@@ -57,6 +57,7 @@ public class HomePagesTest extends HubTestBase {
         on(ContributionGainFragment.class);
         idle(() -> "1/3".equals(((TextView) view(R.id.score_login)).getText().toString()));
         assertEquals("+5", ((TextView) view(R.id.score_online_daily)).getText().toString());
+        assertEquals("Accumulated reward+5", ((TextView) view(R.id.brief_online_plus)).getText().toString());
         tap(R.id.description_online_daily);
         on(DailyOnlineFragment.class);
         idle(() -> rows(R.id.linear) == 5);

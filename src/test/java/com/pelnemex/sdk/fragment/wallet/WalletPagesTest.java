@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.pelnemex.sdk.activity.ActivityHub;
 import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.query.QuerySubFragment;
+import com.pelnemex.sdk.widget.TipDialog;
 import com.pelnemex.server.WalletServer;
 
 import org.junit.After;
@@ -193,6 +195,12 @@ public class WalletPagesTest extends HubTestBase {
         tap(R.id.confirm);
         on(WalletBackupFragment.class);
         assertEquals(DataManager.getPrivateKey(), text(R.id.key));
+        // the key tip stays inside the screen (320 dp wide)
+        idle(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idle(() -> tip.getWidth() > 0);
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().x + tip.getWidth()
+                <= hub.getResources().getDisplayMetrics().widthPixels);
         tap(R.id.copy);
         assertEquals(DataManager.getPrivateKey(), clip());
         assertTrue(DataManager.isBackedUp());
