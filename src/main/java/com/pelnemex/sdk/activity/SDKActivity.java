@@ -401,7 +401,7 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
                                 finishAllActivities();
 
                                 GlobalData.getInstance().getUser().clear();
-                                GlobalData.getInstance().getCache().reset();
+                                GlobalData.getInstance().getCache().reset(SDKActivity.this);
                             }
                         }
                     })

@@ -222,6 +222,6 @@ public class SDKTool {
         Log.i("SDKTool", "logout " + code);
         HeartbeatManager.getInstance().stop();
         GlobalData.getInstance().clearSession();
-        GlobalData.getInstance().getCache().reset();
+        GlobalData.getInstance().getCache().reset(AppContext.getContext());
     }
 }

@@ -20,6 +20,7 @@ import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
 import com.pelnemex.sdk.activity.ActivityHub;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.query.QuerySubFragment;
 import com.pelnemex.sdk.widget.TipDialog;
@@ -234,6 +235,10 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals(address, text(R.id.wallet_address));
         assertFalse(view(R.id.wallet_back_up).isShown());
         assertEquals(key, DataManager.getPrivateKey());
+        // a logout forgets the kept wallet too
+        SDKTool.getInstance().logout(0);
+        DataManager.getInstance().load(hub);
+        assertFalse(DataManager.hasWallet());
     }
 
     @Test
