@@ -11,19 +11,25 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
+import com.pelnemex.sdk.activity.ActivityHub;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.mgr.SDKTool;
+import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.query.QuerySubFragment;
+import com.pelnemex.sdk.widget.TipDialog;
 import com.pelnemex.server.WalletServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +105,8 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals("Mine", text(R.id.wallet_name));
         String address = text(R.id.wallet_address);
         assertTrue(address.matches("0x[0-9a-f]{40}"));
-        assertTrue(DataManager.getPrivateKey().matches("[0-9a-f]{64}"));
+        // the form the import takes
+        assertTrue(DataManager.getPrivateKey().matches("0x[0-9a-f]{64}"));
         assertTrue(view(R.id.wallet_back_up).isShown());
         tap(R.id.wallet_address_copy);
         assertEquals(address, clip());
@@ -147,7 +154,8 @@ public class WalletPagesTest extends HubTestBase {
     }
 
     @Test
-    public void importRefusesABadKeyThenShowsTheWallet() {
+    public void importRefusesABadKeyThenShowsTheWalletWhichSends() {
+        System.setProperty("wallet.grant", "10");
         walletTab();
         tap(R.id.import_wallet);
         on(WalletImportFragment.class);
@@ -162,6 +170,18 @@ public class WalletPagesTest extends HubTestBase {
         toast(R.string.wallet_import_success_result);
         assertTrue(text(R.id.wallet_address).matches("0x[0-9a-f]{40}"));
         assertFalse(view(R.id.wallet_back_up).isShown());
+        idle(() -> text(R.id.wallet_balance).equals("10"));
+        tap(R.id.btn_submit);
+        on(WalletTransferFragment.class);
+        type(R.id.edt_eth_address, OTHER);
+        keys(R.id.edt_amount, "1");
+        tap(R.id.btn_submit);
+        on(WalletTransferConfirmFragment.class);
+        tap(R.id.btn_confirm);
+        on(WalletTransferPassFragment.class);
+        type(R.id.pass, "123456");
+        tap(R.id.confirm);
+        on(WalletTransferSuccFragment.class);
     }
 
     @Test
@@ -176,12 +196,49 @@ public class WalletPagesTest extends HubTestBase {
         tap(R.id.confirm);
         on(WalletBackupFragment.class);
         assertEquals(DataManager.getPrivateKey(), text(R.id.key));
+        // the key tip stays inside the screen (320 dp wide)
+        idle(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        View tip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idle(() -> tip.getWidth() > 0);
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().x + tip.getWidth()
+                <= hub.getResources().getDisplayMetrics().widthPixels);
         tap(R.id.copy);
         assertEquals(DataManager.getPrivateKey(), clip());
         assertTrue(DataManager.isBackedUp());
         tap(R.id.btn_back);
         on(WalletMainFragment.class);
         assertFalse(view(R.id.wallet_back_up).isShown());
+    }
+
+    @Test
+    public void theWalletIsKeptOverARestart() {
+        create("0");
+        String address = text(R.id.wallet_address);
+        String key = DataManager.getPrivateKey();
+        tap(R.id.wallet_back_up);
+        on(WalletValidatePassFragment.class);
+        type(R.id.pass, "123456");
+        tap(R.id.confirm);
+        on(WalletBackupFragment.class);
+        tap(R.id.copy);
+        hub.finish();
+        // the app starts again with what memory held gone, and logs in again
+        DataManager.getInstance().reset();
+        forgetInMemory();
+        sdk = startSdk();
+        sdk.findViewById(R.id.sdk_login).performClick();
+        idle(GlobalData::isLoggedIn);
+        hub = Robolectric.buildActivity(ActivityHub.class).setup().get();
+        hub.findViewById(R.id.btn_wallet).performClick();
+        on(WalletMainFragment.class);
+        assertEquals("Mine", text(R.id.wallet_name));
+        assertEquals(address, text(R.id.wallet_address));
+        assertFalse(view(R.id.wallet_back_up).isShown());
+        assertEquals(key, DataManager.getPrivateKey());
+        // a logout forgets the kept wallet too
+        SDKTool.getInstance().logout(0);
+        DataManager.getInstance().load(hub);
+        assertFalse(DataManager.hasWallet());
     }
 
     @Test
