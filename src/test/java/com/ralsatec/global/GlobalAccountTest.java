@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ralsatec.global.bean.SdkUser;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.utils.CacheStore;
 import com.ralsatec.global.utils.CommonUtils;
@@ -177,6 +180,18 @@ public class GlobalAccountTest {
         game.hosts.forEach(h -> h.get().finish());
         game.run(() -> game.hosts.isEmpty());
         assertState(game.call(() -> SDKManager.switchAccount(game.game, 0, game.listener)), 0, alice);
+    }
+
+    @Test
+    public void idThenGoogleLogsIn() throws Exception {
+        SDKManager.startLogin(game.game, game.listener);
+        clickText("ID");
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.txt_suid_bind_google) != null));
+        GlobalHost.byId(R.id.txt_suid_bind_google).performClick();
+        game.run(() -> !game.started.isEmpty());
+        Intent pick = GoogleSignIn.answer(game.started.get(0), "bob@example.com", "Bob");
+        Intent r = game.call(() -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick));
+        assertState(r, 0, Global.getInstance().getLoginResult().getSuid());
     }
 
     @Test

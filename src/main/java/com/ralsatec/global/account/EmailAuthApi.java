@@ -144,6 +144,7 @@ public class EmailAuthApi {
     }
 
     private static void accept(Activity activity, LoginResult2 result) {
+        Global.getInstance().setOurLoginResult(result);
         Global.getInstance().setLoginResult(result);
         LogTypeUtils.record(activity, result);
         Global.getInstance().noticeLoginResult();

@@ -226,6 +226,10 @@ public class Global {
         onLoginListener = listener;
     }
 
+    public OnResultListener getOnLoginListener() {
+        return onLoginListener;
+    }
+
     public void setOnBindListener(OnResultListener listener) {
         onBindListener = listener;
     }

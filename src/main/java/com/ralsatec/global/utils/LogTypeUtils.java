@@ -62,6 +62,14 @@ public class LogTypeUtils {
     private static void start(Activity activity, OnResultListener listener) {
         Global global = Global.getInstance();
         global.setApplicationContext(activity);
+        // A login an SDK screen starts answers that screen; the game's listener then hears the flow's end.
+        if (listener != null && activity instanceof HgActivity) {
+            final OnResultListener gameListener = global.getOnLoginListener(), screen = listener;
+            listener = data -> {
+                global.setOnLoginListener(gameListener);
+                screen.onResult(data);
+            };
+        }
         if (listener != null) global.setOnLoginListener(listener);
         ConstantUtils.sLoginContext = activity;
     }
