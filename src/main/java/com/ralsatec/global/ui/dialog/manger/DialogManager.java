@@ -159,8 +159,11 @@ public class DialogManager {
         closeCurrent(context);
     }
 
+    /**
+     * Closes the current screen: every dialog of this activity, which then finishes.
+     */
     public static void dismissCurrent(Context context) {
-        closeCurrent(context);
+        closeAll(context);
     }
 
     public static void closeCurrent(Context context) {
