@@ -133,7 +133,17 @@ public class Global {
         return loginResult != null;
     }
 
+    /**
+     * Takes the server's new answer for the logged-in account; it carries no credentials, so the
+     * login's own (name, password, login type, channel sign-in) stay with it.
+     */
     public void updateLoginResult(LoginResult2 result, String msg) {
+        if (loginResult != null) {
+            result.setUsername(loginResult.getUsername());
+            result.password = loginResult.password;
+            result.setUserType(loginResult.getUserType());
+            result.setThirdResult(loginResult.getThirdResult());
+        }
         loginResult = result;
         updateLoginUserCache();
     }

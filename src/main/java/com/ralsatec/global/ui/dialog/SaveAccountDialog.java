@@ -129,15 +129,15 @@ public class SaveAccountDialog extends BaseDialog {
             @Override
             public void onSuccess(LoginResult2 data, boolean cacheResponse) {
                 // Step order on success: hide loading, clear this game's stored config, mark the
-                // tourist as hidden, update the login result, drop the tourist cache for the
-                // returned suid, then show the tip.
+                // tourist as hidden, update the login result, drop the bound tourist's cache,
+                // then show the tip.
                 hideLoading();//先关闭加载框
                 ConfigUtil.clear(SaveAccountDialog.this.context, Global.getInstance().getGameId());
                 //设置全局推出游客
                 CommonUtils.setHideTourist();
                 //缓存数据同步更新 --登录返回数据刷新UserCache
                 Global.getInstance().updateLoginResult(data,"");
-                CommonUtils.removeTouristCacheAfterBind(getActivity(),data.getSuid());
+                CommonUtils.removeTouristCacheAfterBind(getActivity(),suid);
                 // source is passed on so RelationTipDialog can reopen the email binding dialog
                 // when it closes.
                 DialogManager.showDialog(SaveAccountDialog.this.context, RelationTipDialog.class, getArgs().put("key_overlay",true).put(ParamKeys.SOURCE,source),true);}
