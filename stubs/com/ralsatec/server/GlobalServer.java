@@ -220,7 +220,25 @@ public class GlobalServer {
             a.password = p.get("password");
             return ok();
         });
-        handle("/account/logout", p -> byToken(p.get("accessToken")) == null ? fail(1002, "Unknown token") : ok());
+        handle("/account/logout", p -> {
+            Account a = byToken(p.get("accessToken"));
+            if (a == null) return fail(1002, "Unknown token");
+            // type 1 takes the account's deletion back.
+            if ("1".equals(p.get("type"))) a.cancelling = false;
+            return ok();
+        });
+        // A channel's id (Google: the id token's subject) or, for the email channel, the verified
+        // email joins the logged-in account, unless another account already has it.
+        handle("/account/bind_channel", p -> {
+            Account a = byToken(p.get("accessToken"));
+            if (a == null) return fail(1002, "Unknown token");
+            String type = p.get("userType");
+            if ("16".equals(type)) return EmailDesk.bindVerified(a, p.get("cToken"), p.get("extra"));
+            String key = "2".equals(type) ? googleKey(p.get("cToken")) : p.get("cUid") == null ? null : type + ":" + p.get("cUid");
+            if (key == null) return fail(1003, "Bad channel token");
+            String owner = byThirdId.putIfAbsent(key, a.suid);
+            return owner == null || owner.equals(a.suid) ? ok() : fail(1004, "Already bound to another account");
+        });
         handle("/pay/order", p -> {
             Account a = byToken(p.get("accessToken"));
             Double price = goods.get(String.valueOf(p.get("goodsId")));
@@ -279,21 +297,32 @@ public class GlobalServer {
 
     /** A Google id token's payload names the user (sub); the first login makes their account. */
     private static Map<String, Object> googleLogin(String idToken) {
-        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
-        if (parts.length < 2) return fail(1003, "Bad id token");
-        Map<?, ?> payload = new Gson().fromJson(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), Map.class);
-        String key = "google:" + payload.get("sub");
+        String key = googleKey(idToken);
+        if (key == null) return fail(1003, "Bad id token");
         String suid = byThirdId.get(key);
         int isNew = 0;
         if (suid == null) {
             synchronized (GlobalServer.class) {
                 suid = String.valueOf(nextSuid++);
             }
-            accounts.put(suid, new Account(suid, String.valueOf(payload.get("email")), null, 2));
+            accounts.put(suid, new Account(suid, String.valueOf(payload(idToken).get("email")), null, 2));
             byThirdId.put(key, suid);
             isNew = 1;
         }
         return login(accounts.get(suid), isNew);
+    }
+
+    /** The id token's payload (its second part). */
+    private static Map<?, ?> payload(String idToken) {
+        String[] parts = idToken == null ? new String[0] : idToken.split("\\.");
+        return parts.length < 2 ? null
+                : new Gson().fromJson(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), Map.class);
+    }
+
+    /** "google:" and the user the id token names, or null for a bad token. */
+    private static String googleKey(String idToken) {
+        Map<?, ?> payload = payload(idToken);
+        return payload == null ? null : "google:" + payload.get("sub");
     }
 
     private static Map<String, String> params(InputStream in) throws IOException {

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ralsatec.global.bean.SdkUser;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.config.ParamKeys;
-import com.ralsatec.global.utils.CacheStore;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.server.GlobalServer;
@@ -72,13 +72,14 @@ public class GlobalAccountTest {
         return users == null ? new ArrayList<>() : users;
     }
 
-    /** A device that played as a tourist, then a new account logging in from the chooser. */
+    /** A device that played as a tourist, then a new account logging in from the chooser "add account" opens. */
     private String newAccountAfterTourist() {
         String tourist = game.call(() -> SDKManager.quickLogin(game.game, game.listener)).getStringExtra("suid");
         SDKManager.logout(game.game);
-        CacheStore.getInstance(game.game).put("loginSwitchAccount", new ArrayList<SdkUser>());
         GlobalServer.addAccount("alice", "secret123");
         SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.layout_add_new_account) != null));
+        click(R.id.layout_add_new_account);
         clickText("Account");
         assertTrue(game.run(() -> GlobalHost.byId(R.id.et_id) != null));
         type(R.id.et_id, "alice");
@@ -97,6 +98,11 @@ public class GlobalAccountTest {
         assertEquals("alice", GlobalServer.byToken(r.getStringExtra("accessToken")).name);
         assertNull(ConfigUtil.getSuid(game.game, "1001"));
         for (SdkUser u : history()) assertFalse(tourist.equals(u.account));
+        // "Continue as" the bound account logs in with what was saved.
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
+        assertState(click(R.id.btnLogin), 0, r.getStringExtra("suid"));
     }
 
     @Test
@@ -192,6 +198,36 @@ public class GlobalAccountTest {
         Intent pick = GoogleSignIn.answer(game.started.get(0), "bob@example.com", "Bob");
         Intent r = game.call(() -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick));
         assertState(r, 0, Global.getInstance().getLoginResult().getSuid());
+    }
+
+    @Test
+    public void boundGoogleLogsInToTheAccount() throws Exception {
+        String alice = GlobalServer.addAccount("alice", "secret123");
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        List<Intent> bind = new ArrayList<>();
+        SDKManager.bindGoogle(game.game, bind::add);
+        game.run(() -> !game.started.isEmpty());
+        game.host().onActivityResult(1004, Activity.RESULT_OK, GoogleSignIn.answer(game.started.get(0), "al@example.com", "Al"));
+        assertTrue(game.run(() -> !bind.isEmpty()));
+        assertEquals(0, bind.get(0).getIntExtra("state", -99));
+
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, ThirdChannel.GOOGLE.getValueInt(), game.listener);
+        game.run(() -> game.started.size() > 1);
+        Intent pick = GoogleSignIn.answer(game.started.get(1), "al@example.com", "Al");
+        assertState(game.call(() -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick)), 0, alice);
+    }
+
+    @Test
+    public void restoredAccountLogsInWithoutTheDeletionTip() {
+        String alice = GlobalServer.addAccount("alice", "secret123");
+        GlobalServer.accounts.get(alice).cancelling = true;
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        assertState(game.call(() -> SDKManager.accountUnCancellation(game.game, game.listener)), 0, null);
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
+        assertState(click(R.id.btnLogin), 0, alice);
     }
 
     @Test
