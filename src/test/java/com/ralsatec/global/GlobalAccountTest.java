@@ -257,7 +257,6 @@ public class GlobalAccountTest {
         type(R.id.et_id, suid);
         type(R.id.et_psd, "secret123");
         click(R.id.btn_confirm);
-        ConfigUtil.saveConfigInfo(game.game, "1001", suid);
 
         SDKManager.setSuidPassword(game.game, (state, msg) -> status.add(state));
         assertTrue(game.run(() -> GlobalHost.byId(R.id.btn_modify_psd) != null));

@@ -3,6 +3,9 @@ package com.ralsatec.global.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralsatec.global.domain.LoginResult2;
+import com.ralsatec.global.global.Global;
+
 /**
  * The SDK's saved settings: third-party login data, flags, and the device's suid per game.
  */
@@ -39,8 +42,10 @@ public class ConfigUtil {
         return prefs(context).getString("suid." + gameId, null);
     }
 
+    /** The logged-in account's suid, or null. */
     public static String getLoginSuid(Context context, String gameId) {
-        return getSuid(context, gameId);
+        LoginResult2 login = Global.getInstance().getLoginResult();
+        return login == null ? null : login.getSuid();
     }
 
     /**

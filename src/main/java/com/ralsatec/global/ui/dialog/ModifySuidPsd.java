@@ -25,8 +25,7 @@ import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 /**
- * Sets a password for the suid stored for the current game id. The suid field is prefilled with
- * that value.
+ * Sets a password for the logged-in account's suid. The suid field is prefilled with that value.
  */
 public class ModifySuidPsd extends BaseDialog {
     private ImageView backButton;
