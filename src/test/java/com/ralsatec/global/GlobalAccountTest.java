@@ -20,6 +20,7 @@ import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
+import com.ralsatec.server.EmailDesk;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Before;
@@ -274,12 +275,13 @@ public class GlobalAccountTest {
         assertEquals(0, (int) status.get(0));
         assertEquals("newpass123", GlobalServer.accounts.get(suid).password);
 
-        // startBind: the email bind state, and the listener hears it when the screen closes.
-        GlobalServer.accounts.get(suid).email = "alice@example.com";
+        // startBind: the email bind state; after binding from it the listener hears the new state.
         List<Intent> bind = new ArrayList<>();
         SDKManager.startBind(game.game, bind::add);
-        assertTrue(game.run(() -> GlobalHost.find("This account is bound.") != null));
-        GlobalHost.byId(R.id.img_close).performClick();
+        assertTrue(game.run(() -> GlobalHost.find("This account is not bound yet.") != null));
+        clickText("Bind");
+        EmailSteps email = new EmailSteps(game).type(R.id.et_email, "alice@example.com").tap(R.id.btn_next);
+        email.type(R.id.et_verify_code, EmailDesk.mailCodes.get("alice@example.com").value).tap(R.id.btn_finish);
         assertTrue(game.run(() -> !bind.isEmpty()));
         assertEquals("1", bind.get(0).getStringExtra("msg"));
     }

@@ -60,6 +60,10 @@ public class LoginResult2 extends ApiResponse {
         return bindState;
     }
 
+    public int getBindEmail() {
+        return bindEmail;
+    }
+
     public void setBindEmail(int bindEmail) {
         this.bindEmail = bindEmail;
     }

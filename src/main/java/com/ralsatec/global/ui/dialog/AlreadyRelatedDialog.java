@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.ralsatec.global.R;
 import com.ralsatec.global.account.EmailAuthApi;
+import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
@@ -14,6 +15,9 @@ import com.ralsatec.global.utils.CommonUtils;
  * The bind listener hears the state (state 0, msg "1" bound or "0") when the screen closes.
  */
 public class AlreadyRelatedDialog extends PublicTipsDialog {
+    private int state;
+    private String msg;
+
     public AlreadyRelatedDialog(Activity activity) {
         super(activity);
     }
@@ -24,13 +28,22 @@ public class AlreadyRelatedDialog extends PublicTipsDialog {
         closeButton.setVisibility(View.VISIBLE);
         confirmButton.setVisibility(View.GONE);
         EmailAuthApi.getBindState(activity, data -> {
-            String msg = data.getStringExtra("msg");
-            Global.getInstance().saveBindResult(data.getIntExtra("state", -2), msg, 0);
+            state = data.getIntExtra("state", -2);
+            msg = data.getStringExtra("msg");
             boolean bound = "1".equals(msg);
             contentView.setText(data.getIntExtra("state", -2) != 0 ? msg
                     : getString(bound ? R.string.hg_str_bind_state_bound : R.string.hg_str_bind_state_unbound));
             confirmButton.setVisibility(bound ? View.GONE : View.VISIBLE);
         });
+    }
+
+    /** The bind listener hears the state the screen closes with: an email bound from it counts. */
+    @Override
+    public void onClose() {
+        super.onClose();
+        LoginResult2 login = Global.getInstance().getLoginResult();
+        if (login != null && login.getBindEmail() == 1) msg = "1";
+        if (msg != null) Global.getInstance().saveBindResult(state, msg, 0);
     }
 
     @Override
