@@ -158,11 +158,18 @@ public class GlobalAccountTest {
         SDKManager.logout(game.game);
         SDKManager.startLogin(game.game, game.listener);
         assertTrue(game.run(() -> GlobalHost.find(bob) != null));
+        // The box holds its last row; help lists only the contacts the config has.
+        View add = GlobalHost.byId(R.id.layout_add_new_account);
+        assertTrue(add.getBottom() <= ((View) add.getParent()).getHeight());
+        GlobalHost.byId(R.id.img_help).performClick();
+        assertTrue(game.run(() -> GlobalHost.find("Email: help@example.com") != null));
+        GlobalHost.byId(R.id.img_close).performClick();
 
-        // Another account from the list logs in with what was stored.
+        // Another account from the list, as wide as the account row, logs in with what was stored.
         GlobalHost.byId(R.id.layout_more_account).performClick();
         game.run(() -> GlobalHost.byId(R.id.listView) != null);
         ListView list = GlobalHost.byId(R.id.listView);
+        assertEquals(GlobalHost.byId(R.id.btnLogin).getWidth(), list.getWidth());
         list.performItemClick(null, 1, 1);
         assertEquals(alice, ((android.widget.TextView) GlobalHost.byId(R.id.txtName)).getText().toString());
         assertState(click(R.id.btnLogin), 0, alice);

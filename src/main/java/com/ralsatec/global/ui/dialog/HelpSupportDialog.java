@@ -1,6 +1,7 @@
 package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,8 +26,14 @@ public class HelpSupportDialog extends BaseDialog {
     @Override
     protected void initView() {
         Global g = Global.getInstance();
-        ((TextView) findView(R.id.txt_help_content)).setText(activity.getString(ResUtils.id(activity, R.string.hg_str_help_content),
-                String.valueOf(g.getHelpTell()), String.valueOf(g.getHelpEmail()), String.valueOf(g.getFbFansPage())));
+        // One line each; a contact the config has none of is left out.
+        String[] values = {g.getHelpTell(), g.getHelpEmail(), g.getFbFansPage()};
+        String[] lines = activity.getString(ResUtils.id(activity, R.string.hg_str_help_content), (Object[]) values).split("\n");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < lines.length; i++) {
+            if (!TextUtils.isEmpty(values[i])) text.append(text.length() > 0 ? "\n" : "").append(lines[i]);
+        }
+        ((TextView) findView(R.id.txt_help_content)).setText(text);
         findView(R.id.img_close).setOnClickListener(this);
     }
 
