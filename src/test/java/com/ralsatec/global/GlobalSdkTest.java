@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 
 import com.misaza.sm.Launch;
@@ -16,7 +21,11 @@ import com.ralsatec.server.GlobalServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSdkTest {
@@ -116,6 +125,44 @@ public class GlobalSdkTest {
         Global.getInstance().setLoginResult(null);
         SDKManager.startLogin(game.game, game.listener);
         assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
+    }
+
+    @Test
+    public void agreementsDeviceIdsAndReferrer() {
+        GlobalServer.config.put("showProtocolFlag", 1);
+        GlobalServer.config.put("privacyAgrUrl", "https://example.com/privacy");
+        game.init();
+        assertTrue(SDKManager.ShowProtocolDialog(game.game, "en"));
+        assertTrue(game.run(() -> GlobalHost.find("Privacy Policy") != null));
+
+        List<String> gaid = new ArrayList<>(), appSet = new ArrayList<>();
+        SDKManager.getGAID(game.game, gaid::add);
+        SDKManager.getAppSetId(game.game, appSet::add);
+        assertTrue(game.run(() -> gaid.size() == 1 && appSet.size() == 1));
+        SDKManager.getGAIDLocal(game.game, pair -> gaid.add(pair[0]));
+        assertFalse(gaid.get(0).isEmpty() || appSet.get(0).isEmpty() || gaid.get(0).equals(appSet.get(0)));
+        assertEquals(gaid.get(0), SDKManager.getCacheGaid());
+        assertEquals(gaid.get(0), gaid.get(1));
+
+        assertEquals("", SDKManager.getFacebookInstallReferer(game.game, "42"));
+        Robolectric.setupContentProvider(FacebookApp.class, "com.facebook.katana.provider.InstallReferrerProvider");
+        assertEquals("utm_source=fb&app=42", SDKManager.getFacebookInstallReferer(game.game, "42"));
+    }
+
+    /** The Facebook app's install-referrer provider: a referrer for the app id asked. */
+    public static class FacebookApp extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"utm_source=fb&app=" + uri.getLastPathSegment(), 1, 0});
+            return c;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

@@ -6,17 +6,24 @@ import android.text.TextUtils;
 
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IProtocolListener;
+import com.ralsatec.global.ui.dialog.ProtocolDialog;
+import com.ralsatec.global.ui.dialog.manger.DialogManager;
 
 /**
  * The agreements the server config names.
  */
 public class ProtocolUtils {
     /**
-     * True when there is an agreement to show; the agreement text itself shows in the login
-     * chooser.
+     * Shows the agreements in a dialog when the config asks for them; true when it showed one.
      */
     public static boolean showProtocolDialog(Activity activity, String language) {
-        return Global.getInstance().isShowProtocol() && !TextUtils.isEmpty(Global.getInstance().getUserAgrUrl());
+        Global g = Global.getInstance();
+        if (!g.isShowProtocol() || TextUtils.isEmpty(g.getUserAgrUrl()) && TextUtils.isEmpty(g.getPrivacyAgrUrl())
+                && TextUtils.isEmpty(g.getRuleAgrUrl())) {
+            return false;
+        }
+        DialogManager.show(activity, ProtocolDialog.class, DialogManager.newArgs().put("key_overlay", true));
+        return true;
     }
 
     public static void getProtocolInfo(Context context, IProtocolListener listener) {
