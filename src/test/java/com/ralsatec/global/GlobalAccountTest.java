@@ -75,7 +75,7 @@ public class GlobalAccountTest {
 
     /** A device that played as a tourist, then a new account logging in from the chooser "add account" opens. */
     private String newAccountAfterTourist() {
-        String tourist = game.call(() -> SDKManager.quickLogin(game.game, game.listener)).getStringExtra("suid");
+        String tourist = game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener)).getStringExtra("suid");
         SDKManager.logout(game.game);
         GlobalServer.addAccount("alice", "secret123");
         SDKManager.startLogin(game.game, game.listener);
@@ -119,7 +119,6 @@ public class GlobalAccountTest {
     @Test
     public void promptsAfterLogin() {
         // A tourist is asked to bind once more until "don't show again".
-        ConfigUtil.writeConfig2SharedPreferences(game.game, ParamKeys.KEY_EMAIL_BIND_FLAG, "0");
         SDKManager.quickLogin(game.game, game.listener);
         assertState(clickText("Don't show again"), 0, null);
         assertEquals("1", ConfigUtil.readConfigFromSharedPreferences(game.game, ParamKeys.KEY_EMAIL_BIND_FLAG));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
@@ -17,6 +18,7 @@ import com.misaza.sm.Launch;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.webbridge.JsInvoker;
+import com.ralsatec.server.EmailDesk;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Test;
@@ -43,13 +45,37 @@ public class GlobalExample {
     private GlobalHost game;
 
     private void print(String step, Runnable call) {
-        Intent r = game.call(call);
+        print(step, game.call(call));
+    }
+
+    private void print(String step, Intent r) {
         if (r == null) {
             System.out.println(step + ": no result, toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             return;
         }
         System.out.println(step + ": state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")
                 + " suid=" + r.getStringExtra("suid") + " token=" + r.getStringExtra("accessToken"));
+    }
+
+    /** Taps the view showing the text, or the button it labels. */
+    private void tap(String text) {
+        game.run(() -> GlobalHost.find(text) != null);
+        View v = GlobalHost.find(text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** The saved accounts' "add account", then the chooser's "Account" with a name and password. */
+    private void addAccountLogin(String name, String password) {
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.layout_add_new_account) != null);
+        GlobalHost.byId(R.id.layout_add_new_account).performClick();
+        tap("Account");
+        game.run(() -> GlobalHost.byId(R.id.et_id) != null);
+        GlobalAccountTest.type(R.id.et_id, name);
+        GlobalAccountTest.type(R.id.et_psd, password);
+        GlobalHost.byId(R.id.btn_confirm).performClick();
+        game.run(() -> GlobalHost.find("Save account") != null);
     }
 
     private void screen(String name) throws Exception {
@@ -61,12 +87,29 @@ public class GlobalExample {
     public void run() throws Exception {
         game = new GlobalHost();
         GlobalServer.config.put("logoutUrl", "https://example.com/delete");
+        GlobalServer.config.put("showProtocolFlag", 1);
+        GlobalServer.config.put("userAgrUrl", "https://example.com/user");
+        GlobalServer.config.put("privacyAgrUrl", "https://example.com/privacy");
         game.init();
+
+        System.out.println("ShowProtocolDialog: " + SDKManager.ShowProtocolDialog(game.game, "en"));
+        game.run(() -> false);
+        Launch.show(game.game);
+        new File("target/Activity.png").renameTo(new File("target/GlobalExample-protocol.png"));
+        tap("OK");
+        String[] ids = new String[3];
+        SDKManager.getGAID(game.game, id -> ids[0] = id);
+        SDKManager.getAppSetId(game.game, id -> ids[1] = id);
+        game.run(() -> ids[0] != null && ids[1] != null);
+        SDKManager.getGAIDLocal(game.game, pair -> ids[2] = pair[0]);
+        game.run(() -> ids[2] != null);
+        System.out.println("getGAID: " + ids[0] + " getCacheGaid: " + SDKManager.getCacheGaid() + " getGAIDLocal: " + ids[2]
+                + " getAppSetId: " + ids[1] + " getFacebookInstallReferer: \"" + SDKManager.getFacebookInstallReferer(game.game, "42") + "\"");
 
         SDKManager.startLogin(game.game, game.listener);
         game.run(() -> GlobalHost.find("Guest") != null);
         screen("chooser");
-        print("tourist login", () -> GlobalHost.find("Guest").performClick());
+        print("tourist login, then \"don't show again\" to the bind prompt", game.touristCall(() -> GlobalHost.find("Guest").performClick()));
 
         print("auto login", () -> SDKManager.startLogin(game.game, game.listener));
 
@@ -81,7 +124,7 @@ public class GlobalExample {
         SDKManager.logout(game.game);
         print("quick login", () -> SDKManager.quickLogin(game.game, game.listener));
 
-        // After-login screens: the saved accounts, the bind state, a password for the suid, suid login.
+        // After-login screens: the saved accounts, the bind state.
         SDKManager.logout(game.game);
         SDKManager.startLogin(game.game, game.listener);
         screen("history");
@@ -90,6 +133,56 @@ public class GlobalExample {
         game.run(() -> GlobalHost.find("This account is not bound yet.") != null);
         screen("bind-state");
         print("bind state", () -> GlobalHost.byId(R.id.img_close).performClick());
+
+        // The chooser's ID, then Google there.
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.layout_add_new_account) != null);
+        GlobalHost.byId(R.id.layout_add_new_account).performClick();
+        tap("ID");
+        game.run(() -> GlobalHost.byId(R.id.txt_suid_bind_google) != null);
+        screen("id-google");
+        GlobalHost.byId(R.id.txt_suid_bind_google).performClick();
+        game.run(() -> !game.started.isEmpty());
+        Intent idPick = GoogleSignIn.answer(game.started.get(game.started.size() - 1), "ida@example.com", "Ida");
+        game.host().onActivityResult(1004, Activity.RESULT_OK, idPick);
+        game.run(() -> GlobalHost.find("Save account") != null);
+        print("ID, then Google login (a new account: \"New game\" on the save prompt)", () -> tap("New game"));
+
+        // Saved accounts: help, the account list, then "add account" and a new account: "New game" on the save prompt.
+        SDKManager.logout(game.game);
+        GlobalServer.addAccount("carol", "carolpass1");
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.img_help) != null);
+        GlobalHost.byId(R.id.img_help).performClick();
+        game.run(() -> false);
+        screen("help");
+        GlobalHost.byId(R.id.img_close).performClick();
+        GlobalHost.byId(R.id.layout_more_account).performClick();
+        game.run(() -> GlobalHost.byId(R.id.listView) != null);
+        screen("history-list");
+        ((android.widget.ListView) GlobalHost.byId(R.id.listView)).performItemClick(null, 0, 0);
+        game.hosts.forEach(h -> h.get().finish());
+        game.run(() -> game.hosts.isEmpty());
+        addAccountLogin("carol", "carolpass1");
+        screen("save-account");
+        print("add account, account login, new game", () -> tap("New game"));
+
+        // Another new account binds the tourist from the save prompt, then "continue as" it.
+        SDKManager.logout(game.game);
+        GlobalServer.addAccount("dave", "davepass1");
+        addAccountLogin("dave", "davepass1");
+        tap("Bind");
+        game.run(() -> GlobalHost.find("Your guest progress is now saved to this account.") != null);
+        screen("relation-tip");
+        print("tourist bind from the save prompt", () -> { });
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.btnLogin) != null);
+        screen("history-after-bind");
+        print("continue as the account the tourist was bound to", () -> GlobalHost.byId(R.id.btnLogin).performClick());
+
+        // A password for the logged-in account's suid, and the suid login with it.
         SDKManager.setSuidPassword(game.game, (state, msg) -> System.out.println("set password: state=" + state + " msg=" + msg));
         game.run(() -> GlobalHost.byId(R.id.btn_modify_psd) != null);
         GlobalAccountTest.type(R.id.et_psd_first, "newpass123");
@@ -98,14 +191,33 @@ public class GlobalExample {
         GlobalHost.byId(R.id.btn_modify_psd).performClick();
         game.run(() -> false);
         String suid = Global.getInstance().getLoginResult().getSuid();
-        SDKManager.switchAccountWithUI(game.game, game.listener);
+        SDKManager.suidLogin(game.game, game.listener);
         game.run(() -> GlobalHost.byId(R.id.et_id) != null);
         GlobalAccountTest.type(R.id.et_id, suid);
         GlobalAccountTest.type(R.id.et_psd, "newpass123");
         screen("suid-login");
         print("suid login with the new password", () -> GlobalHost.byId(R.id.btn_confirm).performClick());
 
+        // Binds to dave: Google, then an email through startBind(16).
+        SDKManager.bindGoogle(game.game, r -> System.out.println("bindGoogle: state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")));
+        game.run(() -> false);
+        game.host().onActivityResult(1004, Activity.RESULT_OK, GoogleSignIn.answer(game.started.get(game.started.size() - 1), "dave@example.com", "Dave"));
+        game.run(() -> game.hosts.isEmpty());
         EmailSteps email = new EmailSteps(game);
+        SDKManager.startBind(game.game, 16, r -> System.out.println("startBind(16): state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")));
+        game.run(() -> EmailSteps.view(R.id.et_email) != null);
+        email.verify("dave@example.com", false).passwords("davemail1", "davemail1").tap(R.id.btn_next);
+        game.run(() -> game.hosts.isEmpty());
+
+        // The bind state screen, and an email bound from it: the bind listener hears the new state.
+        GlobalServer.addAccount("erin", "erinpass1");
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "erin", "erinpass1", game.listener));
+        SDKManager.startBind(game.game, r -> System.out.println("bind state after binding from it: state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")));
+        tap("Bind");
+        email.type(R.id.et_email, "erin@example.com").tap(R.id.btn_next);
+        email.type(R.id.et_verify_code, EmailDesk.mailCodes.get("erin@example.com").value).tap(R.id.btn_finish);
+        game.run(() -> game.hosts.isEmpty());
+
         SDKManager.logout(game.game);
         email.openEmailLogin();
         screen("email-login");
@@ -122,23 +234,12 @@ public class GlobalExample {
         screen("email-bind");
         print("email bind", () -> email.bind("alice@example.com"));
 
-        // The server's config can ask for a bound email: the next login without one binds first.
-        com.ralsatec.global.global.Global.getInstance().setForceBindEmail(true);
-        GlobalServer.addAccount("gus", "guspass11");
-        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "gus", "guspass11", game.listener));
-        SDKManager.startLogin(game.game, game.listener);
-        screen("email-forced-bind");
-        print("auto login after the forced bind", () -> email.bind("gus@example.com"));
-
         SDKManager.logout(game.game);
         email.openChooser();
         GlobalHost.find("Google").performClick();
         game.run(() -> !game.started.isEmpty());
         Intent pick = GoogleSignIn.answer(game.started.get(game.started.size() - 1), "bob@example.com", "Bob");
-        game.host().onActivityResult(1004, Activity.RESULT_OK, pick);
-        game.run(() -> false);
-        screen("google-login");
-        print("google login, next screen closed", () -> game.host().finish());
+        print("google login", () -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick));
 
         GlobalServer.goods.put("gem100", 0.99);
         PlayStore.addProduct("gem100", BillingClient.ProductType.INAPP);
@@ -172,5 +273,16 @@ public class GlobalExample {
         SDKManager.uploadIssues(game.game);
         game.run(() -> !GlobalServer.uploads.isEmpty());
         System.out.println("log upload: " + GlobalServer.uploads.get(0).length() + " chars");
+
+        // Another launch, where the server's config asks for a bound email: a login without one binds first.
+        game = new GlobalHost();
+        GlobalServer.config.put("forceBindEmailFlag", 1);
+        game.init();
+        EmailSteps forced = new EmailSteps(game);
+        GlobalServer.addAccount("gus", "guspass11");
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "gus", "guspass11", game.listener));
+        SDKManager.startLogin(game.game, game.listener);
+        screen("email-forced-bind");
+        print("auto login after the forced bind", () -> forced.bind("gus@example.com"));
     }
 }

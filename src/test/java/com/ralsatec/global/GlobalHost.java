@@ -9,12 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.global.GlobalInitState;
 import com.ralsatec.global.network.NetworkInitializer;
-import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.RateLimiter;
 import com.ralsatec.server.GlobalServer;
 
@@ -50,8 +48,6 @@ class GlobalHost {
         GlobalServer.reset();
         config = new Config().setGameId("1001").setProductCode("demo")
                 .setUrlServer(new String[]{GlobalServer.start()});
-        // The player said "don't show again" to the guest bind prompt.
-        ConfigUtil.writeConfig2SharedPreferences(RuntimeEnvironment.getApplication(), ParamKeys.KEY_EMAIL_BIND_FLAG, "1");
     }
 
     void init() {
@@ -92,6 +88,16 @@ class GlobalHost {
         call.run();
         run(() -> results.size() > before);
         return results.size() > before ? results.get(results.size() - 1) : null;
+    }
+
+    /** A tourist login: the player says "Don't show again" when the guest bind prompt shows. */
+    Intent touristCall(Runnable call) {
+        int before = results.size();
+        call.run();
+        run(() -> results.size() > before || find("Don't show again") != null);
+        View later = find("Don't show again");
+        while (later != null && !later.hasOnClickListeners()) later = (View) later.getParent();
+        return later == null ? (results.size() > before ? results.get(results.size() - 1) : null) : call(later::performClick);
     }
 
     HgActivity host() {

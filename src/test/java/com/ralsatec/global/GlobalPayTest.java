@@ -52,7 +52,7 @@ public class GlobalPayTest {
     }
 
     private void login() {
-        assertEquals(0, game.call(() -> SDKManager.quickLogin(game.game, game.listener)).getIntExtra("state", -99));
+        assertEquals(0, game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener)).getIntExtra("state", -99));
     }
 
     /** A pay, a second after the last one (pays are rate limited). */
@@ -164,7 +164,8 @@ public class GlobalPayTest {
     @Test
     public void xsollaPayReportsThePagesResult() throws Exception {
         login();
-        Global.getInstance().setOnPayListener(game.listener);
+        // The pay listener is the one the game's last startPay set.
+        assertResult(pay(new OrderInfo()), -2, null);
         assertResult(xsolla("hgsdk://ultraResult?status=done"), 0, "success");
         assertResult(xsolla("hgsdk://ultraResult?status=failed"), -2, "failed");
         assertResult(xsolla(null), -1, "cancel");

@@ -61,7 +61,7 @@ public class GlobalSdkTest {
         assertTrue(game.run(() -> GlobalHost.find("Guest") != null));
         assertNotNull(GlobalHost.find("Account"));
         assertNotNull(GlobalHost.find("Google"));
-        Intent r = game.call(() -> GlobalHost.find("Guest").performClick());
+        Intent r = game.touristCall(() -> GlobalHost.find("Guest").performClick());
         assertResult(r, 0, "success");
         assertNotNull(GlobalServer.byToken(r.getStringExtra("accessToken")));
     }
@@ -102,7 +102,7 @@ public class GlobalSdkTest {
     @Test
     public void quickLoginSkipsTheChooser() {
         game.init();
-        assertResult(game.call(() -> SDKManager.quickLogin(game.game, game.listener)), 0, "success");
+        assertResult(game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener)), 0, "success");
         assertTrue(Global.getInstance().isLogin());
         assertNull(GlobalHost.find("Guest"));
     }
@@ -110,7 +110,7 @@ public class GlobalSdkTest {
     @Test
     public void secondStartLoginLogsInWithTheCachedToken() {
         game.init();
-        Intent first = game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        Intent first = game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener));
         Intent again = game.call(() -> SDKManager.startLogin(game.game, game.listener));
         assertResult(again, 0, "success");
         assertEquals(first.getStringExtra("suid"), again.getStringExtra("suid"));
@@ -120,7 +120,7 @@ public class GlobalSdkTest {
     @Test
     public void aRejectedCachedTokenOpensTheChooser() {
         game.init();
-        game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener));
         GlobalServer.tokens.clear();
         Global.getInstance().setLoginResult(null);
         SDKManager.startLogin(game.game, game.listener);
@@ -168,7 +168,7 @@ public class GlobalSdkTest {
     @Test
     public void logoutEndsTheLoginAndPayOrBindNeedOne() {
         game.init();
-        game.call(() -> SDKManager.quickLogin(game.game, game.listener));
+        game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener));
         SDKManager.logout(game.game);
         assertFalse(Global.getInstance().isLogin());
         assertResult(game.call(() -> SDKManager.startPay(game.game, new OrderInfo(), game.listener)), -2, "Please login first");
