@@ -42,7 +42,10 @@ public class AlreadyRelatedDialog extends PublicTipsDialog {
     public void onClose() {
         super.onClose();
         LoginResult2 login = Global.getInstance().getLoginResult();
-        if (login != null && login.getBindEmail() == 1) msg = "1";
+        if (login != null && login.getBindEmail() == 1) {
+            state = 0;
+            msg = "1";
+        }
         if (msg != null) Global.getInstance().saveBindResult(state, msg, 0);
     }
 
