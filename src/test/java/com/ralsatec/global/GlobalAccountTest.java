@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ralsatec.global.bean.SdkUser;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.config.ParamKeys;
-import com.ralsatec.global.utils.CacheStore;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
+import com.ralsatec.server.EmailDesk;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Before;
@@ -69,13 +73,14 @@ public class GlobalAccountTest {
         return users == null ? new ArrayList<>() : users;
     }
 
-    /** A device that played as a tourist, then a new account logging in from the chooser. */
+    /** A device that played as a tourist, then a new account logging in from the chooser "add account" opens. */
     private String newAccountAfterTourist() {
-        String tourist = game.call(() -> SDKManager.quickLogin(game.game, game.listener)).getStringExtra("suid");
+        String tourist = game.touristCall(() -> SDKManager.quickLogin(game.game, game.listener)).getStringExtra("suid");
         SDKManager.logout(game.game);
-        CacheStore.getInstance(game.game).put("loginSwitchAccount", new ArrayList<SdkUser>());
         GlobalServer.addAccount("alice", "secret123");
         SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.layout_add_new_account) != null));
+        click(R.id.layout_add_new_account);
         clickText("Account");
         assertTrue(game.run(() -> GlobalHost.byId(R.id.et_id) != null));
         type(R.id.et_id, "alice");
@@ -94,6 +99,11 @@ public class GlobalAccountTest {
         assertEquals("alice", GlobalServer.byToken(r.getStringExtra("accessToken")).name);
         assertNull(ConfigUtil.getSuid(game.game, "1001"));
         for (SdkUser u : history()) assertFalse(tourist.equals(u.account));
+        // "Continue as" the bound account logs in with what was saved.
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
+        assertState(click(R.id.btnLogin), 0, r.getStringExtra("suid"));
     }
 
     @Test
@@ -109,7 +119,6 @@ public class GlobalAccountTest {
     @Test
     public void promptsAfterLogin() {
         // A tourist is asked to bind once more until "don't show again".
-        ConfigUtil.writeConfig2SharedPreferences(game.game, ParamKeys.KEY_EMAIL_BIND_FLAG, "0");
         SDKManager.quickLogin(game.game, game.listener);
         assertState(clickText("Don't show again"), 0, null);
         assertEquals("1", ConfigUtil.readConfigFromSharedPreferences(game.game, ParamKeys.KEY_EMAIL_BIND_FLAG));
@@ -148,11 +157,18 @@ public class GlobalAccountTest {
         SDKManager.logout(game.game);
         SDKManager.startLogin(game.game, game.listener);
         assertTrue(game.run(() -> GlobalHost.find(bob) != null));
+        // The box holds its last row; help lists only the contacts the config has.
+        View add = GlobalHost.byId(R.id.layout_add_new_account);
+        assertTrue(add.getBottom() <= ((View) add.getParent()).getHeight());
+        GlobalHost.byId(R.id.img_help).performClick();
+        assertTrue(game.run(() -> GlobalHost.find("Email: help@example.com") != null));
+        GlobalHost.byId(R.id.img_close).performClick();
 
-        // Another account from the list logs in with what was stored.
+        // Another account from the list, as wide as the account row, logs in with what was stored.
         GlobalHost.byId(R.id.layout_more_account).performClick();
         game.run(() -> GlobalHost.byId(R.id.listView) != null);
         ListView list = GlobalHost.byId(R.id.listView);
+        assertEquals(GlobalHost.byId(R.id.btnLogin).getWidth(), list.getWidth());
         list.performItemClick(null, 1, 1);
         assertEquals(alice, ((android.widget.TextView) GlobalHost.byId(R.id.txtName)).getText().toString());
         assertState(click(R.id.btnLogin), 0, alice);
@@ -177,6 +193,48 @@ public class GlobalAccountTest {
         game.hosts.forEach(h -> h.get().finish());
         game.run(() -> game.hosts.isEmpty());
         assertState(game.call(() -> SDKManager.switchAccount(game.game, 0, game.listener)), 0, alice);
+    }
+
+    @Test
+    public void idThenGoogleLogsIn() throws Exception {
+        SDKManager.startLogin(game.game, game.listener);
+        clickText("ID");
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.txt_suid_bind_google) != null));
+        GlobalHost.byId(R.id.txt_suid_bind_google).performClick();
+        game.run(() -> !game.started.isEmpty());
+        Intent pick = GoogleSignIn.answer(game.started.get(0), "bob@example.com", "Bob");
+        Intent r = game.call(() -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick));
+        assertState(r, 0, Global.getInstance().getLoginResult().getSuid());
+    }
+
+    @Test
+    public void boundGoogleLogsInToTheAccount() throws Exception {
+        String alice = GlobalServer.addAccount("alice", "secret123");
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        List<Intent> bind = new ArrayList<>();
+        SDKManager.bindGoogle(game.game, bind::add);
+        game.run(() -> !game.started.isEmpty());
+        game.host().onActivityResult(1004, Activity.RESULT_OK, GoogleSignIn.answer(game.started.get(0), "al@example.com", "Al"));
+        assertTrue(game.run(() -> !bind.isEmpty()));
+        assertEquals(0, bind.get(0).getIntExtra("state", -99));
+
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, ThirdChannel.GOOGLE.getValueInt(), game.listener);
+        game.run(() -> game.started.size() > 1);
+        Intent pick = GoogleSignIn.answer(game.started.get(1), "al@example.com", "Al");
+        assertState(game.call(() -> game.host().onActivityResult(1004, Activity.RESULT_OK, pick)), 0, alice);
+    }
+
+    @Test
+    public void restoredAccountLogsInWithoutTheDeletionTip() {
+        String alice = GlobalServer.addAccount("alice", "secret123");
+        GlobalServer.accounts.get(alice).cancelling = true;
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        assertState(game.call(() -> SDKManager.accountUnCancellation(game.game, game.listener)), 0, null);
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
+        assertState(click(R.id.btnLogin), 0, alice);
     }
 
     @Test
@@ -206,7 +264,6 @@ public class GlobalAccountTest {
         type(R.id.et_id, suid);
         type(R.id.et_psd, "secret123");
         click(R.id.btn_confirm);
-        ConfigUtil.saveConfigInfo(game.game, "1001", suid);
 
         SDKManager.setSuidPassword(game.game, (state, msg) -> status.add(state));
         assertTrue(game.run(() -> GlobalHost.byId(R.id.btn_modify_psd) != null));
@@ -224,12 +281,13 @@ public class GlobalAccountTest {
         assertEquals(0, (int) status.get(0));
         assertEquals("newpass123", GlobalServer.accounts.get(suid).password);
 
-        // startBind: the email bind state, and the listener hears it when the screen closes.
-        GlobalServer.accounts.get(suid).email = "alice@example.com";
+        // startBind: the email bind state; after binding from it the listener hears the new state.
         List<Intent> bind = new ArrayList<>();
         SDKManager.startBind(game.game, bind::add);
-        assertTrue(game.run(() -> GlobalHost.find("This account is bound.") != null));
-        GlobalHost.byId(R.id.img_close).performClick();
+        assertTrue(game.run(() -> GlobalHost.find("This account is not bound yet.") != null));
+        clickText("Bind");
+        EmailSteps email = new EmailSteps(game).type(R.id.et_email, "alice@example.com").tap(R.id.btn_next);
+        email.type(R.id.et_verify_code, EmailDesk.mailCodes.get("alice@example.com").value).tap(R.id.btn_finish);
         assertTrue(game.run(() -> !bind.isEmpty()));
         assertEquals("1", bind.get(0).getStringExtra("msg"));
     }
