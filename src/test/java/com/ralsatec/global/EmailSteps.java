@@ -102,7 +102,9 @@ class EmailSteps {
 
     /** On the bind screen: the email, next, then the mailed code and finish; gives the bind result. */
     Intent bind(String email) {
+        game.run(() -> view(R.id.et_email) != null);
         type(R.id.et_email, email).tap(R.id.btn_next);
+        game.run(() -> view(R.id.et_verify_code) != null);
         type(R.id.et_verify_code, EmailDesk.mailCodes.get(email).value);
         return game.call(() -> view(R.id.btn_finish).performClick());
     }
