@@ -297,15 +297,16 @@ public class GlobalServer {
 
     /** A Google id token's payload names the user (sub); the first login makes their account. */
     private static Map<String, Object> googleLogin(String idToken) {
-        String key = googleKey(idToken);
-        if (key == null) return fail(1003, "Bad id token");
+        Map<?, ?> payload = payload(idToken);
+        if (payload == null) return fail(1003, "Bad id token");
+        String key = "google:" + payload.get("sub");
         String suid = byThirdId.get(key);
         int isNew = 0;
         if (suid == null) {
             synchronized (GlobalServer.class) {
                 suid = String.valueOf(nextSuid++);
             }
-            accounts.put(suid, new Account(suid, String.valueOf(payload(idToken).get("email")), null, 2));
+            accounts.put(suid, new Account(suid, String.valueOf(payload.get("email")), null, 2));
             byThirdId.put(key, suid);
             isNew = 1;
         }

@@ -57,9 +57,7 @@ public class GlobalAccountTest {
     /** Clicks the view showing the text, or the button it labels. */
     private Intent clickText(String text) {
         assertTrue("no " + text, game.run(() -> GlobalHost.find(text) != null));
-        View v = GlobalHost.find(text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        return game.call(v::performClick);
+        return game.call(GlobalHost.tappable(text)::performClick);
     }
 
     private static void assertState(Intent r, int state, String suid) {

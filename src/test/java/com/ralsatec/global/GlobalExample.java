@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
@@ -60,9 +59,7 @@ public class GlobalExample {
     /** Taps the view showing the text, or the button it labels. */
     private void tap(String text) {
         game.run(() -> GlobalHost.find(text) != null);
-        View v = GlobalHost.find(text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        GlobalHost.tappable(text).performClick();
     }
 
     /** The saved accounts' "add account", then the chooser's "Account" with a name and password. */

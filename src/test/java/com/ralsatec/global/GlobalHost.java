@@ -95,8 +95,7 @@ class GlobalHost {
         int before = results.size();
         call.run();
         run(() -> results.size() > before || find("Don't show again") != null);
-        View later = find("Don't show again");
-        while (later != null && !later.hasOnClickListeners()) later = (View) later.getParent();
+        View later = tappable("Don't show again");
         return later == null ? (results.size() > before ? results.get(results.size() - 1) : null) : call(later::performClick);
     }
 
@@ -129,6 +128,13 @@ class GlobalHost {
             throw new IllegalStateException(e);
         }
         return null;
+    }
+
+    /** The view showing this text, or the nearest one above it that takes taps; null when none shows. */
+    static View tappable(String text) {
+        View v = find(text);
+        while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v;
     }
 
     private static View find(View view, String text) {
