@@ -40,11 +40,7 @@ public class GooglePayTest extends SdkTestBase {
     }
 
     private void googleLogin() {
-        LoginActivity login = openLogin();
-        tick(login);
-        login.findViewById(R.id.btn_google).performClick();
-        signIn(login, SignInHubActivity.class);
-        waitFor(login::isFinishing);
+        signInWith(R.id.btn_google, SignInHubActivity.class);
         calls.clear();
     }
 

@@ -51,11 +51,7 @@ public class LoginActivityTest extends SdkTestBase {
 
     @Test
     public void facebookLoginThenFloatClickShowsThePanel() {
-        LoginActivity login = openLogin();
-        tick(login);
-        login.findViewById(R.id.btn_facebook).performClick();
-        signIn(login, FacebookActivity.class);
-        waitFor(login::isFinishing);
+        signInWith(R.id.btn_facebook, FacebookActivity.class);
         assertEquals(1, GlobalData.getLoginType());
         assertTrue(calls.get(0).startsWith("0:"));
 
@@ -71,11 +67,7 @@ public class LoginActivityTest extends SdkTestBase {
 
     @Test
     public void googleLogin() {
-        LoginActivity login = openLogin();
-        tick(login);
-        login.findViewById(R.id.btn_google).performClick();
-        signIn(login, SignInHubActivity.class);
-        waitFor(login::isFinishing);
+        signInWith(R.id.btn_google, SignInHubActivity.class);
         assertEquals(2, GlobalData.getLoginType());
     }
 

@@ -77,17 +77,9 @@ public class SDKActivityTest extends SdkTestBase {
         return request(sdk);
     }
 
-    private void facebookLogin() {
-        LoginActivity login = openLogin();
-        tick(login);
-        login.findViewById(R.id.btn_facebook).performClick();
-        signIn(login, FacebookActivity.class);
-        waitFor(login::isFinishing);
-    }
-
     @Test
     public void switchAccountInTheWalletClosesItAndTheNextLoginOpensItAgain() {
-        facebookLogin();
+        signInWith(R.id.btn_facebook, FacebookActivity.class);
         ShadowActivity.IntentForResult wallet = openWallet();
         ActivityHub hub = build(wallet.intent, ActivityHub.class);
         hub.findViewById(R.id.btn_option).performClick();
@@ -97,7 +89,7 @@ public class SDKActivityTest extends SdkTestBase {
         waitFor(() -> calls.contains("1:"));
         assertTrue(hub.isFinishing());
         shadowOf(sdk).receiveResult(wallet.intent, shadowOf(hub).getResultCode(), null);
-        facebookLogin();
+        signInWith(R.id.btn_facebook, FacebookActivity.class);
         assertEquals(ActivityHub.class.getName(), openWallet().intent.getComponent().getClassName());
     }
 
@@ -124,11 +116,7 @@ public class SDKActivityTest extends SdkTestBase {
 
     @Test
     public void bindingAnAccountOfAnotherUserShowsTheServersMessage() {
-        LoginActivity login = openLogin();
-        tick(login);
-        login.findViewById(R.id.btn_facebook).performClick();
-        signIn(login, FacebookActivity.class);
-        waitFor(login::isFinishing);
+        signInWith(R.id.btn_facebook, FacebookActivity.class);
         GlobalData.getInstance().clearSession();
         touristLogin();
         sdk.openBindActivity();

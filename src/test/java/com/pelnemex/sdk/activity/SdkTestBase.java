@@ -110,6 +110,15 @@ public abstract class SdkTestBase {
         return next(sdk, LoginActivity.class);
     }
 
+    /** The login screen, the agreement ticked, the button's sign-in answered by its stand-in screen, and the login done. */
+    void signInWith(int button, Class<? extends Activity> screen) {
+        LoginActivity login = openLogin();
+        tick(login);
+        login.findViewById(button).performClick();
+        signIn(login, screen);
+        waitFor(login::isFinishing);
+    }
+
     static void tick(Activity a) {
         ((CheckBox) a.findViewById(R.id.agree_protocol)).setChecked(true);
         // the Google client connects, and the last test's taps (the clock starts again) are forgotten
