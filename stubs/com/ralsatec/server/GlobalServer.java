@@ -54,6 +54,9 @@ public class GlobalServer {
     public static final Map<String, Double> goods = new ConcurrentHashMap<>();
     public static final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     public static final java.util.List<String> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The channels whose user id (or, for GameWith, token) names an account: Facebook, Twitter,
+     * LINE, HUAWEI, OPPO and GameWith. */
+    private static final java.util.Set<String> CHANNELS = java.util.Set.of("1", "5", "8", "10", "11", "12");
     /** Whether the store confirms the purchases sent to NOTIFY_ORDER; only a test sets it. */
     public static volatile boolean storeConfirms;
 
@@ -190,6 +193,10 @@ public class GlobalServer {
         handle("/login/suid", p -> passwordLogin(accounts.get(String.valueOf(p.get("suid"))), p.get("password")));
         handle("/login/third", p -> {
             if ("2".equals(p.get("userType"))) return googleLogin(p.get("cToken"));
+            if (CHANNELS.contains(p.get("userType"))) {
+                if (p.get("cToken") == null || p.get("cToken").isEmpty()) return fail(1003, "Missing channel token");
+                return channelLogin(channelKey(p.get("userType"), p.get("cToken"), p.get("cUid")), null, Integer.parseInt(p.get("userType")));
+            }
             // A tourist logs in again with the token it was given last time.
             Account a = byToken(p.get("cToken"));
             if (a == null || !a.suid.equals(p.get("cUid"))) return fail(1002, "Unknown token, please login again");
@@ -227,14 +234,16 @@ public class GlobalServer {
             if ("1".equals(p.get("type"))) a.cancelling = false;
             return ok();
         });
-        // A channel's id (Google: the id token's subject) or, for the email channel, the verified
-        // email joins the logged-in account, unless another account already has it.
+        // A channel's id (Google: the id token's subject; GameWith: the user its page gave the
+        // token to) or, for the email channel, the verified email joins the logged-in account,
+        // unless another account already has it.
         handle("/account/bind_channel", p -> {
             Account a = byToken(p.get("accessToken"));
             if (a == null) return fail(1002, "Unknown token");
             String type = p.get("userType");
             if ("16".equals(type)) return EmailDesk.bindVerified(a, p.get("cToken"), p.get("extra"));
-            String key = "2".equals(type) ? googleKey(p.get("cToken")) : p.get("cUid") == null ? null : type + ":" + p.get("cUid");
+            if (p.get("cToken") == null || p.get("cToken").isEmpty()) return fail(1003, "Missing channel token");
+            String key = channelKey(type, p.get("cToken"), p.get("cUid"));
             if (key == null) return fail(1003, "Bad channel token");
             String owner = byThirdId.putIfAbsent(key, a.suid);
             return owner == null || owner.equals(a.suid) ? ok() : fail(1004, "Already bound to another account");
@@ -299,18 +308,30 @@ public class GlobalServer {
     private static Map<String, Object> googleLogin(String idToken) {
         Map<?, ?> payload = payload(idToken);
         if (payload == null) return fail(1003, "Bad id token");
-        String key = "google:" + payload.get("sub");
+        return channelLogin("google:" + payload.get("sub"), String.valueOf(payload.get("email")), 2);
+    }
+
+    /** A channel's user stands for one account, made on their first login. */
+    private static Map<String, Object> channelLogin(String key, String name, int userType) {
+        if (key == null) return fail(1003, "Bad channel token");
         String suid = byThirdId.get(key);
         int isNew = 0;
         if (suid == null) {
             synchronized (GlobalServer.class) {
                 suid = String.valueOf(nextSuid++);
             }
-            accounts.put(suid, new Account(suid, String.valueOf(payload.get("email")), null, 2));
+            accounts.put(suid, new Account(suid, name, null, userType));
             byThirdId.put(key, suid);
             isNew = 1;
         }
         return login(accounts.get(suid), isNew);
+    }
+
+    /** The channel user a login or bind names, as "type:id", or null when none can be told. */
+    private static String channelKey(String type, String token, String cUid) {
+        if ("2".equals(type)) return googleKey(token);
+        String id = "12".equals(type) ? GameWithPage.userOf(token) : cUid;
+        return id == null ? null : type + ":" + id;
     }
 
     /** The id token's payload (its second part). */

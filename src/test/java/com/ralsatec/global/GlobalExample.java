@@ -11,14 +11,20 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.huawei.agconnect.AGConnectInstance;
+import com.linecorp.linesdk.auth.LineAuthActivity;
 
 import com.misaza.sm.Launch;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.webbridge.JsInvoker;
 import com.ralsatec.server.EmailDesk;
+import com.ralsatec.server.GameWithPage;
 import com.ralsatec.server.GlobalServer;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -281,5 +287,143 @@ public class GlobalExample {
         SDKManager.startLogin(game.game, game.listener);
         screen("email-forced-bind");
         print("auto login after the forced bind", () -> forced.bind("gus@example.com"));
+        print("Twitter login without TWITTER_KEY and TWITTER_SECRET in the Config", () -> SDKManager.twitterLogin(game.game, game.listener));
+
+        // A launch where the server's config shows Facebook, Twitter, LINE, Huawei, OPPO and
+        // GameWith, and the Config has the Twitter keys and the GameWith sign-in page.
+        game = new GlobalHost();
+        for (String flag : new String[]{"showFbFlag", "showTwitterFlag", "showLineFlag", "showHmsFlag", "showOppoFlag", "showGameWithFlag"}) {
+            GlobalServer.config.put(flag, 1);
+        }
+        game.config.putThirdExtra("TWITTER_KEY", "tw-key");
+        game.config.putThirdExtra("TWITTER_SECRET", "tw-secret");
+        game.config.putThirdExtra("GAMEWITH_LOGIN_URL", GameWithPage.start());
+        game.init();
+        SDKManager.initAGConnect(game.game);
+        SDKManager.initVivoSdk(game.game, "vivo-1");
+        System.out.println("initAGConnect: set up " + (AGConnectInstance.getInstance() != null) + ", initVivoSdk: app id " + VivoUnionSDK.getAppId());
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.find("GameWith") != null);
+        screen("chooser-channels");
+        GlobalHost.tappable("Facebook").performClick();
+        print("Facebook login from the chooser", game.call(() -> game.answer(game.host())));
+        channel("twitterLogin", () -> SDKManager.twitterLogin(game.game, game.listener), true);
+        channel("lineLogin", () -> SDKManager.lineLogin(game.game, game.listener), true);
+        channel("startLogin(Huawei)", () -> SDKManager.startLogin(game.game, 10, game.listener), true);
+        channel("startLogin(OPPO) before initOppoSdk", () -> SDKManager.startLogin(game.game, 11, game.listener), false);
+        SDKManager.initOppoSdk(game.game, "oppo-secret");
+        channel("startLogin(OPPO)", () -> SDKManager.startLogin(game.game, 11, game.listener), false);
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, 12, game.listener);
+        game.run(() -> GlobalHost.web() != null);
+        screen("gamewith");
+        print("startLogin(GameWith), the page signs in", () -> browse());
+        FacebookActivity.account = null;
+        channel("startLogin(Facebook), the player cancels", () -> SDKManager.startLogin(game.game, 1, game.listener), true);
+        FacebookActivity.account = "player@example.com";
+        SDKManager.logout(game.game);
+        SDKManager.suidLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.txt_suid_bind_line) != null);
+        screen("id-channels");
+        GlobalHost.byId(R.id.txt_suid_bind_line).performClick();
+        print("ID screen, then LINE", game.call(() -> game.answer(game.host())));
+        SDKManager.logout(game.game);
+        SDKManager.startLogin(game.game, game.listener);
+        game.run(() -> GlobalHost.byId(R.id.btnLogin) != null);
+        screen("history-line");
+        print("continue as the LINE account", () -> GlobalHost.byId(R.id.btnLogin).performClick());
+
+        // Binds to hank: his Facebook, Twitter, LINE and GameWith users.
+        SDKManager.logout(game.game);
+        GlobalServer.addAccount("hank", "hankpass1");
+        print("account login", () -> SDKManager.startLoginWithAccount(game.game, "hank", "hankpass1", game.listener));
+        FacebookActivity.account = "hank@example.com";
+        OAuthActivity.account = "hank_tw";
+        LineAuthActivity.account = "hank-line";
+        GameWithPage.account = "hank-gw";
+        bind("bindFacebook", r -> SDKManager.bindFacebook(game.game, r), false);
+        bind("bindTwitter", r -> SDKManager.bindTwitter(game.game, r), false);
+        bind("bindLine", r -> SDKManager.bindLine(game.game, r), false);
+        bind("startBind(GameWith)", r -> SDKManager.startBind(game.game, 12, r), true);
+        channel("Facebook login after the bind (hank's suid)", () -> SDKManager.startLogin(game.game, 1, game.listener), true);
+
+        // Shares: Facebook, then Twitter, each without and with its app.
+        FBShareListener fb = (state, msg) -> System.out.println("  Facebook share: state=" + state + " msg=" + msg);
+        System.out.println("openFBShareLink without the Facebook app:");
+        SDKManager.openFBShareLink(game.game, "https://example.com/event", "Join me", "#game", "Event", fb);
+        install("com.facebook.katana");
+        System.out.println("openFBShareLink, openFBSharePhoto, then openFBShareVideo cancelled:");
+        SDKManager.openFBShareLink(game.game, "https://example.com/event", "Join me", "#game", "Event", fb);
+        game.answer(game.game);
+        SDKManager.openFBSharePhoto(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), fb);
+        game.answer(game.game);
+        FacebookActivity.account = null;
+        SDKManager.openFBShareVideo(game.game, android.net.Uri.parse("content://media/external/video/7"), fb);
+        game.answer(game.game);
+        SDKManager.shareText2Tweets(game.game, "Come play");
+        System.out.println("shareText2Tweets without the Twitter app: " + ShadowToast.getTextOfLatestToast());
+        install("com.twitter.android");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
+        System.out.println("twitterShare without the storage permission asks for "
+                + java.util.Arrays.toString(shadowOf(game.game).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share("twitterShare", () -> SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null));
+        share("openTWShare", () -> SDKManager.openTWShare(game.game, "My score", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        share("shareText2Tweets", () -> SDKManager.shareText2Tweets(game.game, "Come play"));
+        share("shareImage2Tweets", () -> SDKManager.shareImage2Tweets(game.game, "My score", picture.getPath()));
+        share("shareText2TwitterFriends", () -> SDKManager.shareText2TwitterFriends(game.game, "Join my team"));
+        share("shareImage2TwitterFriends", () -> SDKManager.shareImage2TwitterFriends(game.game, picture.getPath()));
+    }
+
+    /** A channel login that the channel's sign-in (its screen, when it has one) answers. */
+    private void channel(String step, Runnable call, boolean screen) {
+        SDKManager.logout(game.game);
+        print(step, game.call(() -> {
+            call.run();
+            if (screen) game.answer(game.host());
+        }));
+    }
+
+    /** The GameWith page signs the player in: the browser follows where it sends it. */
+    private void browse() {
+        try {
+            GlobalHost.browse(GlobalHost.web());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A bind whose sign-in the channel's screen, or (web) its page, answers. */
+    private void bind(String step, java.util.function.Consumer<OnResultListener> call, boolean web) {
+        Intent[] bound = new Intent[1];
+        call.accept(r -> bound[0] = r);
+        if (web) {
+            game.run(() -> GlobalHost.web() != null);
+            browse();
+        } else {
+            game.answer(game.host());
+        }
+        game.run(() -> bound[0] != null);
+        print(step, bound[0]);
+    }
+
+    private void install(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        shadowOf(game.game.getPackageManager()).installPackage(app);
+    }
+
+    /** A share the game starts: what the Twitter app is asked to open. */
+    private void share(String step, Runnable call) {
+        call.run();
+        Intent sent = shadowOf(game.game).getNextStartedActivity();
+        System.out.println(step + ": " + (sent == null ? "nothing opened" : sent.getAction() + " to "
+                + (sent.getComponent() != null ? sent.getComponent().getClassName() : sent.getPackage())
+                + " text=" + sent.getStringExtra(Intent.EXTRA_TEXT) + " image=" + sent.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }

@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.huawei.agconnect.AGConnectInstance;
+import com.nearme.game.sdk.GameCenterSDK;
 
 import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
@@ -15,10 +21,18 @@ import com.ralsatec.global.global.GlobalInitState;
 import com.ralsatec.global.network.NetworkInitializer;
 import com.ralsatec.global.utils.RateLimiter;
 import com.ralsatec.server.GlobalServer;
+import com.twitter.sdk.android.core.Twitter;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,11 +51,26 @@ import java.util.function.BooleanSupplier;
 class GlobalHost {
     final List<Intent> results = new ArrayList<>();
     final OnResultListener listener = results::add;
-    final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    final Activity game = Robolectric.buildActivity(Game.class).setup().get();
     final List<ActivityController<HgActivity>> hosts = new ArrayList<>();
     /** Other activities the SDK started (sign-in, web pages, shares), in order. */
     final List<Intent> started = new ArrayList<>();
     final Config config;
+
+    /** The game's activity: it hands its activity and permission results to the SDK, as a game does. */
+    public static class Game extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            SDKManager.onActivityResult(this, requestCode, resultCode, data);
+            SDKManager.onFBActivityResult(this, requestCode, resultCode, data);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            SDKManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
+    }
 
     GlobalHost() throws Exception {
         clearSdkState();
@@ -149,6 +178,61 @@ class GlobalHost {
         return null;
     }
 
+    /**
+     * The screen the SDK last started for a result (a vendor's sign-in or share screen) runs, and
+     * its answer goes back to the activity that started it, as on Android. Nothing happens when
+     * none was started.
+     */
+    void answer(Activity from) {
+        if (from == null || !run(() -> shadowOf(from).peekNextStartedActivityForResult() != null)) return;
+        ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult();
+        try {
+            Class<? extends Activity> screen = Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ShadowActivity answer = shadowOf(Robolectric.buildActivity(screen, r.intent).setup().get());
+            shadowOf(from).receiveResult(r.intent, answer.getResultCode(), answer.getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The web page any window shows, or null. */
+    static WebView web() {
+        try {
+            for (View root : com.misaza.sm.Launch.rootViews()) {
+                WebView w = web(root);
+                if (w != null) return w;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    /** The page goes to url: the SDK's web client sees the navigation, as a WebView would show it. */
+    static boolean navigate(WebView web, String url) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(GlobalHost.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
+    }
+
+    /** Plays the browser: asks the server for the page the web view loaded and follows where it sends the browser. */
+    static void browse(WebView web) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String next = c.getHeaderField("Location");
+        c.disconnect();
+        if (next != null) navigate(web, next);
+    }
+
     /** The SDK keeps its state in statics; each run starts from none. */
     private static void clearSdkState() throws Exception {
         for (Object o : new Object[]{Global.getInstance(), FlowStateManager.getInstance()}) {
@@ -161,6 +245,14 @@ class GlobalHost {
             }
         }
         Global.getInstance().setShowTouristButton(true);
+        // A new app process: the vendor SDKs are not set up yet.
+        for (Class<?> c : new Class<?>[]{Twitter.class, GameCenterSDK.class, AGConnectInstance.class, VivoUnionSDK.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isPrivate(f.getModifiers()) || !Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
         for (Class<?> c : new Class<?>[]{GlobalInitState.class, RateLimiter.class, NetworkInitializer.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;

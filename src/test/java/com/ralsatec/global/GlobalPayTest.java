@@ -9,18 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.misaza.sm.Launch;
 import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.oversea.PurchaseTable;
@@ -36,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,24 +122,6 @@ public class GlobalPayTest {
         assertResult(pay(order), -2, "Unknown goods nothing");
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
-    }
-
-    private static View rootWeb() {
-        try {
-            for (View root : Launch.rootViews()) if (webView(root) != null) return root;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return null;
-    }
-
     /** Starts a Xsolla pay, then the page goes to url (null: the host closes). */
     private Intent xsolla(String url) throws Exception {
         Bundle b = new Bundle();
@@ -153,12 +129,10 @@ public class GlobalPayTest {
         b.putString(ParamKeys.SERVER_ID, "s1");
         SDKManager.startXsollaPay(game.game, b, false);
         WebView[] web = new WebView[1];
-        assertTrue(game.run(() -> (web[0] = webView(rootWeb())) != null));
+        assertTrue(game.run(() -> (web[0] = GlobalHost.web()) != null));
         assertTrue(shadowOf(web[0]).getLastLoadedUrl().contains("/xsolla/pay?role=r7&server=s1"));
         if (url == null) return game.call(() -> game.host().finish());
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
-        return game.call(() -> shadowOf(web[0]).getWebViewClient().shouldOverrideUrlLoading(web[0], request));
+        return game.call(() -> GlobalHost.navigate(web[0], url));
     }
 
     @Test
@@ -178,7 +152,7 @@ public class GlobalPayTest {
         SDKManager.accountCancellation(game.game);
         assertTrue(game.run(() -> !game.started.isEmpty()));
         CustomWebActivity page = Robolectric.buildActivity(CustomWebActivity.class, game.started.get(0)).setup().get();
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = GlobalHost.web(page.getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://example.com/delete?accessToken="
                 + Global.getInstance().getLoginResult().getAccessToken()) && url.endsWith("&pcode=demo"));

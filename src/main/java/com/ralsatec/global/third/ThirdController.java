@@ -10,9 +10,15 @@ import com.ralsatec.global.domain.LoginResult2;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.http.HttpCallback;
 import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.facebook.ThirdFacebook;
 import com.ralsatec.global.third.google.ThirdGoogle;
+import com.ralsatec.global.third.hms.ThirdHms;
+import com.ralsatec.global.third.line.ThirdLine;
+import com.ralsatec.global.third.oppo.ThirdOppo;
+import com.ralsatec.global.third.twitter.ThirdTwitter;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
 import com.ralsatec.global.third.interfaces.OnPayListener;
+import com.ralsatec.global.ui.dialog.GameWithWebDialog;
 import com.ralsatec.global.ui.dialog.email.EmailLoginDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.ConfigUtil;
@@ -28,15 +34,27 @@ import java.util.WeakHashMap;
 
 /**
  * Runs a channel's login. The tourist login asks the server for this device's tourist account;
- * the email login opens its screen; Google signs in through its channel class, which also pays.
- * Channels whose SDK is not here fail with a message. The host's lifecycle goes to the channel
- * running in it.
+ * the email login opens its screen; GameWith opens its sign-in page (GAMEWITH_LOGIN_URL in the
+ * Config's third config); Google, Facebook, Twitter, LINE, HUAWEI and OPPO sign in through their
+ * channel class, and Google also pays. Channels whose SDK is not here fail with a message. The
+ * host's lifecycle goes to the channel running in it.
  */
 public class ThirdController {
     private static final Map<Activity, BaseThird> sThirds = new WeakHashMap<>();
 
     private static BaseThird create(Activity activity, ThirdChannel channel) {
-        BaseThird third = channel == ThirdChannel.GOOGLE && channel.isSupport() ? new ThirdGoogle(activity) : null;
+        BaseThird third = null;
+        if (channel.isSupport()) {
+            switch (channel) {
+                case GOOGLE: third = new ThirdGoogle(activity); break;
+                case FB: third = new ThirdFacebook(activity); break;
+                case TWITTER: third = new ThirdTwitter(activity); break;
+                case LINE: third = new ThirdLine(activity); break;
+                case HMS_LOGIN: third = new ThirdHms(activity); break;
+                case OPPO_LOGIN: third = new ThirdOppo(activity); break;
+                default: break;
+            }
+        }
         if (third != null) {
             third.init(SDKManager.getConfig().getThirdConfig());
             sThirds.put(activity, third);
@@ -83,6 +101,14 @@ public class ThirdController {
         } else if (channel == ThirdChannel.EMAIL_LOGIN) {
             DialogManager.show(activity, EmailLoginDialog.class, DialogManager.newArgs()
                     .put("key_overlay", true).put("login_listener", listener));
+        } else if (channel == ThirdChannel.GAMEWITH) {
+            Object loginUrl = SDKManager.getConfig().getThirdConfig().get("GAMEWITH_LOGIN_URL");
+            if (loginUrl == null) {
+                listener.onLoginFailed(channel, "gamewith login url is not set");
+                return;
+            }
+            DialogManager.show(activity, GameWithWebDialog.class, DialogManager.newArgs()
+                    .put("key_overlay", true).put("loginUrl", loginUrl.toString()).put("login_listener", listener));
         } else if (create(activity, channel) != null) {
             sThirds.get(activity).login(listener);
         } else {
