@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 
 import com.facebook.FacebookActivity;
 import com.huawei.agconnect.AGConnectInstance;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -241,12 +245,15 @@ public class GlobalChannelsTest {
         Intent message = shadowOf(game.game).getNextStartedActivity();
         assertEquals("com.twitter.app.dm.DMActivity", message.getComponent().getClassName());
         assertEquals("psst", message.getStringExtra(Intent.EXTRA_TEXT));
-        // twitterShare asks for the storage permission first, then shares the image.
-        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        SDKManager.twitterShare(game.game, image, null);
+        // twitterShare asks for the storage permission first; once the player allows it, the image goes.
+        SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
         assertNull(shadowOf(game.game).getNextStartedActivity());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.run(() -> shadowOf(game.game).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game.game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SDKManager.twitterShare(game.game, image, null);
+        game.game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent withImage = shadowOf(game.game).getNextStartedActivity();
         assertEquals("image/*", withImage.getType());
         assertNotNull(withImage.getParcelableExtra(Intent.EXTRA_STREAM));

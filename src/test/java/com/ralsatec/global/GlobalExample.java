@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -316,7 +318,7 @@ public class GlobalExample {
         SDKManager.logout(game.game);
         SDKManager.startLogin(game.game, 12, game.listener);
         game.run(() -> GlobalHost.web() != null);
-        screen("gamewith");
+        System.out.println("GameWith sign-in page: " + shadowOf(GlobalHost.web()).getLastLoadedUrl());
         print("startLogin(GameWith), the page signs in", () -> browse());
         FacebookActivity.account = null;
         channel("startLogin(Facebook), the player cancels", () -> SDKManager.startLogin(game.game, 1, game.listener), true);
@@ -369,9 +371,14 @@ public class GlobalExample {
         }
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
-        System.out.println("twitterShare without the storage permission asks for "
-                + java.util.Arrays.toString(shadowOf(game.game).getLastRequestedPermission().requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        System.out.println("twitterShare without the storage permission: " + shadowOf(prompt).getMessage());
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        game.run(() -> shadowOf(game.game).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game.game).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        share("twitterShare, the player allows " + java.util.Arrays.toString(asked.requestedPermissions), () -> game.game
+                .onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}));
         share("twitterShare", () -> SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null));
         share("openTWShare", () -> SDKManager.openTWShare(game.game, "My score", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         share("shareText2Tweets", () -> SDKManager.shareText2Tweets(game.game, "Come play"));

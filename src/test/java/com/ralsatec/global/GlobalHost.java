@@ -195,17 +195,18 @@ class GlobalHost {
         }
     }
 
-    /** The web page any window shows, or null. */
+    /** The web page the newest window with one shows, or null. */
     static WebView web() {
+        WebView page = null;
         try {
             for (View root : com.misaza.sm.Launch.rootViews()) {
                 WebView w = web(root);
-                if (w != null) return w;
+                if (w != null) page = w;
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return null;
+        return page;
     }
 
     static WebView web(View v) {
