@@ -36,7 +36,8 @@ public class OptionPagesTest extends HubTestBase {
         openHub();
         hub.findViewById(R.id.btn_option).performClick();
         OptionMainFragment page = on(OptionMainFragment.class);
-        idle(() -> text(R.id.name_name).length() > 0);
+        // the profile of this test's login, not one kept from an earlier login
+        idle(() -> userId().equals(text(R.id.id_name)));
         return page;
     }
 
