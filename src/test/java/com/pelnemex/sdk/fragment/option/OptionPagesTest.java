@@ -36,8 +36,8 @@ public class OptionPagesTest extends HubTestBase {
         openHub();
         hub.findViewById(R.id.btn_option).performClick();
         OptionMainFragment page = on(OptionMainFragment.class);
-        // the profile of this test's login, not one kept from an earlier login
-        idle(() -> userId().equals(text(R.id.id_name)));
+        // the profile of this test's (tourist) login, not an answer to an earlier login's request
+        idle(() -> ("Guest" + userId()).equals(text(R.id.name_name)));
         return page;
     }
 
