@@ -25,7 +25,10 @@ public abstract class BaseThird {
 
     public abstract void login(OnLoginListener onLoginListener);
 
-    public abstract void pay(OrderResult orderResult, OnPayListener onPayListener);
+    /** Channels that only sign in do not pay. */
+    public void pay(OrderResult orderResult, OnPayListener onPayListener) {
+        onPayListener.onPayFailed(getChannel(), getChannel().getTag() + " pay is not available");
+    }
 
     public abstract ThirdChannel getChannel();
 

@@ -9,12 +9,10 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.Collections;
@@ -22,7 +20,7 @@ import java.util.Map;
 
 /**
  * Facebook Login channel: the login manager signs the user in and the channel hands back their
- * user id and access token. It does not pay.
+ * user id and access token. Paying is BaseThird's "not available".
  */
 public class ThirdFacebook extends BaseThird {
     private static final String TAG = "hgsdk." + ThirdFacebook.class.getSimpleName();
@@ -65,11 +63,6 @@ public class ThirdFacebook extends BaseThird {
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(mActivity, Collections.singletonList("public_profile"));
-    }
-
-    @Override
-    public void pay(OrderResult orderResult, OnPayListener onPayListener) {
-        onPayListener.onPayFailed(getChannel(), getChannel().getTag() + " pay is not available");
     }
 
     @Override

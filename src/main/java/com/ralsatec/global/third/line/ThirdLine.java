@@ -4,19 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.linecorp.linesdk.api.LineApiClient;
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.Map;
 
 /**
  * LINE Login channel: the LINE sign-in screen answers through the host's activity result, and the
- * channel hands back the user id and access token. It does not pay.
+ * channel hands back the user id and access token. Paying is BaseThird's "not available".
  */
 public class ThirdLine extends BaseThird {
     private static final String TAG = "hgsdk." + ThirdLine.class.getSimpleName();
@@ -37,11 +35,6 @@ public class ThirdLine extends BaseThird {
         Logger.d(TAG, "login");
         mOnLoginListener = onLoginListener;
         mActivity.startActivityForResult(LineApiClient.getLoginIntent(mActivity), LOGIN_REQUEST_CODE);
-    }
-
-    @Override
-    public void pay(OrderResult orderResult, OnPayListener onPayListener) {
-        onPayListener.onPayFailed(getChannel(), getChannel().getTag() + " pay is not available");
     }
 
     @Override

@@ -3,19 +3,17 @@ package com.ralsatec.global.third.oppo;
 import android.app.Activity;
 
 import com.nearme.game.sdk.GameCenterSDK;
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.Map;
 
 /**
  * OPPO channel: the OPPO game SDK (set up by SDKManager.initOppoSdk) signs the user in and the
- * channel hands back the ssoid and token. It does not pay.
+ * channel hands back the ssoid and token. Paying is BaseThird's "not available".
  */
 public class ThirdOppo extends BaseThird {
     private static final String TAG = "hgsdk." + ThirdOppo.class.getSimpleName();
@@ -51,11 +49,6 @@ public class ThirdOppo extends BaseThird {
                 onLoginListener.onLoginFailed(getChannel(), msg);
             }
         });
-    }
-
-    @Override
-    public void pay(OrderResult orderResult, OnPayListener onPayListener) {
-        onPayListener.onPayFailed(getChannel(), getChannel().getTag() + " pay is not available");
     }
 
     @Override

@@ -3,12 +3,10 @@ package com.ralsatec.global.third.twitter;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ralsatec.global.domain.OrderResult;
 import com.ralsatec.global.third.BaseThird;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
-import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.utils.Logger;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
@@ -17,8 +15,8 @@ import java.util.Map;
 
 /**
  * Twitter channel: signs in with the app's key and secret (set up by SDKManager.init through
- * TwitterUtil) and hands back the user id and token; the token secret goes in the extras. It does
- * not pay.
+ * TwitterUtil) and hands back the user id and token; the token secret goes in the extras. Paying is
+ * BaseThird's "not available".
  */
 public class ThirdTwitter extends BaseThird {
     private static final String TAG = "hgsdk." + ThirdTwitter.class.getSimpleName();
@@ -58,11 +56,6 @@ public class ThirdTwitter extends BaseThird {
                 onLoginListener.onLoginFailed(getChannel(), error);
             }
         });
-    }
-
-    @Override
-    public void pay(OrderResult orderResult, OnPayListener onPayListener) {
-        onPayListener.onPayFailed(getChannel(), getChannel().getTag() + " pay is not available");
     }
 
     @Override
