@@ -1,5 +1,6 @@
 package com.ralsatec.global;
 
+import static com.ralsatec.global.GlobalHost.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,9 +50,7 @@ public class GlobalChannelsTest {
     @Before
     public void setUp() throws Exception {
         game = new GlobalHost();
-        for (String flag : new String[]{"showFbFlag", "showTwitterFlag", "showLineFlag", "showHmsFlag", "showOppoFlag", "showGameWithFlag"}) {
-            GlobalServer.config.put(flag, 1);
-        }
+        GlobalHost.showChannels();
         FacebookActivity.account = "fb@example.com";
         OAuthActivity.account = "tweeter";
         LineAuthActivity.account = "liner";
@@ -71,34 +69,19 @@ public class GlobalChannelsTest {
         game.init();
     }
 
-    private static void assertResult(Intent r, int state, String msg) {
-        assertNotNull("no result", r);
-        assertEquals(state, r.getIntExtra("state", -99));
-        if (msg != null) assertEquals(msg, r.getStringExtra("msg"));
-    }
 
-    /** The channel's sign-in answers: its screen, GameWith's page, or (OPPO) the SDK itself. */
-    private void signIn(ThirdChannel channel) throws Exception {
-        if (channel == ThirdChannel.GAMEWITH) {
-            game.run(() -> GlobalHost.web() != null);
-            GlobalHost.browse(GlobalHost.web());
-        } else if (channel != ThirdChannel.OPPO_LOGIN) {
-            game.answer(game.host());
-        }
-    }
-
-    private Intent login(ThirdChannel channel) throws Exception {
+    private Intent login(ThirdChannel channel) {
         int before = game.results.size();
         SDKManager.startLogin(game.game, channel.getValueInt(), game.listener);
-        signIn(channel);
+        game.signIn(channel);
         game.run(() -> game.results.size() > before);
         return game.results.size() > before ? game.results.get(game.results.size() - 1) : null;
     }
 
-    private Intent bind(ThirdChannel channel) throws Exception {
+    private Intent bind(ThirdChannel channel) {
         List<Intent> bound = new ArrayList<>();
         SDKManager.startBind(game.game, channel.getValueInt(), bound::add);
-        signIn(channel);
+        game.signIn(channel);
         game.run(() -> !bound.isEmpty());
         return bound.isEmpty() ? null : bound.get(0);
     }
@@ -218,9 +201,7 @@ public class GlobalChannelsTest {
         FBShareListener listener = (state, msg) -> heard.add(state + " " + msg);
         SDKManager.openFBShareLink(game.game, "https://example.com/event", "Join me", "#game", "Event", listener);
         assertEquals("-2 facebook app is not installed", heard.get(0));
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(game.game.getPackageManager()).installPackage(facebook);
+        game.install("com.facebook.katana");
         SDKManager.openFBSharePhoto(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), listener);
         game.answer(game.game);
         assertTrue(heard.get(1), heard.get(1).startsWith("0 "));
@@ -234,9 +215,7 @@ public class GlobalChannelsTest {
     public void twitterSharesOpenTheTwitterAppWithTheirTextAndImage() {
         SDKManager.shareText2Tweets(game.game, "hello");
         assertEquals("Twitter is not installed", ShadowToast.getTextOfLatestToast());
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        shadowOf(game.game.getPackageManager()).installPackage(twitter);
+        game.install("com.twitter.android");
         SDKManager.shareText2Tweets(game.game, "hello");
         Intent tweet = shadowOf(game.game).getNextStartedActivity();
         assertEquals("com.twitter.android", tweet.getPackage());

@@ -19,6 +19,7 @@ import com.linecorp.linesdk.auth.LineAuthActivity;
 import com.misaza.sm.Launch;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.config.ParamKeys;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.webbridge.JsInvoker;
 import com.ralsatec.server.EmailDesk;
 import com.ralsatec.server.GameWithPage;
@@ -294,9 +295,7 @@ public class GlobalExample {
         // A launch where the server's config shows Facebook, Twitter, LINE, Huawei, OPPO and
         // GameWith, and the Config has the Twitter keys and the GameWith sign-in page.
         game = new GlobalHost();
-        for (String flag : new String[]{"showFbFlag", "showTwitterFlag", "showLineFlag", "showHmsFlag", "showOppoFlag", "showGameWithFlag"}) {
-            GlobalServer.config.put(flag, 1);
-        }
+        GlobalHost.showChannels();
         game.config.putThirdExtra("TWITTER_KEY", "tw-key");
         game.config.putThirdExtra("TWITTER_SECRET", "tw-secret");
         game.config.putThirdExtra("GAMEWITH_LOGIN_URL", GameWithPage.start());
@@ -309,19 +308,19 @@ public class GlobalExample {
         screen("chooser-channels");
         GlobalHost.tappable("Facebook").performClick();
         print("Facebook login from the chooser", game.call(() -> game.answer(game.host())));
-        channel("twitterLogin", () -> SDKManager.twitterLogin(game.game, game.listener), true);
-        channel("lineLogin", () -> SDKManager.lineLogin(game.game, game.listener), true);
-        channel("startLogin(Huawei)", () -> SDKManager.startLogin(game.game, 10, game.listener), true);
-        channel("startLogin(OPPO) before initOppoSdk", () -> SDKManager.startLogin(game.game, 11, game.listener), false);
+        channel("twitterLogin", ThirdChannel.TWITTER, () -> SDKManager.twitterLogin(game.game, game.listener));
+        channel("lineLogin", ThirdChannel.LINE, () -> SDKManager.lineLogin(game.game, game.listener));
+        channel("startLogin(Huawei)", ThirdChannel.HMS_LOGIN, () -> SDKManager.startLogin(game.game, 10, game.listener));
+        channel("startLogin(OPPO) before initOppoSdk", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, 11, game.listener));
         SDKManager.initOppoSdk(game.game, "oppo-secret");
-        channel("startLogin(OPPO)", () -> SDKManager.startLogin(game.game, 11, game.listener), false);
+        channel("startLogin(OPPO)", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, 11, game.listener));
         SDKManager.logout(game.game);
         SDKManager.startLogin(game.game, 12, game.listener);
         game.run(() -> GlobalHost.web() != null);
         System.out.println("GameWith sign-in page: " + shadowOf(GlobalHost.web()).getLastLoadedUrl());
-        print("startLogin(GameWith), the page signs in", () -> browse());
+        print("startLogin(GameWith), the page signs in", () -> game.signIn(ThirdChannel.GAMEWITH));
         FacebookActivity.account = null;
-        channel("startLogin(Facebook), the player cancels", () -> SDKManager.startLogin(game.game, 1, game.listener), true);
+        channel("startLogin(Facebook), the player cancels", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, 1, game.listener));
         FacebookActivity.account = "player@example.com";
         SDKManager.logout(game.game);
         SDKManager.suidLogin(game.game, game.listener);
@@ -343,17 +342,17 @@ public class GlobalExample {
         OAuthActivity.account = "hank_tw";
         LineAuthActivity.account = "hank-line";
         GameWithPage.account = "hank-gw";
-        bind("bindFacebook", r -> SDKManager.bindFacebook(game.game, r), false);
-        bind("bindTwitter", r -> SDKManager.bindTwitter(game.game, r), false);
-        bind("bindLine", r -> SDKManager.bindLine(game.game, r), false);
-        bind("startBind(GameWith)", r -> SDKManager.startBind(game.game, 12, r), true);
-        channel("Facebook login after the bind (hank's suid)", () -> SDKManager.startLogin(game.game, 1, game.listener), true);
+        bind("bindFacebook", ThirdChannel.FB, r -> SDKManager.bindFacebook(game.game, r));
+        bind("bindTwitter", ThirdChannel.TWITTER, r -> SDKManager.bindTwitter(game.game, r));
+        bind("bindLine", ThirdChannel.LINE, r -> SDKManager.bindLine(game.game, r));
+        bind("startBind(GameWith)", ThirdChannel.GAMEWITH, r -> SDKManager.startBind(game.game, 12, r));
+        channel("Facebook login after the bind (hank's suid)", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, 1, game.listener));
 
         // Shares: Facebook, then Twitter, each without and with its app.
         FBShareListener fb = (state, msg) -> System.out.println("  Facebook share: state=" + state + " msg=" + msg);
         System.out.println("openFBShareLink without the Facebook app:");
         SDKManager.openFBShareLink(game.game, "https://example.com/event", "Join me", "#game", "Event", fb);
-        install("com.facebook.katana");
+        game.install("com.facebook.katana");
         System.out.println("openFBShareLink, openFBSharePhoto, then openFBShareVideo cancelled:");
         SDKManager.openFBShareLink(game.game, "https://example.com/event", "Join me", "#game", "Event", fb);
         game.answer(game.game);
@@ -364,7 +363,7 @@ public class GlobalExample {
         game.answer(game.game);
         SDKManager.shareText2Tweets(game.game, "Come play");
         System.out.println("shareText2Tweets without the Twitter app: " + ShadowToast.getTextOfLatestToast());
-        install("com.twitter.android");
+        game.install("com.twitter.android");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -387,42 +386,22 @@ public class GlobalExample {
         share("shareImage2TwitterFriends", () -> SDKManager.shareImage2TwitterFriends(game.game, picture.getPath()));
     }
 
-    /** A channel login that the channel's sign-in (its screen, when it has one) answers. */
-    private void channel(String step, Runnable call, boolean screen) {
+    /** A channel login that the channel's sign-in answers. */
+    private void channel(String step, ThirdChannel channel, Runnable call) {
         SDKManager.logout(game.game);
         print(step, game.call(() -> {
             call.run();
-            if (screen) game.answer(game.host());
+            game.signIn(channel);
         }));
     }
 
-    /** The GameWith page signs the player in: the browser follows where it sends it. */
-    private void browse() {
-        try {
-            GlobalHost.browse(GlobalHost.web());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A bind whose sign-in the channel's screen, or (web) its page, answers. */
-    private void bind(String step, java.util.function.Consumer<OnResultListener> call, boolean web) {
+    /** A bind that the channel's sign-in answers. */
+    private void bind(String step, ThirdChannel channel, java.util.function.Consumer<OnResultListener> call) {
         Intent[] bound = new Intent[1];
         call.accept(r -> bound[0] = r);
-        if (web) {
-            game.run(() -> GlobalHost.web() != null);
-            browse();
-        } else {
-            game.answer(game.host());
-        }
+        game.signIn(channel);
         game.run(() -> bound[0] != null);
         print(step, bound[0]);
-    }
-
-    private void install(String packageName) {
-        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
-        app.packageName = packageName;
-        shadowOf(game.game.getPackageManager()).installPackage(app);
     }
 
     /** A share the game starts: what the Twitter app is asked to open. */

@@ -1,9 +1,12 @@
 package com.ralsatec.global;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.global.GlobalInitState;
 import com.ralsatec.global.network.NetworkInitializer;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.utils.RateLimiter;
 import com.ralsatec.server.GlobalServer;
 import com.twitter.sdk.android.core.Twitter;
@@ -30,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -226,12 +231,46 @@ class GlobalHost {
     }
 
     /** Plays the browser: asks the server for the page the web view loaded and follows where it sends the browser. */
-    static void browse(WebView web) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        String next = c.getHeaderField("Location");
-        c.disconnect();
-        if (next != null) navigate(web, next);
+    static void browse(WebView web) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            c.setInstanceFollowRedirects(false);
+            String next = c.getHeaderField("Location");
+            c.disconnect();
+            if (next != null) navigate(web, next);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The server's config shows Facebook, Twitter, LINE, Huawei, OPPO and GameWith. */
+    static void showChannels() {
+        for (String flag : new String[]{"showFbFlag", "showTwitterFlag", "showLineFlag", "showHmsFlag", "showOppoFlag", "showGameWithFlag"}) {
+            GlobalServer.config.put(flag, 1);
+        }
+    }
+
+    /** The channel's sign-in answers: its screen, GameWith's page, or (OPPO) the SDK itself. */
+    void signIn(ThirdChannel channel) {
+        if (channel == ThirdChannel.GAMEWITH) {
+            run(() -> web() != null);
+            browse(web());
+        } else if (channel != ThirdChannel.OPPO_LOGIN) {
+            answer(host());
+        }
+    }
+
+    /** The device has this app installed. */
+    void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(app);
+    }
+
+    static void assertResult(Intent r, int state, String msg) {
+        assertNotNull("no result", r);
+        assertEquals(r.getStringExtra("msg"), state, r.getIntExtra("state", -99));
+        if (msg != null) assertEquals(msg, r.getStringExtra("msg"));
     }
 
     /** The SDK keeps its state in statics; each run starts from none. */

@@ -1,5 +1,6 @@
 package com.ralsatec.global;
 
+import static com.ralsatec.global.GlobalHost.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +56,6 @@ public class GlobalPayTest {
         return game.call(() -> SDKManager.startPay(game.game, order, game.listener));
     }
 
-    private static void assertResult(Intent r, int state, String msg) {
-        assertNotNull("no result", r);
-        assertEquals(r.getStringExtra("msg"), state, r.getIntExtra("state", -99));
-        if (msg != null) assertEquals(msg, r.getStringExtra("msg"));
-    }
 
     /** The chooser's Google button, and the sign-in request it leads to. */
     private Intent clickGoogle() {

@@ -1,5 +1,6 @@
 package com.ralsatec.global;
 
+import static com.ralsatec.global.GlobalHost.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,11 +37,6 @@ public class GlobalSdkTest {
         game = new GlobalHost();
     }
 
-    private static void assertResult(Intent r, int state, String msg) {
-        assertNotNull("no result", r);
-        assertEquals(state, r.getIntExtra("state", -99));
-        if (msg != null) assertEquals(msg, r.getStringExtra("msg"));
-    }
 
     @Test
     public void initFetchesTheLoginConfigOnce() {
