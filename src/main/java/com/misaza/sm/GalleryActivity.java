@@ -127,6 +127,23 @@ public class GalleryActivity extends Activity {
 		return true;
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				UnityPlayer.UnitySendMessage ("IronU", "OnJavaDebugLog",  "RESULT_CANCELED");
+				finish();
+				return;
+			}
+		}
+		String type=getIntent().getStringExtra("type");
+		if(type.equals("OpenPhotos"))
+			ShowOpenPhotos();
+		if(type.equals("OpenGallery"))
+			ShowIntentGallery();
+	}
+
 	private void ShowOpenPhotos(){
 		 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		 // The camera writes to temp.jpg in the external storage root. onActivityResult reads the
@@ -165,22 +182,19 @@ public class GalleryActivity extends Activity {
 
 						if (in != null) {
 							bit = BitmapFactory.decodeStream(in);
+							in.close();
 							if (bit != null) {
-								try {
-									SaveBitmap(bit);
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+								SaveBitmap(bit);
 							}
 						}
 					}
-						// This is sent whether or not a bitmap was decoded and saved. The name
-						// must match the file SaveBitmap writes.
+						// This is sent whether or not a bitmap was decoded, but not when saving it
+						// failed. The name must match the file SaveBitmap writes.
 						UnityPlayer.UnitySendMessage("IronU", "OnMobileSeletedImage", "SeletedImage.png");
 						this.finishActivity(RESOULT_REQUEST_CODE);
 						finish();
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					this.finishActivity(RESOULT_REQUEST_CODE);
 					finish();
@@ -245,19 +259,14 @@ public class GalleryActivity extends Activity {
 	            fileOutputStream=new FileOutputStream(path + "/" + "SeletedImage.png");
 	        } catch(FileNotFoundException e) {
 	            e.printStackTrace();
-	        }
-	        // PNG is lossless, so the quality value 100 has no effect.
-	        bitmap.compress(Bitmap.CompressFormat.PNG, 100,fileOutputStream);
-
-	        try {   
-	            fileOutputStream.flush();
-	        } catch (IOException e) {
-	            e.printStackTrace();
+	            throw e;
 	        }
 	        try {
+	            // PNG is lossless, so the quality value 100 has no effect.
+	            bitmap.compress(Bitmap.CompressFormat.PNG, 100,fileOutputStream);
+	            fileOutputStream.flush();
+	        } finally {
 	            fileOutputStream.close();
-	        } catch (IOException e) {
-	            e.printStackTrace();
 	        }
 
 	}

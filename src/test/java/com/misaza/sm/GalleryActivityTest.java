@@ -1,12 +1,14 @@
 package com.misaza.sm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -86,6 +88,35 @@ public class GalleryActivityTest {
         crop(activity, 300);
         assertEquals("IronU.OnMobileSeletedImage(SeletedImage.png)",
                 UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+    }
+
+    @Test
+    public void pickerOpensOnceGrantedAndADenialIsReported() {
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(perms);
+        GalleryActivity activity = start("OpenGallery", 1.0f);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        activity.onRequestPermissionsResult(1, perms, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        GalleryActivity denied = start("OpenGallery", 1.0f);
+        denied.onRequestPermissionsResult(1, perms, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("IronU.OnJavaDebugLog(RESULT_CANCELED)",
+                UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+        assertTrue(denied.isFinishing());
+    }
+
+    @Test
+    public void unsavedImageIsNotNamedToTheGame() throws Exception {
+        // A folder where the saved image goes: the file can't be opened for writing.
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.misaza.sm/files/SeletedImage.png").mkdirs());
+        GalleryActivity activity = start("OpenPhotos", 1.0f);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        crop(activity, 300);
+        assertFalse(UnityPlayer.messages.contains("IronU.OnMobileSeletedImage(SeletedImage.png)"));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -251,10 +251,7 @@ public class RoundViewDelegate {
 			else {
 				gd.setCornerRadius(cornerRadius);
 			}
-        	if (strokePressColor == Integer.MAX_VALUE) {
-        		strokePressColor = strokeColor;
-        	}
-        	gd.setStroke(strokeWidth, strokePressColor);
+        	gd.setStroke(strokeWidth, strokePressColor == Integer.MAX_VALUE ? strokeColor : strokePressColor);
             gd.setBounds(0, 0, width, height);
             gd.draw(canvas);
         }
