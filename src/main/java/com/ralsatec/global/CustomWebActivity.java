@@ -1,6 +1,7 @@
 package com.ralsatec.global;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -50,8 +51,8 @@ public class CustomWebActivity extends Activity {
         logoutUrl += "accessToken=" + Global.getInstance().getLoginResult().getAccessToken();
         logoutUrl += "&lang=" + DeviceUtils.getLanguage(this);
         logoutUrl += "&platform=" + "android";
-        logoutUrl += "&gameName=" + DeviceUtils.getAppName(this);
-        logoutUrl += "&link=" + ApiConfig.getLinkUrl();
+        logoutUrl += "&gameName=" + Uri.encode(DeviceUtils.getAppName(this));
+        logoutUrl += "&link=" + Uri.encode(ApiConfig.getLinkUrl());
         logoutUrl += "&pcode=" + Global.getInstance().getConfig().getProductCode();
 
         webView = (WebView) findViewById(getResources().getIdentifier("custom_web", "id", getPackageName()));

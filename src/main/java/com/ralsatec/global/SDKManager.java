@@ -238,7 +238,7 @@ public final class SDKManager {
 
         try {
             // Result codes sent to the pay listener: -1 when payments come too often, -2 when no
-            // one is logged in.
+            // one is logged in or the start fails.
             if (RateLimiter.isTooFrequent(RateLimiter.RateLimitType.PAY)) {
                 EmailAuthApi.notifyResult(onPayListener, -1, TipMessage.PAY_TOO_OFTEN.getDefaultMessage());
                 return;
@@ -270,7 +270,7 @@ public final class SDKManager {
             HgActivity.startWithData(activity, 2, orderInfo);
 
         } catch (Exception e) {
-
+            EmailAuthApi.notifyResult(onPayListener, -2, String.valueOf(e.getMessage()));
         }
     }
 
@@ -438,7 +438,7 @@ public final class SDKManager {
             EmailAuthApi.getBindState(context, onResultListener);
 
         } catch (Exception e) {
-
+            EmailAuthApi.notifyResult(onResultListener, -2, String.valueOf(e.getMessage()));
         }
 
     }

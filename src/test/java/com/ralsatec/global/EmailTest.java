@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,30 @@ public class EmailTest {
         SDKManager.startEmailBind(game.game, game.listener);
         game.run(() -> view(R.id.img_close) != null);
         assertState(game.call(() -> view(R.id.img_close).performClick()), -1);
+        // Closing its code screen is a cancel too.
+        SDKManager.startEmailBind(game.game, game.listener);
+        game.run(() -> view(R.id.et_email) != null);
+        steps.type(R.id.et_email, "fay@example.com").tap(R.id.btn_next);
+        assertState(game.call(() -> view(R.id.img_close).performClick()), -1);
+    }
+
+    @Test
+    public void backOnTheBindCodeScreenReportsCancel() {
+        game.init();
+        GlobalServer.addAccount("ida", "idapass11");
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "ida", "idapass11", game.listener));
+        SDKManager.startBind(game.game, 16, game.listener);
+        game.run(() -> view(R.id.count_down) != null);
+        assertState(game.call(() -> ShadowDialog.getLatestDialog().onBackPressed()), -1);
+    }
+
+    @Test
+    public void aPasswordTypedWithSpacesIsKeptAsTheLoginReadsIt() {
+        game.init();
+        steps.openEmailLogin().tap(R.id.t_email_login_register);
+        Intent r = steps.register("hal@example.com", " halpass11 ");
+        assertState(r, 0);
+        assertEquals("halpass11", GlobalServer.accounts.get(r.getStringExtra("suid")).password);
     }
 
     @Test

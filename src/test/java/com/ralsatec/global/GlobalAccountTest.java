@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -191,6 +193,23 @@ public class GlobalAccountTest {
         game.hosts.forEach(h -> h.get().finish());
         game.run(() -> game.hosts.isEmpty());
         assertState(game.call(() -> SDKManager.switchAccount(game.game, 0, game.listener)), 0, alice);
+    }
+
+    @Test
+    public void readingTheHistoryLogsNoAccount() {
+        String alice = GlobalServer.addAccount("alice", "secret123");
+        game.call(() -> SDKManager.startLoginWithAccount(game.game, "alice", "secret123", game.listener));
+        ShadowLog.clear();
+        assertEquals(alice, history().get(0).account);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(alice));
+    }
+
+    @Test
+    public void googleWithoutItsClientIdFailsTheLogin() {
+        shadowOf(game.game.getPackageManager()).getInternalMutablePackageInfo(game.game.getPackageName())
+                .applicationInfo.metaData.remove("com.google.hr.services.web.client.id");
+        Intent r = game.call(() -> SDKManager.startLogin(game.game, ThirdChannel.GOOGLE.getValueInt(), game.listener));
+        GlobalHost.assertResult(r, -2, "google web client id is not set");
     }
 
     @Test

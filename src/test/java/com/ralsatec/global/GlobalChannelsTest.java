@@ -134,7 +134,8 @@ public class GlobalChannelsTest {
         game.run(() -> GlobalHost.web() != null);
         GlobalHost.navigate(GlobalHost.web(), GameWithPage.start().replace("/login", "/callback"));
         game.run(() -> game.results.size() > before);
-        assertResult(game.results.get(before), -2, "Missing channel token");
+        assertResult(game.results.get(before), -2, "gamewith login returned no access_token");
+        assertEquals(0, GlobalServer.hits("/login/third"));
         assertTrue(GlobalServer.accounts.isEmpty());
     }
 

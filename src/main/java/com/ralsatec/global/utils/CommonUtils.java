@@ -603,13 +603,6 @@ public class CommonUtils {
     public static ArrayList<SdkUser> getHistoryUserList(Context context) {
         try {
             ArrayList<SdkUser> userList = (ArrayList<SdkUser>) CacheStore.getInstance(context).get("loginSwitchAccount");
-            if (userList != null) {
-                Log.i("hgsdk", "s_d_k_u_s_e_r list start");
-                for (SdkUser user : userList) {
-                    Log.i("hgsdk", "s_d_k_u_s_e_r list:" + CryptoUtils.decrypt(user.getAccount(), SessionHelper.SESSION_KEY));
-                }
-                Log.i("hgsdk", "s_d_k_u_s_e_r list end");
-            }
             return userList;
         } catch (Exception e) {
             return null;

@@ -103,8 +103,7 @@ public class ThirdGoogle extends BaseThird implements
         //1、获取 AndroidMainfest 文件中配置的 WEB CLIENT ID 等信息
         String webClientId = CommonUtils.getMetaData(mActivity,
                 "com.google.hr.services.web.client.id");
-        // Returning here leaves mGoogleSignInClient unset, and login depends on it to build the
-        // sign-in intent.
+        // Returning here leaves mGoogleSignInClient unset, and login then reports a failure.
         if (TextUtils.isEmpty(webClientId)) {
             Logger.d(TAG, "googleAuthInit...client id is empty, return");
             return;
@@ -142,6 +141,11 @@ public class ThirdGoogle extends BaseThird implements
                     msg = "Google Play services is missing on your device., errCode: " + gpsStatus;
                 }
                 onLoginListener.onLoginFailed(getChannel(), msg);
+            }
+        } else if (mGoogleSignInClient == null) {
+            // init found no web client id, so there is no client to sign in with.
+            if (onLoginListener != null) {
+                onLoginListener.onLoginFailed(getChannel(), "google web client id is not set");
             }
         } else {
             //1、首先获取之前是否登录过

@@ -89,7 +89,8 @@ public class EmailVerifyDialog extends BaseDialog {
         super.onClick(v);
         if (v == closeButton) {
             Logger.d(TAG, "email...verify..call...close");
-            // Closes every dialog without calling noticeBindEmailResult.
+            // Reports the cancel, as closing the bind dialog does, then closes every dialog.
+            Global.getInstance().noticeBindEmailResult(-1, "");
             DialogManager.dismissAll(context);
         } else if (v == backButton) {
             Logger.d(TAG, "email...verify..call...back");
@@ -274,6 +275,12 @@ public class EmailVerifyDialog extends BaseDialog {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountDown();
     }
 
     /**

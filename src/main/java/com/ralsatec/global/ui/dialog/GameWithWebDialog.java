@@ -2,6 +2,7 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.third.domain.LoginResult;
@@ -14,8 +15,9 @@ import com.ralsatec.global.utils.Logger;
 import java.util.Map;
 
 /**
- * Web login for the GAMEWITH channel. It reports success when the callback URL arrives, and
- * reports a cancel when the dialog is destroyed without one.
+ * Web login for the GAMEWITH channel. It reports success when the callback URL arrives with an
+ * access token, failure when it arrives without one, and a cancel when the dialog is destroyed
+ * without one.
  */
 public class GameWithWebDialog extends BaseWebDialog {
 
@@ -49,12 +51,15 @@ public class GameWithWebDialog extends BaseWebDialog {
                 try {
                     if (null != loginListener) {
                         Uri uri = Uri.parse(url);
-                        // Uri.getQueryParameter returns null when access_token is absent, and that
-                        // null is passed on as the token.
+                        // Without an access_token (an error or a denial) the login has failed.
                         String accessToken = uri.getQueryParameter("access_token");
-                        LoginResult loginResult = new LoginResult(ThirdChannel.GAMEWITH);
-                        loginResult.setAccessToken(accessToken);
-                        loginListener.onLoginSucceed(ThirdChannel.GAMEWITH, loginResult);
+                        if (TextUtils.isEmpty(accessToken)) {
+                            loginListener.onLoginFailed(ThirdChannel.GAMEWITH, "gamewith login returned no access_token");
+                        } else {
+                            LoginResult loginResult = new LoginResult(ThirdChannel.GAMEWITH);
+                            loginResult.setAccessToken(accessToken);
+                            loginListener.onLoginSucceed(ThirdChannel.GAMEWITH, loginResult);
+                        }
                         // Set only after the listener returns, so onDestroy will not also report a
                         // cancel.
                         loginSucceeded = true;
@@ -70,7 +75,7 @@ public class GameWithWebDialog extends BaseWebDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A cancel is sent only when no success was reported before the dialog went away.
+        // A cancel is sent only when no success or failure was reported before the dialog went away.
         if (null != loginListener && !loginSucceeded) {
             loginListener.onLoginCancel(ThirdChannel.GAMEWITH);
         }

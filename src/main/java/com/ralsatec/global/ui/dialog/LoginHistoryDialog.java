@@ -264,9 +264,9 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     /**
      * Returns true when a login request was sent using the stored third-party ids, and false when
      * no third-party user id is stored, so the caller must start the interactive login. The entry
-     * is looked up by suid in freshly read history; if none matches, index stays 0 and the first
-     * entry's data is used. If the history is null, every field stays empty and the result is
-     * false.
+     * is looked up by suid and login type in freshly read history; if none matches, index stays 0
+     * and the first entry's data is used. If the history is null, every field stays empty and the
+     * result is false.
      */
     private boolean tryAutoLogin(SdkUser user, final ThirdChannel thirdChannel) {
         DataAnalyzeUtils.track(mActivity, "thirdAutoLogin");
@@ -278,7 +278,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (userList != null) {
             int index = 0;
             for (int i = 0; i < userList.size(); i++) {
-                if (userList.get(i).account.equals(user.account)) {
+                if (userList.get(i).account.equals(user.account) && userList.get(i).userType == user.userType) {
                     index = i;
                     break;
                 }

@@ -64,6 +64,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
     private void startLogin(int loginChannel) {
         try {
             showLoading();
+            loginPending = true;
             SDKManager.startLogin(activity, loginChannel, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {

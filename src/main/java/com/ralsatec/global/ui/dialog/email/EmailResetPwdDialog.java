@@ -170,7 +170,7 @@ public class EmailResetPwdDialog extends BaseDialog {
      * 提交密码  注册 或绑定
      */
     private void submitPassword() {
-        String pwd1 = passwordInput1.getText().toString();
+        String pwd1 = passwordInput1.getText().toString().trim();
         if (EmailFuncType.isBind(funcType)) {
             if (bindListener != null) {
                 ThirdChannel channel = ThirdChannel.EMAIL_LOGIN;

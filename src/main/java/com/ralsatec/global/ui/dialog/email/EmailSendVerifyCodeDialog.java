@@ -82,7 +82,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
 
     private void submitEmailVerify() {
         showLoading();
-        final String email = emailInput.getText().toString();
+        final String email = emailInput.getText().toString().trim();
         String code = verifyCodeInput.getText().toString();
 
         HashMap<String, Object> params = new HashMap<>();
@@ -125,7 +125,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
     private void requestEmailCode(String vCode) {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
-        String email = emailInput.getText().toString();
+        String email = emailInput.getText().toString().trim();
         String mailType = "updateCode";
         params.put("code", vCode);
         params.put("email", email);
@@ -401,6 +401,9 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
     @Override
     public void onBackPressed() {
         closeDialog();
+        if (bindListener != null && EmailFuncType.isBind(funcType)) {
+            bindListener.onLoginCancel(ThirdChannel.EMAIL_LOGIN);
+        }
         super.onBackPressed();
     }
 
