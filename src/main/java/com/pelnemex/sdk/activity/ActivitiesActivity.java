@@ -2,7 +2,9 @@ package com.pelnemex.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -14,6 +16,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.misaza.time.wallet.basiclib.util.AESCipher;
 import com.misaza.time.wallet.basiclib.util.KeyManager;
@@ -35,6 +39,11 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * The page shown, as its load starts; the bridge answers only pages of the event page's site.
+     */
+    private volatile String pageUrl;
+
     public static void start(Context context, String url) {
         Intent intent = new Intent(context, ActivitiesActivity.class);
         intent.putExtra("url", url);
@@ -75,8 +84,14 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
     private void configureWebView() {
         getWebView().getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getWebView().getSettings().setDomStorageEnabled(true);
-        getWebView().getSettings().setAllowFileAccess(true);
+        getWebView().getSettings().setAllowFileAccess(false);
         getWebView().getSettings().setUseWideViewPort(false);
+        getWebView().setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+        });
     }
 
     private void addJsBridge() {
@@ -107,9 +122,28 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
             activityRef = new WeakReference<>(activity);
         }
 
+        /**
+         * True while the page shown has the scheme, host and port of the URL the page was opened
+         * with.
+         */
+        private boolean onEventSite() {
+            ActivitiesActivity activity = activityRef.get();
+            if (activity == null || activity.pageUrl == null) {
+                return false;
+            }
+            Uri page = Uri.parse(activity.pageUrl);
+            Uri event = Uri.parse(activity.getIntent().getStringExtra("url"));
+            return TextUtils.equals(page.getScheme(), event.getScheme())
+                    && TextUtils.equals(page.getHost(), event.getHost())
+                    && page.getPort() == event.getPort();
+        }
+
         @JavascriptInterface
         public String verifyWalletPassword(String pwd){
 
+            if (!onEventSite()) {
+                return "-1";
+            }
             if (!TextUtils.isEmpty(pwd)&&!TextUtils.isEmpty(GlobalData.getWalletPassword())) {
                 if (TextUtils.equals(pwd,GlobalData.getWalletPassword()))return "0";
                 else return "1";
@@ -121,7 +155,7 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
 
         @JavascriptInterface
         public String jsGetToken() {
-            return GlobalData.getToken();
+            return onEventSite() ? GlobalData.getToken() : "";
         }
 
         @JavascriptInterface
@@ -146,6 +180,9 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
 
         @JavascriptInterface
         public String jsGetSecret(String js) {
+            if (!onEventSite()) {
+                return "";
+            }
             if (!TextUtils.isEmpty(js)) {
                 js = js.replace("##walletKey##", GlobalData.getWalletKey());
                 js = js.replace("##tokenType##", "TMT");

@@ -32,7 +32,14 @@ public class ActivitiesActivityTest extends SdkTestBase {
         touristLogin();
         ActivitiesActivity.start(sdk, URL);
         Intent started = shadowOf(sdk).getNextStartedActivity();
-        return build(started, ActivitiesActivity.class);
+        ActivitiesActivity page = build(started, ActivitiesActivity.class);
+        return startPage(page, URL);
+    }
+
+    /** The web view starting to show a page, as it tells its client on a device. */
+    private static ActivitiesActivity startPage(ActivitiesActivity page, String url) {
+        shadowOf(page.getWebView()).getWebViewClient().onPageStarted(page.getWebView(), url, null);
+        return page;
     }
 
     private static String call(Object bridge, String name, String... args) throws Exception {
@@ -63,6 +70,15 @@ public class ActivitiesActivityTest extends SdkTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:onBackPressed()", web.getLastLoadedUrl());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNoTokenNorSecret() throws Exception {
+        ActivitiesActivity page = startPage(open(), "http://127.0.0.2:9/elsewhere");
+        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("messageHandlers");
+        assertEquals("", call(bridge, "jsGetToken"));
+        assertEquals("", call(bridge, "jsGetSecret", "##walletKey##"));
+        assertFalse(page.getWebView().getSettings().getAllowFileAccess());
     }
 
     @Test

@@ -44,9 +44,11 @@ public class KeyManager {
      * 生成新的交易密钥并缓存,返回生成的密钥.调用{@link #setTradeKey()}可保存缓存的密钥.
      **/
     private String generateAesKey() {
-        // Builds a new key on each call from the time and a random int. It is only cached until
-        // setTradeKey() persists it.
-        sTradeKeyCache = Tools.getMD5("" + System.nanoTime() + random.nextInt());
+        // Builds a new key on each call: 16 random bytes as 32 hex characters. It is only cached
+        // until setTradeKey() persists it.
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        sTradeKeyCache = Tools.base16Encode(key);
         return sTradeKeyCache;
     }
 
