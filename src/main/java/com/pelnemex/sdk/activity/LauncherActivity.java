@@ -116,6 +116,8 @@ public class LauncherActivity extends Activity implements LaunchListener {
         void pauseProgress() {
             if (running) {
                 running = false;
+                // the pending step waits for the resume, which queues it again
+                handler.removeMessages(MSG_START);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.pelnemex.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,5 +37,12 @@ public class LauncherActivityTest {
         assertTrue(a.findViewById(R.id.circle_progress_2).isSelected());
         assertEquals(SDKActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPauseAndResumeKeepsOneStepASecond() {
+        LauncherActivity a = Robolectric.buildActivity(LauncherActivity.class).setup().pause().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(a.findViewById(R.id.circle_progress_1).isSelected());
     }
 }

@@ -84,6 +84,9 @@ public class TradeDetailFragment extends BackFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
             goBack();
+        } else if (DataManager.getInstance().getTransactionStore().getSelectedRecord() == null
+                && (v.getId() == R.id.id || v.getId() == R.id.wallet)) {
+            // With no current record the query clicks do nothing.
         } else if (v.getId() == R.id.id) {// xử lý click id
             // Both query clicks require a current record; its id or wallet seeds the query shown
             // by fragment_query_sub.

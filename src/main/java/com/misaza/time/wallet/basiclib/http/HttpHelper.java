@@ -59,10 +59,12 @@ public class HttpHelper {
                         }
                         catch (Exception e){
                             String str = e.toString();
-                            // Without the INTERNET permission the error is swallowed and null is
-                            // returned as the response. Any other exception propagates unchanged.
+                            // Without the INTERNET permission the error goes on as an IOException,
+                            // so the call fails with its cause. Any other exception propagates
+                            // unchanged.
                             if (str.contains("Permission denied (missing INTERNET permission?)")) {
-                                // 缺少网络权限时返回空响应
+                                // 缺少网络权限时以 IOException 失败
+                                throw new IOException(str, e);
                             } else {
                                 throw e;
                             }

@@ -1,9 +1,11 @@
 package com.misaza.time.wallet.basiclib.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -211,7 +213,7 @@ public class CustomDialogUtils {
     }
 
     /**
-     * 显示系统窗口类型的加载菊花
+     * 显示系统窗口类型的加载菊花(Activity 中在它自己的窗口里显示)
      */
     public Dialog showAllLoadingDialog(int msgResId, boolean cancelable) {
         String msg = mContext.getString(msgResId);
@@ -242,10 +244,14 @@ public class CustomDialogUtils {
         // Replaces the shared loadingDialog field, so dismissLoadingDialog() affects only the
         // newest one.
         loadingDialog = new Dialog(mContext, R.style.basicres_LoadingDialog);
-        // TYPE_SYSTEM_ALERT lets the dialog appear above other windows without an activity, but it
-        // needs the system alert window permission.
-        loadingDialog.getWindow().setType(
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // An activity shows it in its own window. Without one the overlay type lets it appear above
+        // other windows (TYPE_APPLICATION_OVERLAY from O on, TYPE_SYSTEM_ALERT before), but it needs
+        // the system alert window permission.
+        if (!(mContext instanceof Activity)) {
+            loadingDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -33,9 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /** Requests sent through HttpHelper to the stand-in server, answers read by JsonCallback. */
@@ -168,5 +172,21 @@ public class HttpHelperTest {
         Result<TimeBasicResponse> r = send(new GetUserInfoRequest(), TimeBasicResponse.class);
         assertTrue(r.error != null);
         assertNull(r.body);
+    }
+
+    @Test
+    public void withoutTheNetworkPermissionTheCallFailsWithItsCause() throws Exception {
+        Field f = HttpHelper.class.getDeclaredField("okhttpinstance");
+        f.setAccessible(true);
+        // the lookup refused as Android refuses it to an app without the permission
+        OkHttpClient client = ((OkHttpClient) f.get(HttpHelper.getInstance())).newBuilder().dns(host -> {
+            throw new SecurityException("Permission denied (missing INTERNET permission?)");
+        }).build();
+        try {
+            client.newCall(new Request.Builder().url("http://wallet.test/").build()).execute();
+            throw new AssertionError("no failure");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("INTERNET permission"));
+        }
     }
 }
