@@ -58,7 +58,8 @@ public class ShadeWithView extends RelativeLayout
         }
         // 48 dp in pixels, rounded: density 2.0 gives 96.
         int width = (int) (48 * getResources().getDisplayMetrics().density + 0.5f);
-        bounds.set(getLeft() + width, getTop(), getLeft() + width + 20, getBottom());
+        // The canvas is in the view's own coordinates, the same as the gradient's translation.
+        bounds.set(width, 0, width + 20, getHeight());
         int saveCount = canvas.saveLayer(bounds, null, Canvas.ALL_SAVE_FLAG);
 
         // The gray fills only the saved layer, and the gradient then erases 60% to 100% of it.

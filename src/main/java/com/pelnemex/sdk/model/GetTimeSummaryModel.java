@@ -79,16 +79,16 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                             if (response.getCode() == 200) {
                                 handleGetAvailableAssetSuccess(response);
                             } else {
-                                handleContributionRankFail(response.getCode(), response.getMsg());
+                                handleGetLoanInfoFailed(response.getCode(), response.getMsg());
                             }
                         } else {
-                            handleContributionRankFail(-100, "网络错误!");
+                            handleGetLoanInfoFailed(-100, "网络错误!");
                         }
                     }
 
                     @Override
                     public void onFailure(final Exception e, Call call) {
-                        handleContributionRankFail(-100, AppContext.getContext().getString(R.string.no_network));
+                        handleGetLoanInfoFailed(-100, AppContext.getContext().getString(R.string.no_network));
                     }
                 });
 

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -290,7 +291,8 @@ public class CurrencyDetailFragment extends BackFragment<CurrencyDetailPresenter
       TextView transAmount = (TextView) row.findViewById(R.id.balance_center_value);
       ImageView transTypeImg = (ImageView) row.findViewById(R.id.imgtype);
 
-      // The title is set here only for type 3; types 1 and 4 set it below.
+      // The title is set here for type 3 and cleared for the others; types 1 and 4 set it below.
+      ((TextView) row.findViewById(R.id.title)).setText("");
       if(record.getType() == 3) {
         TextView bidProductName = (TextView) row.findViewById(R.id.title);
         bidProductName.setText(record.getProductName());
@@ -403,8 +405,8 @@ public class CurrencyDetailFragment extends BackFragment<CurrencyDetailPresenter
     // 文字超出宽度时逐步缩小字号
     private void autoFitText(final TextView textView) {
 
-      // Posted so getWidth returns the laid-out width; the size drops by 1 until the trimmed text
-      // fits.
+      // Posted so getWidth returns the laid-out width; the size drops by 1 px until the trimmed
+      // text fits.
       textView.post(new Runnable() {
         @Override
         public void run() {
@@ -415,7 +417,7 @@ public class CurrencyDetailFragment extends BackFragment<CurrencyDetailPresenter
 
           while (l > textView.getWidth() - marginWidth){
             textSize -= 1;
-            textView.setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             l = (int) textView.getPaint().measureText(textView.getText().toString().trim());
           }
         }

@@ -15,6 +15,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -417,12 +418,12 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
             });
             return;
         }
-        // Shrinks the size one unit per pass until the trimmed text fits the view width.
+        // Shrinks the size one pixel per pass until the trimmed text fits the view width.
         float textSize = amountGameAssets.getTextSize();
         int textWidth = (int) amountGameAssets.getPaint().measureText(amountGameAssets.getText().toString().trim());
         while (textWidth > amountGameAssets.getWidth() && textSize > 1) {
             textSize -= 1.0F;
-            amountGameAssets.setTextSize(textSize);
+            amountGameAssets.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textWidth = (int) amountGameAssets.getPaint().measureText(amountGameAssets.getText().toString().trim());
         }
     }

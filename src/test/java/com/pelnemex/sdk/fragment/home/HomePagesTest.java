@@ -141,9 +141,23 @@ public class HomePagesTest extends HubTestBase {
         CurrencyDetailFragment records = on(CurrencyDetailFragment.class);
         ListView list = (ListView) view(R.id.list_currency);
         idle(() -> list.getAdapter().getCount() > 1);
+        // the reward's row, reused for the extraction, which has no title
+        View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.title)).getText().toString());
         list.performItemClick(null, 0, 0);
         on(WalletDetailItemFragment.class);
         assertTrue(((TextView) view(R.id.id)).getText().toString().startsWith("0x"));
+    }
+
+    @Test
+    public void tradeDetailWithNoRecordStaysOnQueryTaps() {
+        home();
+        DataManager.getInstance().getTransactionStore().setSelectedRecord(null);
+        page().openPage(R.layout.fragment_trade_detail);
+        on(TradeDetailFragment.class);
+        tap(R.id.id);
+        tap(R.id.wallet);
+        on(TradeDetailFragment.class);
     }
 
     @Test
