@@ -321,7 +321,9 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
             // be unsuccessful, and handleGoogleResult reports that case.
             if (result != null) {
                 handleGoogleResult(result);
-                trackEvent("time_login_google_tuneUp_success");
+                if (result.isSuccess()) {
+                    trackEvent("time_login_google_tuneUp_success");
+                }
             } else {
                 trackEvent("time_login_google_tuneUp_fail_1");
                 showLoginFailedDialog();
@@ -540,5 +542,6 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
         rootView.setVisibility(View.VISIBLE);
         // A retry always logs in as a tourist with an empty token, whichever route failed.
         requestLogin(3, "");
+        loginType = 3;
     }
 }

@@ -85,9 +85,8 @@ public final class Guider extends RelativeLayout implements View.OnClickListener
             actionView.setText(step.actionText);
 
             mask.setTarget(target);
-            // A null rect keeps the previous focus rectangle, because Mask.setFocusRect ignores
-            // null.
-            mask.setFocusRect(step.highlightRect);
+            // A null rect empties the focus rectangle, because Mask.setFocusRect ignores null.
+            mask.setFocusRect(step.highlightRect != null ? step.highlightRect : new Rect());
             mask.postInvalidate();
             return true;
         }else {
@@ -130,14 +129,14 @@ public final class Guider extends RelativeLayout implements View.OnClickListener
             contentView.setLayoutParams(lp);
         }else if (stepPosition == 1){
             RelativeLayout.LayoutParams lp = (LayoutParams) line.getLayoutParams();
-            // The line is set to 30dp and placed 8dp below the focus. line.getHeight still returns
-            // the last laid-out height, not the new 30dp.
+            // The line is set to 30dp and placed 8dp below the focus; the text follows the new 30dp,
+            // not line.getHeight, which is still the last laid-out height.
             lp.height = dpToPx(host, 30);
             lp.topMargin = (int) mask.getFocus().bottom + dpToPx(host, 8);
             line.setLayoutParams(lp);
 
             lp = (LayoutParams) contentView.getLayoutParams();
-            lp.topMargin = ((LayoutParams) line.getLayoutParams()).topMargin + line.getHeight() + dpToPx(host, 8);
+            lp.topMargin = ((LayoutParams) line.getLayoutParams()).topMargin + dpToPx(host, 30) + dpToPx(host, 8);
             contentView.setLayoutParams(lp);
         }
     }

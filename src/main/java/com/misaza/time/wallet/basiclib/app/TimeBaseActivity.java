@@ -59,6 +59,9 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
 
     @Override
     protected void onDestroy() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -449,7 +452,10 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
      */
     protected void showProgressDialog(String message) {
         // Each call creates a new dialog and replaces the field, so dismissProgressDialog reaches
-        // only the most recent one.
+        // only the most recent one; one still showing is dismissed first.
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
         progress = new ProgressDialog(this);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setMessage(message);
