@@ -29,6 +29,7 @@ public class WalletBackupFragment extends BackFragment {
     private TextView keyView;
     private Button copyButton;
     private ClipboardManager clipboardManager;
+    private TipDialog tipDialog;
 
     public WalletBackupFragment() {
         super(R.layout.fragment_wallet_backup, R.id.btn_wallet);
@@ -52,7 +53,7 @@ public class WalletBackupFragment extends BackFragment {
         keyView.post(new Runnable() {
             @Override
             public void run() {
-                TipDialog dialog = new TipDialog.Builder(getContext())
+                TipDialog dialog = tipDialog = new TipDialog.Builder(getContext())
                         .setGravity(Gravity.LEFT | Gravity.TOP)
                         .setY(computeDialogY())
                         .setX(computeDialogX())
@@ -136,6 +137,10 @@ public class WalletBackupFragment extends BackFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The tip goes with the view; a new view shows it again.
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
 
         // Cancels the pending reset only if one is still queued.
         if (copyButton.getTag() != null) {

@@ -103,7 +103,7 @@ public class WalletCreatePassFragment extends BackFragment {
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int destStart, int destEnd) {
-                if (end > start && " ".equals(source)) return "";
+                if (end > start && " ".equals(source.toString())) return "";
                 return source;
             }
         };
@@ -187,6 +187,7 @@ public class WalletCreatePassFragment extends BackFragment {
 
             @Override
             public void onFailure(Exception e, Call call) {
+                nextButton.setEnabled(true);
                 ToastUtil.show(R.string.no_network, Toast.LENGTH_SHORT);
             }
         });

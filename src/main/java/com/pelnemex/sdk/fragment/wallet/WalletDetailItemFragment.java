@@ -114,10 +114,13 @@ public class WalletDetailItemFragment extends BackFragment {
     private void setNoteText(TextView noteView, String content) {
         if (!TextUtils.isEmpty(content)) {
             Matcher matcher = TRANSFER_PATTERN.matcher(content);
+            // The matcher reads the original note; shift carries its offsets into the rewritten one.
+            int shift = 0;
             try {
                 while (matcher.find()) {
                     String amount = AmountFormatter.formatAmount(matcher.group(1));
-                    content = content.substring(0, matcher.start(1)) + amount + content.substring(matcher.end(1), content.length());
+                    content = content.substring(0, matcher.start(1) + shift) + amount + content.substring(matcher.end(1) + shift, content.length());
+                    shift += amount.length() - (matcher.end(1) - matcher.start(1));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -130,6 +133,9 @@ public class WalletDetailItemFragment extends BackFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.confirm) {
             goBack();
+        } else if (DataManager.getInstance().getTransactionStore().getSelectedRecord() == null) {
+            // No record is selected, so onResume left these fields empty: there is nothing to look up.
+            super.onClick(v);
         } else if (v.getId() == R.id.id) {
             // Each of these taps reads the selected record again and stores it as the query target
             // before opening the query screen.

@@ -253,6 +253,9 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals("100", text(R.id.edt_amount));
         keys(R.id.edt_amount, "2.123456789");
         assertEquals("2.12345678", text(R.id.edt_amount));
+        // a paste over the last decimal keeps the first eight
+        ((EditText) view(R.id.edt_amount)).getText().replace(9, 10, "89");
+        assertEquals("2.12345678", text(R.id.edt_amount));
         type(R.id.edt_note, "rent");
         assertEquals("4/50", text(R.id.note_chars));
         tap(R.id.btn_submit);
@@ -310,6 +313,17 @@ public class WalletPagesTest extends HubTestBase {
         settle();
         assertEquals("wrong wallet key", ShadowToast.getTextOfLatestToast());
         assertEquals(before, WalletServer.balanceOf(OTHER));
+    }
+
+    @Test
+    public void recordPageWithNoRecordSelectedIgnoresTapsOnItsEmptyFields() {
+        walletTab();
+        DataManager.getInstance().getTransactionStore().setSelectedRecord(null);
+        page().openPage(R.layout.fragment_wallet_detail_item);
+        on(WalletDetailItemFragment.class);
+        tap(R.id.id);
+        tap(R.id.block_value);
+        on(WalletDetailItemFragment.class);
     }
 
     @Test
