@@ -72,7 +72,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
     protected void loadPage() {
         lastPosition = adapter.getCount() - 1;
         // Set before the request so the scroll listener and the footer do not start a second load
-        // while this one is pending. showTransactions clears it.
+        // while this one is pending. showTransactions and onQueryError clear it.
         loading = true;
         // Asks for the page after the last one counted. pageIndex only advances in
         // showTransactions, so after a reset to 0 this requests page 1.
@@ -145,6 +145,7 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
 
     @Override
     public void onQueryError(String errorMessage) {
+        loading = false;
         showNoResult();
     }
 
@@ -167,9 +168,8 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
                 }
                 View view = getView().findViewById(R.id.layout_no_data);
                 txList.setVisibility(View.GONE);
-                // The no-data view is shown only when it is not already visible and no balance
-                // came back. Otherwise it is hidden.
-                if ( view != null && view.getVisibility() != View.VISIBLE && balance == null){
+                // The no-data view is shown only when no balance came back. Otherwise it is hidden.
+                if ( view != null && balance == null){
                     view.setVisibility(View.VISIBLE);
                 }else {
                     view.setVisibility(View.GONE);

@@ -197,8 +197,8 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
             getPresenter().loadLastBlock();
             if(input != null && !TextUtils.isEmpty(input.getText().toString().trim())){
                 input.setText("");
-                noResultView.setVisibility(View.GONE);
             }
+            noResultView.setVisibility(View.GONE);
         }
     }
 
