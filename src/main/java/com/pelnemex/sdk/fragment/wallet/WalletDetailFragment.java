@@ -76,7 +76,7 @@ public class WalletDetailFragment extends BackFragment {
     private int pageSize = 20;
     /**
      * A refresh always requests page 1, and anything else requests page + 1. isLoading is cleared
-     * only in showTransactions and onDestroyView.
+     * in showTransactions, showError and onDestroyView.
      */
     protected void loadTransactions(boolean refresh) { //加载交易记录
         if (refresh) {
@@ -184,8 +184,7 @@ public class WalletDetailFragment extends BackFragment {
                         if (result != null) {
 
                             // Only code 200 reaches the list. Other codes and a null result go to
-                            // showError, which leaves the list, isLoading and the spinner as they
-                            // are.
+                            // showError, which leaves the list as it is and ends the load.
                             if (result.getCode() == 200) {
                                 showTransactions(result);
                             } else {
@@ -273,7 +272,11 @@ public class WalletDetailFragment extends BackFragment {
     }
 
     private void showError(int code, String errorMsg) {
-
+        // Ends the load and the pull as showTransactions does, so a scroll or a pull can ask again.
+        isLoading = false;
+        isRefreshing = false;
+        refreshLayout.setEnabled(true);
+        refreshLayout.setRefreshing(false);
     }
 
     /**

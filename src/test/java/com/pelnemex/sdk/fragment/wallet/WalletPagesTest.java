@@ -336,6 +336,14 @@ public class WalletPagesTest extends HubTestBase {
         WalletDetailFragment records = on(WalletDetailFragment.class);
         ListView list = (ListView) view(R.id.list_cd);
         idle(() -> list.getAdapter().getCount() == 21); // and the footer
+        // a refused page does not stop the next scroll from asking again
+        String token = GlobalData.getToken();
+        GlobalData.setToken("gone");
+        list.setSelection(19);
+        settle();
+        GlobalData.setToken(token);
+        list.setSelection(0);
+        settle();
         list.setSelection(19);
         idle(() -> list.getAdapter().getCount() == 23);
         WalletServer.send(DataManager.getWalletAddress(), OTHER, new BigDecimal("3"));
