@@ -253,6 +253,9 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals("100", text(R.id.edt_amount));
         keys(R.id.edt_amount, "2.123456789");
         assertEquals("2.12345678", text(R.id.edt_amount));
+        // a paste over the last decimal keeps the first eight
+        ((EditText) view(R.id.edt_amount)).getText().replace(9, 10, "89");
+        assertEquals("2.12345678", text(R.id.edt_amount));
         type(R.id.edt_note, "rent");
         assertEquals("4/50", text(R.id.note_chars));
         tap(R.id.btn_submit);
@@ -313,6 +316,17 @@ public class WalletPagesTest extends HubTestBase {
     }
 
     @Test
+    public void recordPageWithNoRecordSelectedIgnoresTapsOnItsEmptyFields() {
+        walletTab();
+        DataManager.getInstance().getTransactionStore().setSelectedRecord(null);
+        page().openPage(R.layout.fragment_wallet_detail_item);
+        on(WalletDetailItemFragment.class);
+        tap(R.id.id);
+        tap(R.id.block_value);
+        on(WalletDetailItemFragment.class);
+    }
+
+    @Test
     public void recordsPageByTwentyWithRefreshAndLoadMore() {
         create("50");
         for (int i = 0; i < 21; i++) {
@@ -322,6 +336,14 @@ public class WalletPagesTest extends HubTestBase {
         WalletDetailFragment records = on(WalletDetailFragment.class);
         ListView list = (ListView) view(R.id.list_cd);
         idle(() -> list.getAdapter().getCount() == 21); // and the footer
+        // a refused page does not stop the next scroll from asking again
+        String token = GlobalData.getToken();
+        GlobalData.setToken("gone");
+        list.setSelection(19);
+        settle();
+        GlobalData.setToken(token);
+        list.setSelection(0);
+        settle();
         list.setSelection(19);
         idle(() -> list.getAdapter().getCount() == 23);
         WalletServer.send(DataManager.getWalletAddress(), OTHER, new BigDecimal("3"));
