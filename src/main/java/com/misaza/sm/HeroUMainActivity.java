@@ -163,7 +163,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 	private void InitXG(){
 		XGPushManager.registerPush(HeroUMainActivity.this, new XGIOperateCallback() {
 			@Override
-			public void onSuccess(Object data, int i) {
+			public void onSuccess(Object data, int flag) {
 				android.util.Log.d(LOG_TAG, "XGPushManager注册成功，设备token为：" + data);
 			}
 			@Override
@@ -343,9 +343,9 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onFailed(String s) {
-						android.util.Log.d(LOG_TAG, "init onFailed:"+s);
-						UnityPlayer.UnitySendMessage("IronU", "onInitFailed",s);
+					public void onFailed(String msg) {
+						android.util.Log.d(LOG_TAG, "init onFailed:"+msg);
+						UnityPlayer.UnitySendMessage("IronU", "onInitFailed",msg);
 					}
 				})
 				.setLoginListener(new ILoginListener() {
@@ -355,15 +355,15 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 						// JSONObject.put with a null value drops that key instead of throwing, so
 						// the Unity side must treat each key as optional. If put throws, nothing
 						// is sent.
-						JSONObject jOBJ = new JSONObject();
+						JSONObject json = new JSONObject();
 						try {
-							jOBJ.put("uid", userInfo.getUid());
-							jOBJ.put("username", userInfo.getUsername());
-							jOBJ.put("token", userInfo.getToken());
-							jOBJ.put("channeltoken", userInfo.getChannelToken());
-							jOBJ.put("servermessage", userInfo.getServerMessage());
+							json.put("uid", userInfo.getUid());
+							json.put("username", userInfo.getUsername());
+							json.put("token", userInfo.getToken());
+							json.put("channeltoken", userInfo.getChannelToken());
+							json.put("servermessage", userInfo.getServerMessage());
 
-							UnityPlayer.UnitySendMessage("IronU", "onLoginSuccess",jOBJ.toString());
+							UnityPlayer.UnitySendMessage("IronU", "onLoginSuccess",json.toString());
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -371,9 +371,9 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onFailed(String s) {
+					public void onFailed(String msg) {
 						android.util.Log.d(LOG_TAG, "ILoginListener onLoginFailed");
-						UnityPlayer.UnitySendMessage("IronU", "onLoginFailed",s);
+						UnityPlayer.UnitySendMessage("IronU", "onLoginFailed",msg);
 					}
 
 					@Override
@@ -385,23 +385,23 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onSuccess(UserInfo userInfo) {
-						JSONObject jOBJ = new JSONObject();
+						JSONObject json = new JSONObject();
 						try {
-							jOBJ.put("uid", userInfo.getUid());
-							jOBJ.put("username", userInfo.getUsername());
-							jOBJ.put("token", userInfo.getToken());
-							jOBJ.put("channeltoken", userInfo.getChannelToken());
-							jOBJ.put("servermessage", userInfo.getServerMessage());
-							UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountSuccess",jOBJ.toString());
+							json.put("uid", userInfo.getUid());
+							json.put("username", userInfo.getUsername());
+							json.put("token", userInfo.getToken());
+							json.put("channeltoken", userInfo.getChannelToken());
+							json.put("servermessage", userInfo.getServerMessage());
+							UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountSuccess",json.toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 
 					@Override
-					public void onFailed(String s) {
+					public void onFailed(String msg) {
 						android.util.Log.d(LOG_TAG, "ISwitchAccountListener onSwitchAccountFailed");
-						UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountFailed",s);
+						UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountFailed",msg);
 					}
 
 					@Override
@@ -416,22 +416,22 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 					}
 
 					@Override
-					public void onFailed(String s) {
-						UnityPlayer.UnitySendMessage("IronU", "onLogoutFailed",s);
+					public void onFailed(String msg) {
+						UnityPlayer.UnitySendMessage("IronU", "onLogoutFailed",msg);
 					}
 				}).setPayListener(new IPayListener() {
 					@Override
-					public void onSuccess(String cpOrderId, String s1, String amount) {
-						// Fields are joined with '@', e.g. cpOrderId "A100", s1 "S9", amount "6"
-						// gives "A100@S9@6". A field containing '@' shifts every later field when
+					public void onSuccess(String cpOrderId, String sdkOrderId, String amount) {
+						// Fields are joined with '@', e.g. cpOrderId "A100", sdkOrderId "S9", amount
+						// "6" gives "A100@S9@6". A field containing '@' shifts every later field when
 						// split.
-						UnityPlayer.UnitySendMessage("IronU", "onZFSuccess",cpOrderId+"@"+s1+"@"+amount);
+						UnityPlayer.UnitySendMessage("IronU", "onZFSuccess",cpOrderId+"@"+sdkOrderId+"@"+amount);
 					}
 
 					@Override
-					public void onFailed(String cpOrderId, String s1) {
-						// This has two fields only, e.g. "A100@S9".
-						UnityPlayer.UnitySendMessage("IronU", "onZFFailed",cpOrderId+"@"+s1);
+					public void onFailed(String cpOrderId, String msg) {
+						// This has two fields only, e.g. "A100@unpaid".
+						UnityPlayer.UnitySendMessage("IronU", "onZFFailed",cpOrderId+"@"+msg);
 					}
 
 					@Override
@@ -449,7 +449,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					// A failed exit leaves the game running and tells Unity nothing.
 					@Override
-					public void onFailed(String s) {
+					public void onFailed(String msg) {
 
 					}
 				});
@@ -463,7 +463,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onShowFailed(String s) {
+			public void onShowFailed(String msg) {
 				android.util.Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed","");
 			}
@@ -488,7 +488,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 			}
 
 			@Override
-			public void onPlayFailed(String s) {
+			public void onPlayFailed(String msg) {
 				android.util.Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed","");
 			}

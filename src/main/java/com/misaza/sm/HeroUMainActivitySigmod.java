@@ -60,14 +60,14 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	 * Set in onCreate. SDK calls that pass mActivity before onCreate has run receive null.
 	 */
 	private Activity mActivity = null;
-	private static final String sigmob_APPID = "YOUR_SIGMOB_APP_ID";
-	private static final String sigmob_APPKey = "YOUR_SIGMOB_APP_KEY";
+	private static final String SIGMOB_APP_ID = "YOUR_SIGMOB_APP_ID";
+	private static final String SIGMOB_APP_KEY = "YOUR_SIGMOB_APP_KEY";
 	/**
 	 * Hold the user id and placement of the last ShowSigmodVideo call. playSigmodVideo reads them
 	 * back once the load callback fires.
 	 */
 	private String _uid = "";
-	private String _placemendid = "";
+	private String _placementId = "";
 
 	@Override
 	protected void onNewIntent(Intent intent)
@@ -194,9 +194,8 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	}
 
 	public int isOpenNotification()	{
-		boolean isEnabled = UWhiteListSetting.isNotificationEnabled(mActivity);
 		// Returned as 1 or 0 so Unity receives a plain int.
-		if (isEnabled == true) {
+		if (UWhiteListSetting.isNotificationEnabled(mActivity)) {
 			return 1;
 		} else {
 			return 0;
@@ -237,7 +236,7 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 		WindAds ads = WindAds.sharedAds();
 		ads.setDebugEnable(true);
 		//指定应用ID和密钥
-		WindAdOptions options = new WindAdOptions(sigmob_APPID, sigmob_APPKey);
+		WindAdOptions options = new WindAdOptions(SIGMOB_APP_ID, SIGMOB_APP_KEY);
 		ads.startWithOptions(this, options);
 		
 		//激励视频回调：加载成功后立即播放，结果转发给Unity
@@ -284,24 +283,24 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	 * The ids are stored before loading so the load callback can show with the same values. A
 	 * second call before that callback replaces them, and the show then uses the newer pair.
 	 */
-	public void ShowSigmodVideo(String uid, String placemendid) {
+	public void ShowSigmodVideo(String uid, String placementId) {
 		_uid = uid;
-		_placemendid = placemendid;
-		WindRewardedVideoAd.sharedInstance().loadAd(new WindAdRequest(placemendid, uid, null));
+		_placementId = placementId;
+		WindRewardedVideoAd.sharedInstance().loadAd(new WindAdRequest(placementId, uid, null));
 	}
 	
 	private void playSigmodVideo() {
-		Log.e(LOG_TAG, "playSigmodVideo: " + _placemendid + ", uid=" + _uid);
+		Log.e(LOG_TAG, "playSigmodVideo: " + _placementId + ", uid=" + _uid);
 		
 		WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
 		try {
 			// If the ad is not ready, Unity gets onAdSigModShowFailed. An IllegalArgumentException
 			// from the SDK is only printed and sends nothing to Unity.
-			if (rewardedVideoAd.isReady(_placemendid)) {
-				Log.e(LOG_TAG, "playSigmodVideo isReady: " + _placemendid);
-				rewardedVideoAd.show(this, new WindAdRequest(_placemendid, _uid, null));
+			if (rewardedVideoAd.isReady(_placementId)) {
+				Log.e(LOG_TAG, "playSigmodVideo isReady: " + _placementId);
+				rewardedVideoAd.show(this, new WindAdRequest(_placementId, _uid, null));
 			} else {
-				Log.e(LOG_TAG, "playSigmodVideo not Ready: " + _placemendid);
+				Log.e(LOG_TAG, "playSigmodVideo not Ready: " + _placementId);
 				UnityPlayer.UnitySendMessage("IronU", "onAdSigModShowFailed", "");
 			}
 		} catch (IllegalArgumentException e) {
@@ -497,17 +496,17 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 		                })
 		                .setPayListener(new IPayListener() {
 				            @Override
-				            public void onSuccess(String cpOrderId, String sdkOrderId, String info) {
+				            public void onSuccess(String cpOrderId, String sdkOrderId, String amount) {
 				            	// Fields are joined with "@". For example, cpOrderId "A1",
-				            	// sdkOrderId "S9" and info "ok" give "A1@S9@ok".
-				            	UnityPlayer.UnitySendMessage("IronU", "onZFSuccess", cpOrderId + "@" + sdkOrderId + "@" + info);
+				            	// sdkOrderId "S9" and amount "6.0" give "A1@S9@6.0".
+				            	UnityPlayer.UnitySendMessage("IronU", "onZFSuccess", cpOrderId + "@" + sdkOrderId + "@" + amount);
 				            }
 				
 				            @Override
-				            public void onFailed(String cpOrderId, String sdkOrderId) {
-				            	// Carries two fields, cpOrderId and sdkOrderId, joined with "@".
-				            	// For example, "A1@S9".
-				            	UnityPlayer.UnitySendMessage("IronU", "onZFFailed", cpOrderId + "@" + sdkOrderId);
+				            public void onFailed(String cpOrderId, String msg) {
+				            	// Carries two fields, cpOrderId and msg, joined with "@".
+				            	// For example, "A1@unpaid".
+				            	UnityPlayer.UnitySendMessage("IronU", "onZFFailed", cpOrderId + "@" + msg);
 				            }
 				
 				            @Override
@@ -541,7 +540,7 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 			}
 
 			@Override
-			public void onShowFailed(String name) {
+			public void onShowFailed(String msg) {
 				Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed", "");
 			}
@@ -569,7 +568,7 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 			}
 
 			@Override
-			public void onPlayFailed(String name) {
+			public void onPlayFailed(String msg) {
 				Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed", "");
 			}
@@ -658,7 +657,7 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	* roleCreateTime 角色创建时间
 	*
 	* IronU回调:
-	* onZFSuccess(cpOrderId@sdkOrderId@info)支付成功
+	* onZFSuccess(cpOrderId@sdkOrderId@amount)支付成功
 	* onZFFailed(cpOrderId@msg)支付失败
 	* onZFCancel(cpOrderId)支付取消
 	* */
@@ -797,12 +796,12 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
         Log.d(LOG_TAG, "requestUpdateRole serverId = " + serverId);
 	}
         
-	public void roleUploadData(String value) {
+	public void roleUploadData(String info) {
 		try {
 			// Expects a JSON object holding all of loginState, serverid, servername, roleid,
 			// rolename, roleBalance, level and roleCreateTime. A missing key throws JSONException,
 			// which is printed, and nothing is reported to HeroSdk.
-			JSONObject jsonObject = new JSONObject(value);
+			JSONObject jsonObject = new JSONObject(info);
 			String loginState = jsonObject.getString("loginState");
 			String serverId = jsonObject.getString("serverid");
 			String serverName = jsonObject.getString("servername");
@@ -861,8 +860,8 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 		return  HeroSdk.getInstance().getChannelName();
     }
 
-	public String getCustomParams(String value) {
-		return HeroSdk.getInstance().getCustomParams(value);
+	public String getCustomParams(String key) {
+		return HeroSdk.getInstance().getCustomParams(key);
     }
 
 	public int HeroUisChannelHasExitDialog() {
@@ -875,9 +874,8 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	}
 
 	public int callExtendApi(int type){
-		Boolean ret = HeroSdk.getInstance().callExtendApi(mActivity, type);
 		// Maps the SDK result for this type to 1 or 0.
-		if (ret.booleanValue()){
+		if (HeroSdk.getInstance().callExtendApi(mActivity, type)){
 			return 1;
 		}else{
 			return 0;
@@ -921,12 +919,12 @@ public class HeroUMainActivitySigmod extends UnityPlayerActivity
 	* 展示bannerInterstial，部分渠道改为展示视频广告
 	*/
 	public void ShowInterstialBannerAdHero() {
-		int systemId = getThirdChannelId();
-		Log.e(LOG_TAG, "java ShowInterstialBannerAdHero, getThirdChannelId = " + systemId);
+		int channelId = getThirdChannelId();
+		Log.e(LOG_TAG, "java ShowInterstialBannerAdHero, getThirdChannelId = " + channelId);
 		// Third channel ids 12, 14 and 23 get a video ad in place of the interstitial. All other
 		// ids get the interstitial.
-		if (systemId == 12 || systemId == 14 || systemId == 23) {
-			Log.e(LOG_TAG, "java showAdVideo, getThirdChannelId = " + systemId);
+		if (channelId == 12 || channelId == 14 || channelId == 23) {
+			Log.e(LOG_TAG, "java showAdVideo, getThirdChannelId = " + channelId);
 			AdSdk.getInstance().showAdVideo(this);
 		} else {
 			AdSdk.getInstance().showInterstialBanner(this);
