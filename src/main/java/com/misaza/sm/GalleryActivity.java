@@ -92,7 +92,7 @@ public class GalleryActivity extends Activity {
 
 	private boolean getOpenGalleryPermission() {
 		//Android 6.0以上
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) > 22) {
+		if (Integer.valueOf(Build.VERSION.SDK) > 22) {
 			String[] perms = { Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE };
 			boolean hasPermission = checkPermissionAllGranted(perms);
 			if(!hasPermission)
@@ -103,7 +103,7 @@ public class GalleryActivity extends Activity {
 	}
 	private boolean getOpenPhotosPermission() {
 		//Android 6.0以上
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) > 22) {
+		if (Integer.valueOf(Build.VERSION.SDK) > 22) {
 			String[] perms = { Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA };
 			boolean hasPermission = checkPermissionAllGranted(perms);
 			if(!hasPermission)

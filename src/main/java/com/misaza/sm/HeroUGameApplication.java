@@ -38,7 +38,7 @@ public class HeroUGameApplication extends SdkApplication {
     }
 
     public Boolean IsHuYaSupportAndroidVersion(){
-        if (android.os.Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < 21){
             return false;
         }
         return true;

@@ -164,11 +164,11 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		XGPushManager.registerPush(HeroUMainActivity.this, new XGIOperateCallback() {
 			@Override
 			public void onSuccess(Object data, int flag) {
-				android.util.Log.d(LOG_TAG, "XGPushManager注册成功，设备token为：" + data);
+				Log.d(LOG_TAG, "XGPushManager注册成功，设备token为：" + data);
 			}
 			@Override
 			public void onFail(Object data, int errCode, String msg) {
-				android.util.Log.d(LOG_TAG, "XGPushManager注册失败，错误码："+ errCode + ",错误信息：" + msg);
+				Log.d(LOG_TAG, "XGPushManager注册失败，错误码："+ errCode + ",错误信息：" + msg);
 			}
 		});
 		XGPushConfig.enableDebug(HeroUMainActivity.this,false);
@@ -221,7 +221,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
      * was initialised.
      */
     public Boolean IsHuYaSupportAndroidVersion(){
-		if (android.os.Build.VERSION.SDK_INT < 21){
+		if (Build.VERSION.SDK_INT < 21){
 			return false;
 		}
 		return true;
@@ -257,7 +257,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		StartLiveConfig config = new StartLiveConfig.Builder()
 				.build();
 		HuyaBerry.instance().startLive(this, config);
-		Log.e("Unity","----StartHuYaSDK------");
+		Log.e(LOG_TAG, "----StartHuYaSDK------");
 	}
 
     public void UninitSDK(){
@@ -338,13 +338,13 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onSuccess() {
-						android.util.Log.d(LOG_TAG, "init onSuccess");
+						Log.d(LOG_TAG, "init onSuccess");
 						UnityPlayer.UnitySendMessage("IronU", "onInitSuccess","");
 					}
 
 					@Override
 					public void onFailed(String msg) {
-						android.util.Log.d(LOG_TAG, "init onFailed:"+msg);
+						Log.d(LOG_TAG, "init onFailed:"+msg);
 						UnityPlayer.UnitySendMessage("IronU", "onInitFailed",msg);
 					}
 				})
@@ -372,13 +372,13 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onFailed(String msg) {
-						android.util.Log.d(LOG_TAG, "ILoginListener onLoginFailed");
+						Log.d(LOG_TAG, "ILoginListener onLoginFailed");
 						UnityPlayer.UnitySendMessage("IronU", "onLoginFailed",msg);
 					}
 
 					@Override
 					public void onCancel() {
-						android.util.Log.d(LOG_TAG, "ILoginListener onLoginCancel");
+						Log.d(LOG_TAG, "ILoginListener onLoginCancel");
 						UnityPlayer.UnitySendMessage("IronU", "onLoginCancel","");
 					}
 				}).setSwitchAccountListener(new ISwitchAccountListener() {
@@ -400,13 +400,13 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onFailed(String msg) {
-						android.util.Log.d(LOG_TAG, "ISwitchAccountListener onSwitchAccountFailed");
+						Log.d(LOG_TAG, "ISwitchAccountListener onSwitchAccountFailed");
 						UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountFailed",msg);
 					}
 
 					@Override
 					public void onCancel() {
-						android.util.Log.d(LOG_TAG, "ISwitchAccountListener cancel");
+						Log.d(LOG_TAG, "ISwitchAccountListener cancel");
 						UnityPlayer.UnitySendMessage("IronU", "onSwitchAccountCancel","");
 					}
 				}).setLogoutListener(new ILogoutListener() {
@@ -436,7 +436,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void onCancel(String cpOrderId) {
-						Log.e("Unity", "onPayCancel----cpOrderId" + cpOrderId);
+						Log.e(LOG_TAG, "onPayCancel----cpOrderId" + cpOrderId);
 						UnityPlayer.UnitySendMessage("IronU", "onZFCancel",cpOrderId);
 					}
 				}).setExitListener(new IExitListener() {
@@ -458,50 +458,50 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		HeroSdk.getInstance().setAdBannerListener(new IAdBannerListener() {
 			@Override
 			public void onShowSuccess(String s1) {
-				android.util.Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowSuccess");
+				Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowSuccess");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowSuccess","");
 			}
 
 			@Override
 			public void onShowFailed(String msg) {
-				android.util.Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowFailed");
+				Log.d(LOG_TAG, "IAdBannerListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed","");
 			}
 
 			@Override
 			public void onClicked() {
-				android.util.Log.d(LOG_TAG, "IAdBannerListener onAdHeroClicked");
+				Log.d(LOG_TAG, "IAdBannerListener onAdHeroClicked");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroClicked","");
 			}
 
 			@Override
 			public void onClosed() {
-				android.util.Log.d(LOG_TAG, "IAdBannerListener onAdHeroCloseed");
+				Log.d(LOG_TAG, "IAdBannerListener onAdHeroCloseed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroCloseed","");
 			}
 		});
 		HeroSdk.getInstance().setAdVideoListener(new IAdVideoListener() {
 			@Override
 			public void onPlayComplete() {
-				android.util.Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowSuccess");
+				Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowSuccess");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowSuccess","");
 			}
 
 			@Override
 			public void onPlayFailed(String msg) {
-				android.util.Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowFailed");
+				Log.d(LOG_TAG, "IAdVideoListener onAdHeroShowFailed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroShowFailed","");
 			}
 
 			@Override
 			public void onClicked() {
-				android.util.Log.d(LOG_TAG, "IAdVideoListener onAdHeroClicked");
+				Log.d(LOG_TAG, "IAdVideoListener onAdHeroClicked");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroClicked","");
 			}
 
 			@Override
 			public void onClosed() {
-				android.util.Log.d(LOG_TAG, "IAdVideoListener onAdHeroCloseed");
+				Log.d(LOG_TAG, "IAdVideoListener onAdHeroCloseed");
 				UnityPlayer.UnitySendMessage("IronU", "onAdHeroCloseed","");
 			}
 		});
@@ -604,7 +604,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		roleInfo.setPartyName(gameRoleSociaty);
 		roleInfo.setRoleCreateTime(gameRoleCreatTime);
 		HeroSdk.getInstance().enterGame(mActivity,roleInfo);
-		android.util.Log.d("Unity", "requestEnterGame serverId = " + gameRoleServerCode);
+		Log.d(LOG_TAG, "requestEnterGame serverId = " + gameRoleServerCode);
 	}
 
 	public void requestCreateRole(String gameRoleServerCode, String gameRoleServerName,String gameRoleId,
@@ -623,7 +623,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		roleInfo.setPartyName(gameRoleSociaty);
 		roleInfo.setRoleCreateTime(gameRoleCreatTime);
 		HeroSdk.getInstance().createNewRole(mActivity,roleInfo);
-		android.util.Log.d("Unity", "requestCreateRole serverId = " + gameRoleServerCode);
+		Log.d(LOG_TAG, "requestCreateRole serverId = " + gameRoleServerCode);
 	}
 
 	public void requestUpdateRole(String gameRoleServerCode, String gameRoleServerName,String gameRoleId,
@@ -642,7 +642,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 		roleInfo.setPartyName(gameRoleSociaty);
 		roleInfo.setRoleCreateTime(gameRoleCreatTime);
 		HeroSdk.getInstance().roleLevelUp(mActivity,roleInfo);
-		android.util.Log.d("Unity", "requestUpdateRole serverId = " + gameRoleServerCode);
+		Log.d(LOG_TAG, "requestUpdateRole serverId = " + gameRoleServerCode);
 	}
 
 	/**
@@ -673,17 +673,17 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 			roleInfo.setPartyName("");
 			roleInfo.setRoleCreateTime(roleCreateTime);
 
-			Log.d("Unity","getChannelName = "+HeroSdk.getInstance().getChannelName());
+			Log.d(LOG_TAG, "getChannelName = "+HeroSdk.getInstance().getChannelName());
 			// Only "login", "register" and "lvup" are acted on. Any other loginState parses
 			// without error but sends nothing.
 			if (loginState.equals("login")) {
-				Log.d("Unity","enterGame");
+				Log.d(LOG_TAG, "enterGame");
 				HeroSdk.getInstance().enterGame(mActivity,roleInfo);
 			} else if (loginState.equals("register")) {
-				Log.d("Unity","createNewRole");
+				Log.d(LOG_TAG, "createNewRole");
 				HeroSdk.getInstance().createNewRole(mActivity,roleInfo);
 			} else if (loginState.equals("lvup")) {
-				Log.d("Unity","roleLevelUp");
+				Log.d(LOG_TAG, "roleLevelUp");
 				HeroSdk.getInstance().roleLevelUp(mActivity,roleInfo);
 			}
 		} catch (JSONException e) {
@@ -728,7 +728,7 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 	
 	//广告事件
 	public int isHeroSupportAd(){
-		Log.e("Unity","java isHeroSupportAd");
+		Log.e(LOG_TAG, "java isHeroSupportAd");
 		return 1;
 	}
 	
@@ -740,28 +740,28 @@ public class HeroUMainActivity extends UnityPlayerActivity {
 	}
 	
 	public void ShowBannerAdHero(){
-		Log.e("Unity","java ShowBannerAdHero");
+		Log.e(LOG_TAG, "java ShowBannerAdHero");
 		AdSdk.getInstance().showBanner(this);
 	}
 	
 	public void HiddenBannerAdHero(){
-		Log.e("Unity","java HiddenBannerAdHero");
+		Log.e(LOG_TAG, "java HiddenBannerAdHero");
 		AdSdk.getInstance().hideBanner(this);
 	}
 	
 	public void ShowInterstialBannerAdHero(){
 		int channelId = getThirdChannelId();
-		Log.e("Unity","java ShowInterstialBannerAdHero, getThirdChannelId = "+channelId);
+		Log.e(LOG_TAG, "java ShowInterstialBannerAdHero, getThirdChannelId = "+channelId);
         // Third-party channels 12, 14 and 23 get a video ad here. All others get the interstitial.
         if(channelId == 12||channelId == 14||channelId==23)
 		{
-			Log.e("Unity","java showAdVideo, getThirdChannelId = "+channelId);
+			Log.e(LOG_TAG, "java showAdVideo, getThirdChannelId = "+channelId);
 			AdSdk.getInstance().showAdVideo(this);
 		}
 		else
 		{
 			AdSdk.getInstance().showInterstialBanner(this);
-			Log.e("Unity","java ShowInterstialBannerAdHero default in");
+			Log.e(LOG_TAG, "java ShowInterstialBannerAdHero default in");
 		}
 	}
 	
