@@ -34,14 +34,14 @@ public class GalleryActivity extends Activity {
 
 	private static final int GALLERY_REQUEST_CODE = 1;
 	private static final int PHOTO_REQUEST_CODE = 2; 
-	private static final int ZOOM_REQUEST_CODE = 3; 
-	private static final int RESOULT_REQUEST_CODE=4;
+	private static final int PICK_REQUEST_CODE = 3; 
+	private static final int CROP_REQUEST_CODE=4;
 	private static final int REQUEST_CODE_ASK_WRITE_SETTINGS = 300;
 	/**
 	 * Height-to-width ratio of the crop, read from the "IAR" extra. A value of 1.0 gives a square.
 	 */
 	private float mIAR = 1.0f;
-	private Uri uritempFile =null; 
+	private Uri cropOutputUri =null; 
 	
 	public static final String IMAGE_UNSPECIFIED = "image/*";
 	public static final String FILE_NAME = "SeletedImage.png";
@@ -145,17 +145,17 @@ public class GalleryActivity extends Activity {
 	}
 
 	private void ShowOpenPhotos(){
-		 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		 // The camera writes to temp.jpg in the external storage root. onActivityResult reads the
 		 // same path back, so both must change together.
 		 Uri photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg"));
-		 i.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-		 startActivityForResult(i, PHOTO_REQUEST_CODE);
+		 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		 startActivityForResult(intent, PHOTO_REQUEST_CODE);
 	}
 	private void ShowIntentGallery(){
-		Intent i = new Intent(Intent.ACTION_PICK, null);
-		i.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,IMAGE_UNSPECIFIED);
-		startActivityForResult(i, ZOOM_REQUEST_CODE);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
+		intent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI,IMAGE_UNSPECIFIED);
+		startActivityForResult(intent, PICK_REQUEST_CODE);
 	}
 
 	@Override
@@ -167,43 +167,43 @@ public class GalleryActivity extends Activity {
 				Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp.jpg"));//将临时文件转换为Uri
 				startPhotoZoom(imageUri);
 			}
-			if (ZOOM_REQUEST_CODE == requestCode) {
+			if (PICK_REQUEST_CODE == requestCode) {
 				// 裁剪从相册选中的图片
-				this.finishActivity(ZOOM_REQUEST_CODE);
+				this.finishActivity(PICK_REQUEST_CODE);
 				startPhotoZoom(data.getData());
 			}
-			if (RESOULT_REQUEST_CODE == requestCode) {
+			if (CROP_REQUEST_CODE == requestCode) {
 				try {
-				    Bitmap bit = null;
-					if(uritempFile!=null) {
-						Log.d("Unity", "-------pathUri:" + uritempFile.toString());
-						InputStream in = getContentResolver().openInputStream(uritempFile);
+				    Bitmap bitmap = null;
+					if(cropOutputUri!=null) {
+						Log.d("Unity", "-------pathUri:" + cropOutputUri.toString());
+						InputStream in = getContentResolver().openInputStream(cropOutputUri);
 
 
 						if (in != null) {
-							bit = BitmapFactory.decodeStream(in);
+							bitmap = BitmapFactory.decodeStream(in);
 							in.close();
-							if (bit != null) {
-								SaveBitmap(bit);
+							if (bitmap != null) {
+								SaveBitmap(bitmap);
 							}
 						}
 					}
 						// This is sent whether or not a bitmap was decoded, but not when saving it
 						// failed. The name must match the file SaveBitmap writes.
-						UnityPlayer.UnitySendMessage("IronU", "OnMobileSeletedImage", "SeletedImage.png");
-						this.finishActivity(RESOULT_REQUEST_CODE);
+						UnityPlayer.UnitySendMessage("IronU", "OnMobileSeletedImage", FILE_NAME);
+						this.finishActivity(CROP_REQUEST_CODE);
 						finish();
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					this.finishActivity(RESOULT_REQUEST_CODE);
+					this.finishActivity(CROP_REQUEST_CODE);
 					finish();
 				}
 			}
 		}
 		else if (resultCode == Activity.RESULT_CANCELED){
 			UnityPlayer.UnitySendMessage ("IronU", "OnJavaDebugLog",  "RESULT_CANCELED");
-			this.finishActivity(RESOULT_REQUEST_CODE);
+			this.finishActivity(CROP_REQUEST_CODE);
 			finish();
 		}
 	}
@@ -215,7 +215,7 @@ public class GalleryActivity extends Activity {
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁 
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
@@ -234,16 +234,16 @@ public class GalleryActivity extends Activity {
 
 		// Removes an earlier crop so a stale PhotoZoom.jpg is not decoded if the crop step writes
 		// nothing.
-		File path = new File(Environment.getExternalStorageDirectory()+ "/PhotoZoom.jpg");
-		if (path.exists()) {
-			path.delete();
+		File cropFile = new File(Environment.getExternalStorageDirectory()+ "/PhotoZoom.jpg");
+		if (cropFile.exists()) {
+			cropFile.delete();
 		}
 
-		// Same file as path above. It is read back when RESOULT_REQUEST_CODE returns.
-		uritempFile = Uri.parse("file:///"+Environment.getExternalStorageDirectory().getPath() + "/PhotoZoom.jpg");
-		intent.putExtra("output",uritempFile);
+		// Same file as cropFile above. It is read back when CROP_REQUEST_CODE returns.
+		cropOutputUri = Uri.parse("file:///"+Environment.getExternalStorageDirectory().getPath() + "/PhotoZoom.jpg");
+		intent.putExtra("output",cropOutputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		startActivityForResult(intent, RESOULT_REQUEST_CODE);
+		startActivityForResult(intent, CROP_REQUEST_CODE);
 	}
 
 
@@ -256,7 +256,7 @@ public class GalleryActivity extends Activity {
 	            File file = new File(path);
 	            if(!file.exists())
 	                file.mkdirs();
-	            fileOutputStream=new FileOutputStream(path + "/" + "SeletedImage.png");
+	            fileOutputStream=new FileOutputStream(path + "/" + FILE_NAME);
 	        } catch(FileNotFoundException e) {
 	            e.printStackTrace();
 	            throw e;
