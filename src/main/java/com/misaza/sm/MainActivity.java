@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 public class MainActivity extends UnityPlayerActivity {
 	static Context mContext;
     private static double mInch = 0;
-    private static final int RESULT_CODE_MIC_PERMISSION = 100;
+    private static final int REQUEST_CODE_MIC_PERMISSION = 100;
     private Activity mActivity = null;
 
 
@@ -88,9 +88,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void RequestSupportMicrophone() {
-        String[] mStrings = new String[]{Manifest.permission.RECORD_AUDIO};
-        // The answer arrives in onRequestPermissionsResult under RESULT_CODE_MIC_PERMISSION.
-        ActivityCompat.requestPermissions(mActivity, mStrings, RESULT_CODE_MIC_PERMISSION);
+        String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
+        // The answer arrives in onRequestPermissionsResult under REQUEST_CODE_MIC_PERMISSION.
+        ActivityCompat.requestPermissions(mActivity, permissions, REQUEST_CODE_MIC_PERMISSION);
     }
 
     public int GetStatusBarHeight() {
@@ -142,7 +142,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == RESULT_CODE_MIC_PERMISSION) {
+        if (requestCode == REQUEST_CODE_MIC_PERMISSION) {
             // An empty grantResults, as from an interrupted request, counts as denied and sends
             // "0".
             if (grantResults.length > 0
@@ -158,7 +158,7 @@ public class MainActivity extends UnityPlayerActivity {
         return getScreenInch(mActivity);
     }
 
-    private static double getScreenInch(Activity mActivity) {
+    private static double getScreenInch(Activity activity) {
         DisplayMetrics dm ;
         float x = 0;
         float y = 0;
@@ -170,7 +170,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             int widthPixels = 0;
             int heightPixels = 0;
-            Display display = mActivity.getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
             dm = new DisplayMetrics();
             display.getMetrics(dm);
             // Real size includes the system bars, so the diagonal covers the whole panel.

@@ -25,7 +25,7 @@ public class XGMessageReceiver  extends XGPushBaseReceiver{
 	}
 
 	@Override
-	public void onNotifactionShowedResult(Context context,XGPushShowedResult notifiShowedRlt) {
+	public void onNotifactionShowedResult(Context context,XGPushShowedResult message) {
 	}
 
 	@Override

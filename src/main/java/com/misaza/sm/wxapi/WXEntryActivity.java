@@ -17,8 +17,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         if (msg != null) {
             // Only a non-null message brings the app's own launch activity to the front; a null
             // message is only logged.
-            Intent iLaunchMyself = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            startActivity(iLaunchMyself);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            startActivity(launchIntent);
         }
     }
 
@@ -27,8 +27,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         UnityPlayer.UnitySendMessage("IronU", "OnJavaDebugLog", "onShowMessageFromWXReq");
         // Only WXAppExtendObject payloads carry extInfo to toast; other media types are ignored.
         if (msg != null && msg.mediaObject != null && (msg.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            WXAppExtendObject appData = (WXAppExtendObject) msg.mediaObject;
+            Toast.makeText(this, appData.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 }
