@@ -1,5 +1,6 @@
 /*
- * Stand-in for the XG push SDK's a notification the player clicked: its title and content.
+ * Stand-in for the XG push SDK's result for a notification the player clicked: its title and
+ * content.
  */
 package com.tencent.android.tpush;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the XG push SDK's a notification shown: its title and content.
+ * Stand-in for the XG push SDK's result for a notification shown: its title and content.
  */
 package com.tencent.android.tpush;
 

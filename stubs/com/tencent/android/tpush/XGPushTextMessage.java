@@ -1,5 +1,5 @@
 /*
- * Stand-in for the XG push SDK's a text message pushed to the app: its title and content.
+ * Stand-in for the XG push SDK's text message pushed to the app: its title and content.
  */
 package com.tencent.android.tpush;
 

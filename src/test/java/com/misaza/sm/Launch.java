@@ -97,7 +97,7 @@ public class Launch {
         System.setProperty(RequestBuilder.SERVER_PROPERTY, WalletServer.start());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
-        // -Dlogin: a wallet SDK tourist signs in first, as its login screen does, for the hub (#7)
+        // -Dlogin: a wallet SDK tourist signs in first, as its login screen does, for the hub
         if (Boolean.getBoolean("login")) {
             start(new Intent().setClassName(app, "com.pelnemex.sdk.activity.SDKActivity"));
             new LoginPresenter().login(3, null);
@@ -106,7 +106,7 @@ public class Launch {
             SDKTool.getInstance().getmGameCallBack().callBack(0, GlobalData.getLoginResult());
             System.out.println("Logged in: " + GlobalData.isLoggedIn());
         }
-        // -Dchain=n: the tourist withdraws 10 n times to 0x1212...12, so the query tab finds blocks and transactions (#9)
+        // -Dchain=n: the tourist withdraws 10 n times to 0x1212...12, so the query tab finds blocks and transactions
         int chain = Integer.getInteger("chain", 0);
         if (chain > 0) {
             WalletServer.grant(GlobalData.getUserId(), BigDecimal.TEN.multiply(BigDecimal.valueOf(chain)));
