@@ -181,10 +181,10 @@ public class MainActivity extends UnityPlayerActivity {
                 heightPixels = realSize.y;
             } else if (Build.VERSION.SDK_INT < 17
                     && Build.VERSION.SDK_INT >= 14) {
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                widthPixels = (Integer) mGetRawW.invoke(display);
-                heightPixels = (Integer) mGetRawH.invoke(display);
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                widthPixels = (Integer) getRawWidth.invoke(display);
+                heightPixels = (Integer) getRawHeight.invoke(display);
             } else {
                 widthPixels = dm.widthPixels;
                 heightPixels = dm.heightPixels;
