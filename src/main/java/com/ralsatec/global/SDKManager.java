@@ -209,14 +209,13 @@ public final class SDKManager {
             NetworkInitializer.init(activity);
 
             // twitter init
-            Config config2 = sConfig;
-            Map<String, Object> map = config2.getThirdConfig();
+            Map<String, Object> map = sConfig.getThirdConfig();
             // Twitter is set up only when both the key and the secret are present. Either value is
             // turned into text with toString, so a null value for a present key would throw and be
             // caught below.
             if (map.containsKey("TWITTER_KEY") && map.containsKey("TWITTER_SECRET")) {
-                TwitterUtil.init(activity, config2.getThirdConfig().get("TWITTER_KEY").toString(),
-                        config2.getThirdConfig().get("TWITTER_SECRET").toString());
+                TwitterUtil.init(activity, sConfig.getThirdConfig().get("TWITTER_KEY").toString(),
+                        sConfig.getThirdConfig().get("TWITTER_SECRET").toString());
             }
 
             Analytics.logEvent(context, "g_init_end");
@@ -357,7 +356,7 @@ public final class SDKManager {
     public static void bindFacebook(Activity activity, OnResultListener onBindListener) {
         // Bind channel numbers used by the bind helpers: 1 Facebook, 2 Google, 5 Twitter, 8 LINE.
         // These are passed to HgActivity page 4.
-        startBind(activity, 1, onBindListener);
+        startBind(activity, ThirdChannel.FB.getValueInt(), onBindListener);
     }
 
     /**
@@ -367,7 +366,7 @@ public final class SDKManager {
      * @param onBindListener
      */
     public static void bindGoogle(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 2, onBindListener);
+        startBind(activity, ThirdChannel.GOOGLE.getValueInt(), onBindListener);
     }
 
     /**
@@ -377,7 +376,7 @@ public final class SDKManager {
      * @param onBindListener
      */
     public static void bindLine(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 8, onBindListener);
+        startBind(activity, ThirdChannel.LINE.getValueInt(), onBindListener);
     }
 
     /**
@@ -387,7 +386,7 @@ public final class SDKManager {
      * @param onBindListener
      */
     public static void bindTwitter(Activity activity, OnResultListener onBindListener) {
-        startBind(activity, 5, onBindListener);
+        startBind(activity, ThirdChannel.TWITTER.getValueInt(), onBindListener);
     }
 
     /**
@@ -430,12 +429,12 @@ public final class SDKManager {
     }
 
 
-    public static void getBindState(final Activity context, OnResultListener onResultListener) {
-        ParamChecker.checkNotNull(context, "activity");
+    public static void getBindState(final Activity activity, OnResultListener onResultListener) {
+        ParamChecker.checkNotNull(activity, "activity");
         try {
 
             LogTypeUtils.checkConfig(sConfig);
-            EmailAuthApi.getBindState(context, onResultListener);
+            EmailAuthApi.getBindState(activity, onResultListener);
 
         } catch (Exception e) {
             EmailAuthApi.notifyResult(onResultListener, -2, String.valueOf(e.getMessage()));
@@ -711,7 +710,7 @@ public final class SDKManager {
     }
 
     public static void lineLogin(Activity activity, final OnResultListener onResultListener) {
-        startLogin(activity, Integer.valueOf(ThirdChannel.LINE.getValueInt()), onResultListener);
+        startLogin(activity, ThirdChannel.LINE.getValueInt(), onResultListener);
     }
 
     public static void lineShare(Activity activity, Bitmap bitmap, IPermissionsPromptListener
@@ -804,8 +803,7 @@ public final class SDKManager {
                 return;
             }
 
-            String isSendError = "lineShare startActivity";
-            Log.d("hgsdk", isSendError);
+            Log.d("hgsdk", "lineShare startActivity");
             activity.startActivity(intent);
 
         } catch (Exception e) {
@@ -921,26 +919,26 @@ public final class SDKManager {
         }
     }
 
-    public static void openFBShareLink(Activity activity, String str, String str2, String str3, String str4, FBShareListener fBShareListener) {
+    public static void openFBShareLink(Activity activity, String link, String quote, String tag, String title, FBShareListener listener) {
         try {
-            FBUtil.openFBShareLink(activity, str, str2, str3, str4, fBShareListener);
-        } catch (Exception unused) {
+            FBUtil.openFBShareLink(activity, link, quote, tag, title, listener);
+        } catch (Exception e) {
         }
     }
 
-    public static void openFBSharePhoto(Activity activity, Bitmap bitmap, FBShareListener fBShareListener) {
+    public static void openFBSharePhoto(Activity activity, Bitmap bitmap, FBShareListener listener) {
         try {
-            FBUtil.openFBSharePhoto(activity, bitmap, fBShareListener);
-        } catch (Exception unused) {
+            FBUtil.openFBSharePhoto(activity, bitmap, listener);
+        } catch (Exception e) {
         }
     }
 
-    public static void openFBShareVideo(Activity activity, Uri uri, FBShareListener fBShareListener) {
-        FBUtil.openFBShareVideo(activity, uri, fBShareListener);
+    public static void openFBShareVideo(Activity activity, Uri uri, FBShareListener listener) {
+        FBUtil.openFBShareVideo(activity, uri, listener);
     }
 
-    public static void openTWShare(Activity activity, String str, Bitmap bitmap) {
-        TwitterUtil.shareTextImage(activity, str, bitmap);
+    public static void openTWShare(Activity activity, String text, Bitmap bitmap) {
+        TwitterUtil.shareTextImage(activity, text, bitmap);
     }
 
     /**
@@ -1139,14 +1137,14 @@ public final class SDKManager {
      * The login listener is kept both in Global and in ConstantUtils. The deprecated switchAccount
      * reads the ConstantUtils copy.
      */
-    public static void setLoginListener(Activity sLoginContext, OnResultListener sOnLoginListener) {
-        Global.getInstance().setOnLoginListener(sOnLoginListener);
-        ConstantUtils.sLoginContext = sLoginContext;
-        ConstantUtils.sOnLoginListener = sOnLoginListener;
+    public static void setLoginListener(Activity activity, OnResultListener onLoginListener) {
+        Global.getInstance().setOnLoginListener(onLoginListener);
+        ConstantUtils.sLoginContext = activity;
+        ConstantUtils.sOnLoginListener = onLoginListener;
     }
 
-    public static void setLogoWithName(String str) {
-        CommonUtils.setLogoWithName(str);
+    public static void setLogoWithName(String imageLogoName) {
+        CommonUtils.setLogoWithName(imageLogoName);
     }
 
     @Deprecated
@@ -1158,8 +1156,8 @@ public final class SDKManager {
         try {
 
             // 1.检测有效性
-            boolean isLogined = LogTypeUtils.isNotLoggedIn();
-            if (isLogined) {
+            boolean isNotLoggedIn = LogTypeUtils.isNotLoggedIn();
+            if (isNotLoggedIn) {
                 // 未登录
                 Toast.makeText(activity, TipMessage.LOGIN_FIRST.getMessage(activity), Toast.LENGTH_LONG).show();
                 return;
@@ -1188,16 +1186,16 @@ public final class SDKManager {
         DataAnalyzeUtils.createRole(activity, roleInfo);
     }
 
-    public static void setShowTouristButton(boolean z) {
-        Global.getInstance().setShowTouristButton(z);
+    public static void setShowTouristButton(boolean show) {
+        Global.getInstance().setShowTouristButton(show);
     }
 
     public static void setSuidPassword(Activity activity, IStatusListener statusListener) {
         ParamChecker.checkNotNull(activity, "activity");
         try {
             // 1.检测有效性
-            boolean isLogined = LogTypeUtils.isNotLoggedIn();
-            if (isLogined) {
+            boolean isNotLoggedIn = LogTypeUtils.isNotLoggedIn();
+            if (isNotLoggedIn) {
                 // 未登录
                 Toast.makeText(activity, TipMessage.LOGIN_FIRST.getMessage(activity), Toast.LENGTH_LONG).show();
                 return;
@@ -1210,20 +1208,20 @@ public final class SDKManager {
         }
     }
 
-    public static void shareImage2Tweets(Activity activity, String str, String str2) {
-        TwitterUtil.shareImage2Tweets(activity, str, str2);
+    public static void shareImage2Tweets(Activity activity, String text, String imagePath) {
+        TwitterUtil.shareImage2Tweets(activity, text, imagePath);
     }
 
-    public static void shareImage2TwitterFriends(Activity activity, String str) {
-        TwitterUtil.shareImage2TwitterFriends(activity, str);
+    public static void shareImage2TwitterFriends(Activity activity, String imagePath) {
+        TwitterUtil.shareImage2TwitterFriends(activity, imagePath);
     }
 
-    public static void shareText2Tweets(Activity activity, String str) {
-        TwitterUtil.shareText2Tweets(activity, str);
+    public static void shareText2Tweets(Activity activity, String text) {
+        TwitterUtil.shareText2Tweets(activity, text);
     }
 
-    public static void shareText2TwitterFriends(Activity activity, String str) {
-        TwitterUtil.shareText2TwitterFriends(activity, str);
+    public static void shareText2TwitterFriends(Activity activity, String text) {
+        TwitterUtil.shareText2TwitterFriends(activity, text);
     }
 
     public static void showRegister(Activity activity, OnResultListener onResultListener) {
@@ -1484,28 +1482,28 @@ public final class SDKManager {
     /**
      * 游戏内追踪事件
      *
-     * @param activity：Activity of Android
+     * @param context：Context of Android
      * @param eventName：    事件名称
      * @return
      */
-    public static void track(Context activity, String eventName) {
-        DataAnalyzeUtils.track(activity, eventName);
+    public static void track(Context context, String eventName) {
+        DataAnalyzeUtils.track(context, eventName);
     }
 
     /**
      * 游戏内追踪事件
      *
-     * @param activity：Activity of Android
+     * @param context：Context of Android
      * @param eventName：事件名称
      * @param properties：事件属性
      * @return
      */
-    public static void track(Context activity, String eventName, String properties) {
+    public static void track(Context context, String eventName, String properties) {
         try {
             // The properties must be a JSON object string. Invalid JSON drops the event and only
             // prints the stack trace.
             JSONObject jsonObject = new JSONObject(properties);
-            DataAnalyzeUtils.track(activity, eventName, jsonObject);
+            DataAnalyzeUtils.track(context, eventName, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
