@@ -30,6 +30,7 @@ import com.ralsatec.global.utils.Logger;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.utils.AgreementUtils;
+import com.ralsatec.global.widget.fancybuttons.ClientInfo;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.HashMap;
@@ -107,8 +108,8 @@ public class EmailBindDialog extends BaseDialog {
         // The button starts disabled, with disabled colours, until the watcher sees a valid
         // address.
         nextButton.setEnabled(false);
-        nextButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-        nextButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         nextButton.setOnClickListener(this);
         emailInput = (EditText) findView(R.id.et_email);
         emailInput.addTextChangedListener(new TextWatcher() {
@@ -129,13 +130,13 @@ public class EmailBindDialog extends BaseDialog {
                 // The empty check comes first, so isEmail only ever sees non-empty text.
                 if (TextUtils.isEmpty(emailText) || !AgreementUtils.isEmail(emailText)) {
                     nextButton.setEnabled(false);
-                    nextButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-                    nextButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    nextButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    nextButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
                 } else {
                     nextButton.setEnabled(true);
-                    nextButton.a(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+                    nextButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
                     nextButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
-                    nextButton.d(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
+                    nextButton.setPressedBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
                 }
             }
         });
@@ -149,7 +150,7 @@ public class EmailBindDialog extends BaseDialog {
         final String email = emailInput.getText().toString().trim();
         HashMap<String, Object> params = new HashMap<>();
         params.put(ParamKeys.EMAIL, email);
-        params.put(ParamKeys.CLIENT_INFO, com.ralsatec.global.widget.fancybuttons.a.b(context));
+        params.put(ParamKeys.CLIENT_INFO, ClientInfo.get(context));
         final LoginResult2 loginResult = Global.getInstance().getLoginResult();
         // Without a login result no request is sent. The user gets a toast and every dialog is
         // closed.

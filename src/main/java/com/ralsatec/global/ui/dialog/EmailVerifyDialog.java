@@ -30,6 +30,7 @@ import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.utils.ResUtils;
+import com.ralsatec.global.widget.fancybuttons.ClientInfo;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.HashMap;
@@ -127,8 +128,8 @@ public class EmailVerifyDialog extends BaseDialog {
         startCountDown();
         finishButton = (FancyButton) findView(R.id.btn_finish);
         finishButton.setEnabled(false);
-        finishButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-        finishButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        finishButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        finishButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         finishButton.setOnClickListener(this);
         verifyCodeInput = (EditText) findView(R.id.et_verify_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
@@ -149,13 +150,13 @@ public class EmailVerifyDialog extends BaseDialog {
                 // bind request.
                 if (TextUtils.isEmpty(verifyCode)) {
                     finishButton.setEnabled(false);
-                    finishButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-                    finishButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    finishButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    finishButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
                 } else {
                     finishButton.setEnabled(true);
-                    finishButton.a(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+                    finishButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
                     finishButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
-                    finishButton.d(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
+                    finishButton.setPressedBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
                 }
             }
         });
@@ -250,7 +251,7 @@ public class EmailVerifyDialog extends BaseDialog {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put(ParamKeys.EMAIL, email);
-        params.put(ParamKeys.CLIENT_INFO, com.ralsatec.global.widget.fancybuttons.a.b(context));
+        params.put(ParamKeys.CLIENT_INFO, ClientInfo.get(context));
         final LoginResult2 loginResult = Global.getInstance().getLoginResult();
         params.put(ParamKeys.ACCESS_TOKEN, loginResult.getAccessToken());
         RequestUtils.request(context, ApiConfig.ApiEndpoint.EMAIL_VERIFY.getUrl(), params, new HttpCallback<ApiResponse>(ApiResponse.class) {

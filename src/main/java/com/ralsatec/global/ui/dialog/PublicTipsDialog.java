@@ -42,9 +42,9 @@ public abstract class PublicTipsDialog extends BaseDialog {
             cancelButton.setVisibility(View.GONE);
             closeButton.setVisibility(View.INVISIBLE);
         } else {
-            cancelButton.a(getString(cancel));
+            cancelButton.setText(getString(cancel));
         }
-        confirmButton.a(getString(confirm));
+        confirmButton.setText(getString(confirm));
     }
 
     @Override

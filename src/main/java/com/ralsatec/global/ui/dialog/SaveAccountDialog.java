@@ -98,10 +98,10 @@ public class SaveAccountDialog extends BaseDialog {
         closeButton.setVisibility(View.INVISIBLE);
         closeButton.setOnClickListener(this);
         newGameButton = findView(R.id.btn_cancel);
-        newGameButton.a(getString(R.string.hg_str_new_game));
+        newGameButton.setText(getString(R.string.hg_str_new_game));
         newGameButton.setOnClickListener(this);
         confirmButton = findView(R.id.btn_confirm);
-        confirmButton.a(getString(R.string.hg_str_relation));
+        confirmButton.setText(getString(R.string.hg_str_relation));
         confirmButton.setOnClickListener(this);
         agreementView = findView(R.id.txt_user_agreement);
         //填充协议内容

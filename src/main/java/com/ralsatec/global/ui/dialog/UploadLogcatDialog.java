@@ -103,10 +103,10 @@ public class UploadLogcatDialog extends BaseDialog {
         contentView2.setText(getString(R.string.hg_sdk_upload_issues_whether_upload_tips));
         cancelButton = findView(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        cancelButton.a(getString(R.string.hg_str_protocol_refuse));
+        cancelButton.setText(getString(R.string.hg_str_protocol_refuse));
         confirmButton = findView(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
-        confirmButton.a(getString(R.string.hg_sdk_upload_issues_upload_btn));
+        confirmButton.setText(getString(R.string.hg_sdk_upload_issues_upload_btn));
     }
 
     @Override

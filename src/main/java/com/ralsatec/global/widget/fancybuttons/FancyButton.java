@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 /**
  * A rounded button holding one text label, with its own colours for normal, pressed and disabled.
- * The one-letter setters are the same calls under short names.
  */
 public class FancyButton extends LinearLayout {
     private final TextView label;
@@ -89,25 +88,5 @@ public class FancyButton extends LinearLayout {
     public void setDisabledBorderColor(int color) {
         disabledBorderColor = color;
         refresh();
-    }
-
-    public void a(int color) {
-        setBorderColor(color);
-    }
-
-    public void b(int color) {
-        setDisabledBackgroundColor(color);
-    }
-
-    public void c(int color) {
-        setDisabledBorderColor(color);
-    }
-
-    public void d(int color) {
-        setPressedBackgroundColor(color);
-    }
-
-    public void a(String text) {
-        setText(text);
     }
 }

@@ -107,14 +107,14 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
         if (confirm) {
             confirmButton.setEnabled(true);
             //设置按钮颜色
-            confirmButton.a(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
+            confirmButton.setBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
             confirmButton.setBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
-            confirmButton.d(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
+            confirmButton.setPressedBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
         } else {
             confirmButton.setEnabled(false);
             //设置按钮颜色
-            confirmButton.b(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
-            confirmButton.c(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+            confirmButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+            confirmButton.setDisabledBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
         }
     }
 

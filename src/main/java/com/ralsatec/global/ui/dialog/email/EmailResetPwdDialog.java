@@ -66,8 +66,8 @@ public class EmailResetPwdDialog extends BaseDialog {
         nextButton = (FancyButton) findView(R.id.btn_next);
         nextButton.setEnabled(false);
         //设置按钮颜色
-        nextButton.b(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
-        nextButton.c(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
         nextButton.setOnClickListener(this);
 
         // 密码输入框
@@ -113,14 +113,14 @@ public class EmailResetPwdDialog extends BaseDialog {
                 // 可用
                 nextButton.setEnabled(true);
                 //设置按钮颜色
-                nextButton.a(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
+                nextButton.setBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
                 nextButton.setBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
-                nextButton.d(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
+                nextButton.setPressedBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
             } else {
                 nextButton.setEnabled(false);
                 //设置按钮颜色
-                nextButton.b(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
-                nextButton.c(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+                nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+                nextButton.setDisabledBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
             }
         }
 

@@ -6,8 +6,8 @@ import android.os.Build;
 /**
  * The client info sent with email requests: device id, model and Android version.
  */
-public class a {
-    public static String b(Context context) {
+public class ClientInfo {
+    public static String get(Context context) {
         return DeviceUtils.deviceId(context) + "|" + Build.MODEL + "|" + Build.VERSION.RELEASE;
     }
 }
