@@ -89,12 +89,12 @@ public class CommonUtils {
      * @return 圆角背景
      */
     public static GradientDrawable createRoundDrawable(Context context, String strokeColor, String solidColor, float radiusSize) {
-        GradientDrawable mSolidDrawable = new GradientDrawable();// 创建drawable
-        mSolidDrawable.setShape(GradientDrawable.RECTANGLE);
-        mSolidDrawable.setCornerRadius(radiusSize);
-        mSolidDrawable.setStroke(dp2px(context, 1), Color.parseColor(strokeColor));
-        mSolidDrawable.setColor(Color.parseColor(solidColor));
-        return mSolidDrawable;
+        GradientDrawable drawable = new GradientDrawable();// 创建drawable
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setCornerRadius(radiusSize);
+        drawable.setStroke(dp2px(context, 1), Color.parseColor(strokeColor));
+        drawable.setColor(Color.parseColor(solidColor));
+        return drawable;
     }
 
     public static int dp2px(Context context, float dpValue) {
@@ -106,18 +106,18 @@ public class CommonUtils {
      * 读取第三方账号的显示名字
      *
      * @param context 上下文
-     * @param su      sdkUser
+     * @param sdkUser 账号
      * @return 显示名字
      */
-    public static String getThirdDisplayName(Context context, SdkUser su) {
-        String thirdUserName = su.username;
+    public static String getThirdDisplayName(Context context, SdkUser sdkUser) {
+        String thirdUserName = sdkUser.username;
         if (TextUtils.isEmpty(thirdUserName)) {
-            thirdUserName = ConfigUtil.getThirdDisplayName(context, su.account);
+            thirdUserName = ConfigUtil.getThirdDisplayName(context, sdkUser.account);
             if (TextUtils.isEmpty(thirdUserName)) {
-                if (su.account.length() <= 7) {
-                    thirdUserName = su.account;
+                if (sdkUser.account.length() <= 7) {
+                    thirdUserName = sdkUser.account;
                 } else {
-                    thirdUserName = su.account.substring(0, 3) + "****" + su.account.substring(7);
+                    thirdUserName = sdkUser.account.substring(0, 3) + "****" + sdkUser.account.substring(7);
                 }
             }
         }
@@ -128,28 +128,28 @@ public class CommonUtils {
      * 读取账号的显示名字
      *
      * @param context 上下文
-     * @param su      sdkUser
+     * @param sdkUser 账号
      * @return 显示名字
      */
-    public static String getUserTypeName(Context context, SdkUser su) {
-        if (su.userType == 1
-                || su.userType == 2
-                || su.userType == 5
-                || su.userType == 8
-                || su.userType == 16) {
-            return getThirdDisplayName(context, su);
+    public static String getUserTypeName(Context context, SdkUser sdkUser) {
+        if (sdkUser.userType == 1
+                || sdkUser.userType == 2
+                || sdkUser.userType == 5
+                || sdkUser.userType == 8
+                || sdkUser.userType == 16) {
+            return getThirdDisplayName(context, sdkUser);
         } else {
-            if (su.account.length() <= 7) {
-                return su.account;
+            if (sdkUser.account.length() <= 7) {
+                return sdkUser.account;
             } else {
-                return su.account.substring(0, 3) + "****" + su.account.substring(7);
+                return sdkUser.account.substring(0, 3) + "****" + sdkUser.account.substring(7);
             }
         }
     }
 
-    public static void setUserTypeName(Context context, TextView currentSelectUserType, SdkUser su) {
+    public static void setUserTypeName(Context context, TextView currentSelectUserType, SdkUser sdkUser) {
         if (currentSelectUserType != null) {
-            currentSelectUserType.setText(getUserTypeName(context, su));
+            currentSelectUserType.setText(getUserTypeName(context, sdkUser));
         }
     }
 
@@ -210,15 +210,15 @@ public class CommonUtils {
         try {
             // 连续点击三次显示版本号
             view.setOnClickListener(v -> {
-                Object o1 = v.getTag();
-                if (o1 == null) {
+                Object clickTag = v.getTag();
+                if (clickTag == null) {
                     v.setTag(1);
                     v.postDelayed(() -> {
                         v.setTag(null);
                     }, 1000);
                 } else {
-                    if (o1 instanceof Integer) {
-                        int tag = (int) o1 + 1;
+                    if (clickTag instanceof Integer) {
+                        int tag = (int) clickTag + 1;
                         if (tag == 3) {
                             Toast.makeText(context, "4.5.6.1", Toast.LENGTH_SHORT).show();
                         } else {
@@ -271,19 +271,19 @@ public class CommonUtils {
      *
      * @param context 上下文
      * @param bindId 登录方式
-     * @param so loginResult
+     * @param loginResult 登录结果
      * @param dialog 当前对话框
      */
-    private static void loginNext(Context context, String bindId, LoginResult2 so, BaseDialog dialog) {
+    private static void loginNext(Context context, String bindId, LoginResult2 loginResult, BaseDialog dialog) {
         if (dialog != null) {
             dialog.close();
         }
-        onLoginSuccess((Activity) context, bindId, so, true);
+        onLoginSuccess((Activity) context, bindId, loginResult, true);
     }
 
-    private static void loginNext(Activity activity, String bindId, LoginResult2 so) {
+    private static void loginNext(Activity activity, String bindId, LoginResult2 loginResult) {
         dismissLoadingProgress();
-        onLoginSuccess(activity, bindId, so, false);
+        onLoginSuccess(activity, bindId, loginResult, false);
     }
 
     public static void bindEmail(Activity activity, OnResultListener callback) {
@@ -303,20 +303,20 @@ public class CommonUtils {
             isTourist = true;
         }
         Logger.i("hgsdk", "bindEmail...isTourist:" + isTourist);
-        Class<? extends BaseDialog> showId;
-        DialogManager.DialogArgs<String, Object> ma;
+        Class<? extends BaseDialog> dialogClass;
+        DialogManager.DialogArgs<String, Object> dialogArgs;
         if (isTourist) {
             Logger.d("hgsdk", "tourist bind mail");
-            showId = RelationDialog.class;
-            ma = DialogManager.builder().put("key_overlay", true)
+            dialogClass = RelationDialog.class;
+            dialogArgs = DialogManager.builder().put("key_overlay", true)
                     .put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_TOURIST_RELATION);
         } else {
             Logger.d("hgsdk", "bind mail");
-            showId = EmailBindDialog.class;
-            ma = DialogManager.builder().put("key_overlay", true)
+            dialogClass = EmailBindDialog.class;
+            dialogArgs = DialogManager.builder().put("key_overlay", true)
                     .put(ParamKeys.KEY_FORCE_BIND, false);
         }
-        DialogManager.show(activity, showId, ma);
+        DialogManager.show(activity, dialogClass, dialogArgs);
         Logger.i("hgsdk", "bindEmail end");
     }
 
@@ -411,34 +411,34 @@ public class CommonUtils {
             loginNext(context, channel.getTag(), response, dialog);
             return;
         }
-        String extrObj = getThirdLoginExtra(result);
-        saveThirdLoginData(context, channel, null, result, extrObj);
+        String extraJson = getThirdLoginExtra(result);
+        saveThirdLoginData(context, channel, null, result, extraJson);
         DataAnalyzeUtils.track(context, "g_l_callcheck");
-        thirdCheck(context, channel, result, extrObj, dialog);
+        thirdCheck(context, channel, result, extraJson, dialog);
     }
 
     /**
      * 登录
      *
-     * @param so informaction
+     * @param loginResult 登录结果
      */
-    public static void onLoginSuccess(Activity activity, String bindId, LoginResult2 so, boolean isAutoForce) {
+    public static void onLoginSuccess(Activity activity, String bindId, LoginResult2 loginResult, boolean isAutoForce) {
         Logger.d("hgsdk", "loginNext");
         String caller = isAutoForce ? "1" : "0";
         DataAnalyzeUtils.loginCheckCallBack(activity, caller, bindId, "0", "1", "success");
-        Global.getInstance().setLoginResult(so);
-        LogTypeUtils.record(activity, so);
+        Global.getInstance().setLoginResult(loginResult);
+        LogTypeUtils.record(activity, loginResult);
         String emailBindFlag = ConfigUtil.readConfigFromSharedPreferences(activity, ParamKeys.KEY_EMAIL_BIND_FLAG);
-        boolean isTouristNeedForceBind = so.getUserType() == ThirdChannel.TOURIST.getValueInt();
-        boolean isForceBindEmail = Global.getInstance().isForceBindEmail() && so.getBindState() == 0;
+        boolean isTouristNeedForceBind = loginResult.getUserType() == ThirdChannel.TOURIST.getValueInt();
+        boolean isForceBindEmail = Global.getInstance().isForceBindEmail() && loginResult.getBindState() == 0;
         boolean needTouristBind = isTouristNeedForceBind && (emailBindFlag == null || emailBindFlag.equals("0"));
-        boolean needSaveAccount = !isTouristNeedForceBind && so.getIsNew() == 1 && !AgreementUtils.isEmpty(
+        boolean needSaveAccount = !isTouristNeedForceBind && loginResult.getIsNew() == 1 && !AgreementUtils.isEmpty(
                 ConfigUtil.getSuid(activity, Global.getInstance().getGameId()));
         //首次登录且关闭游客登录
         if (!Global.getInstance().isShowTouristButton()) {
             Logger.d("hgsdk", "is not show tourist");
             if (ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsFirstLaunch", 0) == 0) {
-                int userType = so.getUserType();
+                int userType = loginResult.getUserType();
                 if ((userType != ThirdChannel.TOURIST.getValueInt())
                         && (userType != 6)
                         && userType != 9) {
@@ -447,58 +447,56 @@ public class CommonUtils {
                 ConfigUtil.writeConfig2SharedPreferences(activity, "hgIsFirstLaunch", 1);
             }
         }
-        Class<? extends BaseDialog> showId;
-        DialogManager.DialogArgs<String, Object> ma;
+        Class<? extends BaseDialog> dialogClass;
+        DialogManager.DialogArgs<String, Object> dialogArgs;
         if (isTouristNeedForceBind) { //游客登录
             if (isForceBindEmail) {
                 Logger.d("hgsdk", "tourist bind mail");
-                showId = RelationDialog.class;
-                ma = DialogManager.builder().put("key_overlay", true)
+                dialogClass = RelationDialog.class;
+                dialogArgs = DialogManager.builder().put("key_overlay", true)
                         .put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_BIND_EMAIL);
-                DialogManager.show(activity, showId, ma);
+                DialogManager.show(activity, dialogClass, dialogArgs);
             } else if(needTouristBind){ //弹出游客绑定页面
-                showId = BindDialog.class;
-                ma = DialogManager.builder().put("key_overlay", true).put("key_not_show", so.getAccount());
-                DialogManager.show(activity, showId, ma);
+                dialogClass = BindDialog.class;
+                dialogArgs = DialogManager.builder().put("key_overlay", true).put("key_not_show", loginResult.getAccount());
+                DialogManager.show(activity, dialogClass, dialogArgs);
             } else {
                 DialogManager.dismiss(activity);
             }
         } else {
-            if (so.isAccountCancellation()) {
+            if (loginResult.isAccountCancellation()) {
                 Logger.i("hgsdk", "isAccountCancellation");
-                boolean isDialogNeedSave = needSaveAccount;
-                boolean isDialogNeedBind = isForceBindEmail;
-                showId = AccountCancellatingTipDialog.class;
-                ma = DialogManager.builder().put("global_login_result", so);
-                if (isDialogNeedSave && isDialogNeedBind) {
+                dialogClass = AccountCancellatingTipDialog.class;
+                dialogArgs = DialogManager.builder().put("global_login_result", loginResult);
+                if (needSaveAccount && isForceBindEmail) {
                     Logger.d("hgsdk", "save account then bind email");
-                    ma.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_SAVE_ACCOUNT)
+                    dialogArgs.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_SAVE_ACCOUNT)
                             .put(ParamKeys.KEY_NEXT_STEP, ParamKeys.VALUE_BIND_EMAIL);
-                } else if (isDialogNeedSave) {
+                } else if (needSaveAccount) {
                     Logger.d("hgsdk", "save account");
-                    ma.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_SAVE_ACCOUNT);
-                } else if (isDialogNeedBind) {
+                    dialogArgs.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_SAVE_ACCOUNT);
+                } else if (isForceBindEmail) {
                     Logger.d("hgsdk", "bind email");
-                    ma.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_BIND_EMAIL);
+                    dialogArgs.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_BIND_EMAIL);
                 }
-                DialogManager.show(activity, showId, ma);
+                DialogManager.show(activity, dialogClass, dialogArgs);
             } else {
                 Logger.i("hgsdk", "not isAccountCancellation");
                 if (needSaveAccount) {
                     Logger.d("hgsdk", "save account");
-                    showId = SaveAccountDialog.class;
-                    ma = DialogManager.builder().put("key_overlay", true)
-                            .put("suid", so.getSuid()).put("accessToken", so.getAccessToken());
+                    dialogClass = SaveAccountDialog.class;
+                    dialogArgs = DialogManager.builder().put("key_overlay", true)
+                            .put("suid", loginResult.getSuid()).put("accessToken", loginResult.getAccessToken());
                     if (isForceBindEmail) {
                         Logger.d("hgsdk", "bind email");
-                        ma.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_BIND_EMAIL);
+                        dialogArgs.put(ParamKeys.KEY_SCENE, ParamKeys.VALUE_BIND_EMAIL);
                     }
-                    DialogManager.showReplacing(activity, showId, ma, true);
+                    DialogManager.showReplacing(activity, dialogClass, dialogArgs, true);
                 } else if (isForceBindEmail) { //强制绑定
                     Logger.d("hgsdk", "bind mail");
-                    showId = EmailBindDialog.class;
-                    ma = DialogManager.builder().put("key_overlay", true).put(ParamKeys.KEY_FORCE_BIND, true);
-                    DialogManager.show(activity, showId, ma);
+                    dialogClass = EmailBindDialog.class;
+                    dialogArgs = DialogManager.builder().put("key_overlay", true).put(ParamKeys.KEY_FORCE_BIND, true);
+                    DialogManager.show(activity, dialogClass, dialogArgs);
                 } else {
                     DialogManager.dismiss(activity);
                 }
@@ -510,9 +508,9 @@ public class CommonUtils {
     /**
      * 验证第三方
      */
-    private static void thirdCheck(Context context, ThirdChannel channel, LoginResult result, String extrObj, BaseDialog dialog) {
+    private static void thirdCheck(Context context, ThirdChannel channel, LoginResult result, String extraJson, BaseDialog dialog) {
         RequestUtils.request(context, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(),
-                getParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extrObj),
+                getParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extraJson),
                 new ResponseCallback<LoginResult2>() {
                     @Override
                     public void onSuccess(LoginResult2 response, boolean fromCache) {
@@ -522,23 +520,23 @@ public class CommonUtils {
                     @Override
                     public void onFailure(int code, String err) {
                         DataAnalyzeUtils.loginCheckCallBack(context, "1", channel.getTag(), "0", "0", err);
-                        dialog.showTip((CharSequence) err);
+                        dialog.showTip(err);
                         dialog.close();
                     }
 
                     @Override
                     public LoginResult2 getResponseResultObject() {
-                        return getAutoLoginResult(result, channel.getValueInt(), extrObj);
+                        return getAutoLoginResult(result, channel.getValueInt(), extraJson);
                     }
                 });
     }
 
-    public static void saveThirdLoginData(Context context, ThirdChannel channel, LoginResult2 result, LoginResult res, String extr) {
+    public static void saveThirdLoginData(Context context, ThirdChannel channel, LoginResult2 result, LoginResult thirdResult, String extraJson) {
         if (channel != null) {
             String baseKey = "hg.account.type." + channel.getValueInt();
-            ConfigUtil.writeConfig2SharedPreferences(context, baseKey, res.getAccessToken());
-            ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "openid", res.getOpenId());
-            ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "extra", extr);
+            ConfigUtil.writeConfig2SharedPreferences(context, baseKey, thirdResult.getAccessToken());
+            ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "openid", thirdResult.getOpenId());
+            ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "extra", extraJson);
             if (channel.getValueInt() == ThirdChannel.EMAIL_LOGIN.getValueInt() && result != null) {
                 ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "username", result.getUsername());
                 ConfigUtil.writeConfig2SharedPreferences(context, baseKey + "password", result.getPassword());
@@ -548,24 +546,24 @@ public class CommonUtils {
 
 
     public static LoginResult2 getAutoLoginResult(int channelType, String accessToken, String openId, String type, String suid) {
-        LoginResult2 so = new LoginResult2();
+        LoginResult2 loginResult = new LoginResult2();
         LoginResult result = new LoginResult();
         result.setAccessToken(accessToken);
         result.setOpenId(openId);
-        so.setUserType(channelType);
-        so.setThirdResult(result);
-        so.setExtraInfo(type);
-        so.setUsername(suid);
-        return so;
+        loginResult.setUserType(channelType);
+        loginResult.setThirdResult(result);
+        loginResult.setExtraInfo(type);
+        loginResult.setUsername(suid);
+        return loginResult;
     }
 
-    public static LoginResult2 getAutoLoginResult(LoginResult second, int channelType, String type) {
-        LoginResult2 so = new LoginResult2();
-        so.setUserType(channelType);
-        so.setThirdResult(second);
-        so.setExtraInfo(type);
-        so.setUsername(second.getUsername());
-        return so;
+    public static LoginResult2 getAutoLoginResult(LoginResult thirdResult, int channelType, String type) {
+        LoginResult2 loginResult = new LoginResult2();
+        loginResult.setUserType(channelType);
+        loginResult.setThirdResult(thirdResult);
+        loginResult.setExtraInfo(type);
+        loginResult.setUsername(thirdResult.getUsername());
+        return loginResult;
     }
 
     /**
@@ -602,8 +600,7 @@ public class CommonUtils {
      */
     public static ArrayList<SdkUser> getHistoryUserList(Context context) {
         try {
-            ArrayList<SdkUser> userList = (ArrayList<SdkUser>) CacheStore.getInstance(context).get("loginSwitchAccount");
-            return userList;
+            return (ArrayList<SdkUser>) CacheStore.getInstance(context).get("loginSwitchAccount");
         } catch (Exception e) {
             return null;
         }
@@ -679,14 +676,14 @@ public class CommonUtils {
                     dismissLoadingProgress();
                     CommonUtils.touristCheck(activity, channel, result, null);
                 } else {
-                    String extrObj = getThirdLoginExtra(result);
-                    saveThirdLoginData(activity, channel, null, result, extrObj);
+                    String extraJson = getThirdLoginExtra(result);
+                    saveThirdLoginData(activity, channel, null, result, extraJson);
                     Logger.d("hgsdk", "loginThird write token, empty:" + TextUtils.isEmpty(result.getAccessToken()));
                     Logger.d("hgsdk", "loginThird write getOpenId:" + result.getOpenId());
-                    Logger.d("hgsdk", "loginThird write extraObj:" + extrObj);
+                    Logger.d("hgsdk", "loginThird write extraObj:" + extraJson);
                     DataAnalyzeUtils.track(activity, "g_l_callcheck");
                     RequestUtils.request(activity, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(),
-                            getParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extrObj),
+                            getParams(channel.getValueInt(), result.getAccessToken(), result.getOpenId(), extraJson),
                             new ResponseCallback<LoginResult2>() {
 
                                 @Override
@@ -708,7 +705,7 @@ public class CommonUtils {
 
                                 @Override
                                 public LoginResult2 getResponseResultObject() {
-                                    return getAutoLoginResult(result, channel.getValueInt(), extrObj);
+                                    return getAutoLoginResult(result, channel.getValueInt(), extraJson);
                                 }
                             });
                 }
@@ -823,12 +820,12 @@ public class CommonUtils {
         }
     }
 
-    private static void autoLoginFailed(Activity act, int code, String err, ThirdChannel channel) {
+    private static void autoLoginFailed(Activity activity, int code, String err, ThirdChannel channel) {
         Logger.d("hgsdk", "cacheAutoLogin...cache.login..error..code:" + code + " error:" + err);
         dismissLoadingProgress();
-        CommonUtils.updateCacheUser(act);
-        DataAnalyzeUtils.loginCallBack(act, "0", channel.getTag(), "0", "0", err);
-        startLoginDialog(act);
+        CommonUtils.updateCacheUser(activity);
+        DataAnalyzeUtils.loginCallBack(activity, "0", channel.getTag(), "0", "0", err);
+        startLoginDialog(activity);
     }
 
     public static void removeTouristCacheAfterBind(Context context,String account) {
@@ -968,19 +965,18 @@ public class CommonUtils {
         return md5StrBuff;
     }
     public static String getThirdLoginExtra(LoginResult result) {
-        JSONObject old = new JSONObject();
+        JSONObject json = new JSONObject();
         Map extras = result.getExtra();
         Iterator iterator = extras.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             try {
-                old.put((String) entry.getKey(), entry.getValue());
+                json.put((String) entry.getKey(), entry.getValue());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        String json = old.toString();
-        return json;
+        return json.toString();
     }
     public static synchronized void setInitFlags(ConfigResult response) {
         Global global = Global.getInstance();
@@ -1013,40 +1009,40 @@ public class CommonUtils {
     }
 
        //登陆渠道绑定
-    public static void loginBind(Activity context , int bindFunc) {
+    public static void loginBind(Activity activity, int bindFunc) {
         Log.d("hgsdk","bindLoginEmail..start");
         LoginResult2 result = Global.getInstance().getLoginResult();
         if (result == null) {
-            Global.getInstance().noticeBindResult(-2, TipMessage.LOGIN_FIRST.getMessage(context),0);
-            DialogManager.dismiss(context);
+            Global.getInstance().noticeBindResult(-2, TipMessage.LOGIN_FIRST.getMessage(activity),0);
+            DialogManager.dismiss(activity);
             return;
         }
         if (bindFunc == 16) {
-            DialogManager.show(context, EmailSendVerifyCodeDialog.class,
+            DialogManager.show(activity, EmailSendVerifyCodeDialog.class,
                     DialogManager.builder().put("key_overlay", true)
                     .put("bind_listener", new OnLoginListener() {
                         @Override
                         public void onLoginSucceed(ThirdChannel channel, LoginResult result) {
-                            EmailAuthApi.bindThirdAccount(context, channel, channel.getValueInt(),
+                            EmailAuthApi.bindThirdAccount(activity, channel, channel.getValueInt(),
                                     Global.getInstance().getLoginResult().getAccessToken(), result);
                         }
 
                         @Override
                         public void onLoginFailed(ThirdChannel channel, String error) {
                             Global.getInstance().noticeBindResult(-2, error,0);
-                            DialogManager.dismiss(context);
+                            DialogManager.dismiss(activity);
                         }
 
                         @Override
                         public void onLoginCancel(ThirdChannel channel) {
                             Global.getInstance().noticeBindResult(-1, null,0);
-                            DialogManager.dismiss(context);
+                            DialogManager.dismiss(activity);
                         }
                     }).put("func_type", 2));
             return;
         }
 
-        EmailAuthApi.bindChannel(context,bindFunc);
+        EmailAuthApi.bindChannel(activity,bindFunc);
 
     }
 
