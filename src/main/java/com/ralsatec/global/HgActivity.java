@@ -262,9 +262,9 @@ public class HgActivity extends Activity implements DialogHost {
                         .put("key_overlay", true));
                 break;
             case 10:
-                ArrayList<SdkUser> mUserList = CommonUtils.getHistoryUserList(this);
+                ArrayList<SdkUser> userList = CommonUtils.getHistoryUserList(this);
                 // With no login history, this falls back to the index dialog.
-                if (mUserList != null && mUserList.size() > 0) {
+                if (userList != null && userList.size() > 0) {
                     DialogManager.show(this, LoginHistoryDialog.class, DialogManager.newArgs()
                             .put("key_overlay", true));
                 } else {
@@ -293,7 +293,7 @@ public class HgActivity extends Activity implements DialogHost {
         LayoutManager.onDestroy(this);
 
         // Read after the managers are torn down, so it reflects the final state of this flow.
-        final LoginResult2 loginResult2 = Global.getInstance().getLoginResult();
+        final LoginResult2 loginResult = Global.getInstance().getLoginResult();
         // Types 0, 6, 10 and 11 end a login flow and report one outcome below. Type 1 ends a bind.
         switch (type) {
             case 0:
@@ -301,7 +301,7 @@ public class HgActivity extends Activity implements DialogHost {
             case 10:
             case 11: {
                 FlowStateManager.getInstance().markShown(FlowState.START_LOGIN);
-                if (loginResult2 != null) {
+                if (loginResult != null) {
                     Global.getInstance().updateLoginUserCache();
 
                     // Outside silent login, the first success shows the login tip and returns

@@ -352,14 +352,14 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
                     handler.removeCallbacks(loadingTask);
                     loadingTask = null;
                 }
-                Analytics.trackEvent(activity, "g_l_getlogtype", new Object[]{"login_list", LogTypeUtils.getLoginList()});
+                Analytics.trackEvent(activity, "g_l_getlogtype", "login_list", LogTypeUtils.getLoginList());
                 LogTypeUtils.cacheLoginList(activity);
                 initLoginViews();
             }
 
             @Override
             public void onFailure(int code, String message) {
-                Analytics.trackError(activity, "g_l_getlogtype", "req_err", new Object[]{"req_err", message, "req_code", code});
+                Analytics.trackError(activity, "g_l_getlogtype", "req_err", "req_err", message, "req_code", code);
                 // The continue button shown here calls requestLoginConfig again as a retry.
                 showNetworkError();
             }

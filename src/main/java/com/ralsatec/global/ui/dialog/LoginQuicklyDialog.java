@@ -26,7 +26,7 @@ public class LoginQuicklyDialog extends BaseDialog implements DialogInterface.On
     public void onShowDialog() {
         super.onShowDialog();
         showProgress(null, true, this);
-        Analytics.logEvent(mActivity, "g_l_quickly", new Object[]{"v_end"});
+        Analytics.logEvent(mActivity, "g_l_quickly", "v_end");
         EmailAuthApi.quickLogin(getActivity(), ThirdChannel.TOURIST.getValueInt());
     }
 

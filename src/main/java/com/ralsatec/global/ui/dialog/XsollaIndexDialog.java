@@ -35,7 +35,7 @@ public class XsollaIndexDialog extends BaseDialog {
     public XsollaIndexDialog(Activity activity) {
         super(activity);
         //埋点：使用xsolla支付的dialog打开
-        Analytics.trackEvent(activity, "g_xsolla_indexdialog_start", new Object[0]);
+        Analytics.trackEvent(activity, "g_xsolla_indexdialog_start");
     }
 
     @Override
@@ -70,14 +70,14 @@ public class XsollaIndexDialog extends BaseDialog {
         params.put(ParamKeys.ROLE_ID, orderInfo.getRoleId());
         params.put(ParamKeys.CUSTOM_MSG, orderInfo.getCustomMsg());
         params.put(ParamKeys.CP_UID,cpUid);
-        LoginResult2 loginResult2 = Global.getInstance().getLoginResult();
-        if (loginResult2 == null) {
+        LoginResult2 loginResult = Global.getInstance().getLoginResult();
+        if (loginResult == null) {
             hideLoading();
             CommonUtils.showToast(activity,"Please login first!!!",Toast.LENGTH_SHORT);
             DialogManager.closeCurrent(activity);
             return;
         }else{
-            params.put("accessToken",loginResult2.getAccessToken());
+            params.put("accessToken",loginResult.getAccessToken());
         }
 
         RequestUtils.request(activity, ApiConfig.ApiEndpoint.PAY_XSOLLA.getUrl(),params,new HttpCallback<PayUrlResult>(PayUrlResult.class) {
@@ -85,7 +85,7 @@ public class XsollaIndexDialog extends BaseDialog {
             public void onSuccess(PayUrlResult  result, boolean fromCache) {
                 hideLoading();
                 if(result!=null && !TextUtils.isEmpty(result.getUrl())) {
-                    Analytics.trackEvent(activity,"g_xsolla_geturl_succ",new Object[]{result.getUrl()});
+                    Analytics.trackEvent(activity,"g_xsolla_geturl_succ",result.getUrl());
 
                     if(!outMode) {
                         DialogManager.DialogArgs<String,Object> dialogArgs = DialogManager.newArgs()
@@ -99,16 +99,16 @@ public class XsollaIndexDialog extends BaseDialog {
                         DialogManager.closeCurrent(activity);
                     }
                 }else {
-                    Analytics.trackEvent(activity,"g_xsolla_geturl_failed",new Object[]{"xsollaUrl is null"});
+                    Analytics.trackEvent(activity,"g_xsolla_geturl_failed","xsollaUrl is null");
                     CommonUtils.showToast(activity,"xsollaUrl is null",Toast.LENGTH_SHORT);
                     DialogManager.closeCurrent(activity);
                 }
             }
             @Override
-            public void onFailure(int i, String err) {
+            public void onFailure(int code, String err) {
                 hideLoading();
-                Analytics.trackEvent(activity,"g_xsolla_geturl_failed",new Object[]{"code:" + i + " msg:" + err});
-                CommonUtils.showToast(activity,"code:" + i + " msg:" + err,Toast.LENGTH_SHORT);
+                Analytics.trackEvent(activity,"g_xsolla_geturl_failed","code:" + code + " msg:" + err);
+                CommonUtils.showToast(activity,"code:" + code + " msg:" + err,Toast.LENGTH_SHORT);
                 DialogManager.closeCurrent(activity);
             }
         });

@@ -191,9 +191,9 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
                         ThirdChannel channel = ThirdChannel.EMAIL_LOGIN;
                         LoginResult result = new LoginResult(channel);
                         Global global = Global.getInstance();
-                        LoginResult2 loginResult2 = global.getOurLoginResult();
-                        if (loginResult2 != null) {
-                            result.putExtra("login_result", loginResult2);
+                        LoginResult2 loginResult = global.getOurLoginResult();
+                        if (loginResult != null) {
+                            result.putExtra("login_result", loginResult);
                             finish();
                             loginListener.onLoginSucceed(channel, result);
                         } else {

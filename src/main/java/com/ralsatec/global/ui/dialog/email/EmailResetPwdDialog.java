@@ -56,7 +56,7 @@ public class EmailResetPwdDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        Analytics.trackEvent(activity,"g_email_bind_show",new Object[0]);
+        Analytics.trackEvent(activity,"g_email_bind_show");
         backLayout = (FrameLayout) findView(R.id.img_back);
         backLayout.setOnClickListener(this);//监听点击事件
         closeLayout = (FrameLayout) findView(R.id.img_close);
@@ -216,7 +216,7 @@ public class EmailResetPwdDialog extends BaseDialog {
                         public void onFailure(int statusCode, String err) {
                             hideLoading();
                             //埋点
-                            Analytics.trackEvent(activity,"g_email_bind_code_failed",new Object[]{"msg",err,"code",Integer.valueOf(statusCode)});
+                            Analytics.trackEvent(activity,"g_email_bind_code_failed","msg",err,"code",statusCode);
                             Logger.d("hgsdk.email.reset.pwd", "bindEmail...onFailure...statusCode:" + statusCode + "..err:" + err);
                             CommonUtils.showToast(activity, "code:" + statusCode + " msg:" + err, Toast.LENGTH_SHORT);
                         }
