@@ -55,7 +55,7 @@ public class CustomWebActivity extends Activity {
         logoutUrl += "&link=" + Uri.encode(ApiConfig.getLinkUrl());
         logoutUrl += "&pcode=" + Global.getInstance().getConfig().getProductCode();
 
-        webView = (WebView) findViewById(getResources().getIdentifier("custom_web", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("custom_web", "id", getPackageName()));
         jsBridge = new JsBridge(this, this, webView);
         jsBridge.enableWebClient()
                 .setNavListener("", new WebNavListener() {

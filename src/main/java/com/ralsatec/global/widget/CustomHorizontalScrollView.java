@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
  */
 public class CustomHorizontalScrollView extends HorizontalScrollView {
     public interface OnScrollListener {
-        void onScroll(int l, int maxWidth);
+        void onScroll(int scrollX, int maxWidth);
     }
 
     private OnScrollListener listener;

@@ -96,22 +96,22 @@ public class EmailBindDialog extends BaseDialog {
     @Override
     protected void initView() {
         Analytics.track(context, "g_email_bind_show");
-        agreeCheckBox = (CheckBox) findView(R.id.cb_agree);
-        closeButton = (ImageView) findView(R.id.img_close);
+        agreeCheckBox = findView(R.id.cb_agree);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(EmailBindDialog.this);
         // In forced mode the close button is hidden, so closing from this dialog never reports a
         // cancel result.
         if (forceBind) {
             closeButton.setVisibility(View.GONE);
         }
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         // The button starts disabled, with disabled colours, until the watcher sees a valid
         // address.
         nextButton.setEnabled(false);
         nextButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         nextButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         nextButton.setOnClickListener(this);
-        emailInput = (EditText) findView(R.id.et_email);
+        emailInput = findView(R.id.et_email);
         emailInput.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -112,26 +112,26 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     protected void initView() {
         Analytics.track(context, "g_email_verify_show");
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(EmailVerifyDialog.this);
         if (forceBind) {
             closeButton.setVisibility(View.GONE);
         }
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(EmailVerifyDialog.this);
-        TextView detailView = (TextView) findView(R.id.t_verify_detail);
+        TextView detailView = findView(R.id.t_verify_detail);
         detailView.setText(email);
-        resendView = (TextView) findView(R.id.count_down);
+        resendView = findView(R.id.count_down);
         resendView.setOnClickListener(this);
         // Starts on show because the bind dialog has just sent a code. Resend stays disabled for
         // the first 60 seconds.
         startCountDown();
-        finishButton = (FancyButton) findView(R.id.btn_finish);
+        finishButton = findView(R.id.btn_finish);
         finishButton.setEnabled(false);
         finishButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         finishButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         finishButton.setOnClickListener(this);
-        verifyCodeInput = (EditText) findView(R.id.et_verify_code);
+        verifyCodeInput = findView(R.id.et_verify_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -181,9 +182,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         // Without the global flag, the stored preference decides. Its default of -1 means a
         // missing key shows the tourist item, and only a stored 0 hides it.
         if (!isShowTourist) {
-            int iSShowTourist = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
-            Log.d("hgsdk","spIsShow:"+iSShowTourist);
-            isShowTourist = iSShowTourist != 0;
+            int savedShowTourist = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
+            Log.d("hgsdk","spIsShow:"+savedShowTourist);
+            isShowTourist = savedShowTourist != 0;
         }
 
         LoginItem googleLoginItem = new LoginItem(
@@ -429,13 +430,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
      * Moves the scroll thumb along its track in proportion to the scroll position. Nothing moves
      * while the bar layout is INVISIBLE or GONE.
      */
-    private static void adjustScrollBar(FrameLayout scrollBarLayout, ImageView scrollBarImage, ImageView backView, int l, int maxWidth) {
+    private static void adjustScrollBar(FrameLayout scrollBarLayout, ImageView scrollBarImage, ImageView backView, int scrollX, int maxWidth) {
         if (scrollBarLayout.getVisibility() == View.VISIBLE) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scrollBarImage.getLayoutParams();
             // Margin = (track width − thumb width) × l / maxWidth. Multiplying before the integer
             // division keeps precision. Example: track 200, thumb 60, l 50, maxWidth 100 gives a
             // margin of 70.
-            layoutParams.setMarginStart((((FrameLayout.LayoutParams) backView.getLayoutParams()).width - layoutParams.width) * l / maxWidth);
+            layoutParams.setMarginStart((((FrameLayout.LayoutParams) backView.getLayoutParams()).width - layoutParams.width) * scrollX / maxWidth);
             scrollBarImage.setLayoutParams(layoutParams);
         }
     }
@@ -506,9 +507,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
                 // Eight values give the x and y radius for each of the four corners, all 4dp.
                 float[] outerRadii = new float[]{LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4),LoginDialog.this.dp2px(4)};
                 RoundRectShape rr = new RoundRectShape(outerRadii, null,null);
-                Drawable bgShape = new ShapeDrawable(rr);
-                ((ShapeDrawable)bgShape).getPaint().setColor(item.getBackgroundColor());
-                ((ShapeDrawable)bgShape).getPaint().setShadowLayer(LoginDialog.this.dp2px(4),2,10,item.getBackgroundColor());
+                ShapeDrawable bgShape = new ShapeDrawable(rr);
+                bgShape.getPaint().setColor(item.getBackgroundColor());
+                bgShape.getPaint().setShadowLayer(LoginDialog.this.dp2px(4),2,10,item.getBackgroundColor());
                 holder.getView(ResIdUtils.getId(context,"ll_item")).setBackground(bgShape);
                 holder.getImageView(ResIdUtils.getId(context,"img")).setImageResource(item.getRectangleIcon());
                 TextView textView = holder.getTextView(ResIdUtils.getId(context,"text"));
@@ -644,10 +645,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         // Makes sure the list, not the progress view, is visible.
         showLoginList();
 
-        helpButton = (LinearLayout) findView(R.id.img_help);
+        helpButton = findView(R.id.img_help);
         helpButton.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) helpButton.setVisibility(View.GONE);
-        TextView tvAgreement = (TextView) findView(R.id.txt_user_agreement);
+        TextView tvAgreement = findView(R.id.txt_user_agreement);
         AgreementUtils.setAgreementText(activity, tvAgreement);
 
         ImageView logoImage = findViewById(R.id.img_logo);
@@ -675,15 +676,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
             }
             ImageView scrollBarImage = findViewById(R.id.img_scroll_bar);
             ImageView backView = findViewById(R.id.backView);
-            scrollView.setOnScrollListener((l,maxWidth) -> adjustScrollBar(scrollBarLayout, scrollBarImage, backView, l, maxWidth));
+            scrollView.setOnScrollListener((scrollX,maxWidth) -> adjustScrollBar(scrollBarLayout, scrollBarImage, backView, scrollX, maxWidth));
         } else {
             RoundLinearLayout rllLoginList = findViewById(R.id.rll_login_list);
             rllLoginList.setPadding(0, CommonUtils.dp2px(activity,5),0,CommonUtils.dp2px(activity,5));
-            FrameLayout.LayoutParams userNameLayoutlp = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams listLayoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            userNameLayoutlp.setMargins(0,CommonUtils.dp2px(activity,10), 0, 0);
-            loginListLayout.setLayoutParams(userNameLayoutlp);
+            listLayoutParams.setMargins(0,CommonUtils.dp2px(activity,10), 0, 0);
+            loginListLayout.setLayoutParams(listLayoutParams);
 
             loginModeRecycler.setVisibility(View.VISIBLE);
             tvChooseLoginMode.setVisibility(View.GONE);
@@ -707,7 +708,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         if (backAllowed) {
             close();
         } else {
-            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), 0);
+            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), Toast.LENGTH_SHORT);
         }
     }
 
@@ -724,7 +725,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         waitingThirdLogin = false;
         // A callback arrived, so the delayed hideLoading from onResume is no longer needed.
         handler.removeCallbacks(resumeTask);
-        showMessage((CharSequence) getString(R.string.hg_str_login_cancle));
+        showMessage(getString(R.string.hg_str_login_cancle));
         hideLoading();
     }
 
@@ -733,7 +734,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         DataAnalyzeUtils.loginCallBack(activity, "1", channel.getTag(), "0", "0", errorMessage);
         waitingThirdLogin = false;
         handler.removeCallbacks(resumeTask);
-        showMessage((CharSequence) errorMessage);
+        showMessage(errorMessage);
         hideLoading();
     }
 
@@ -786,7 +787,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, OnL
         continueButton = findViewById(R.id.login_progress_continue);
         continueButton.setOnClickListener(this);
 
-        backButton = (LinearLayout) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backImage = findViewById(R.id.image_view_back);
         backButton.setOnClickListener(this);
         // With back allowed, the button shows from the start. Otherwise it shows only after 1.5 s

@@ -559,29 +559,29 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         Logger.d("hgsdk.LoginHistoryDialog", "initView");
         itemRoot = findViewById(R.id.item_root);
 
-        helpLayout = (LinearLayout) findView(R.id.img_help);
+        helpLayout = findView(R.id.img_help);
         helpLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowHelpDialog()) {
             helpLayout.setVisibility(View.GONE);
         }
 
-        accountIcon = (ImageView) findView(R.id.imgAcIcon);
+        accountIcon = findView(R.id.imgAcIcon);
 
-        nameText = (TextView) findView(R.id.txtName);
-        timeText = (TextView) findView(R.id.txtTime);
-        commonText = (TextView) findView(R.id.txtCommon);
+        nameText = findView(R.id.txtName);
+        timeText = findView(R.id.txtTime);
+        commonText = findView(R.id.txtCommon);
 
-        moreAccountLayout = (LinearLayout) findView(R.id.layout_more_account);
+        moreAccountLayout = findView(R.id.layout_more_account);
         moreAccountLayout.setVisibility(View.VISIBLE);
         moreAccountLayout.setOnClickListener(this);
 
         loginButton = findViewById(R.id.btnLogin);
         loginButton.setOnClickListener(this);
 
-        addAccountLayout = (LinearLayout) findView(R.id.layout_add_new_account);
+        addAccountLayout = findView(R.id.layout_add_new_account);
         addAccountLayout.setOnClickListener(this);
 
-        ImageView logo = (ImageView) findView(R.id.img_logo);
+        ImageView logo = findView(R.id.img_logo);
         CommonUtils.setImageLogo(mActivity, logo);
         // Must stay after all the view lookups, because loading accounts writes to nameText,
         // accountIcon, commonText and timeText.

@@ -52,10 +52,10 @@ public class ModifySuidPsd extends BaseDialog {
 
     @Override
     protected void initView() {
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        suidEdit = (EditText) findView(R.id.tv_suid);
+        suidEdit = findView(R.id.tv_suid);
         String suid = ConfigUtil.getLoginSuid(mActivity, Global.getInstance().getGameId());
         suidEdit.setText(suid);
 

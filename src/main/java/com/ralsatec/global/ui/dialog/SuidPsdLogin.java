@@ -278,7 +278,7 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        ImageView image= (ImageView) findViewById(R.id.img_logo);
+        ImageView image= findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(context, image);
     }
 

@@ -56,25 +56,25 @@ public class EmailLoginDialog extends BaseDialog implements IResultListener {
     @Override
     protected void initViews() {
         //界面控件 初始化
-        backLayout = (LinearLayout) findView(R.id.img_email_login_back);
+        backLayout = findView(R.id.img_email_login_back);
         backLayout.setOnClickListener(this);//监听点击事件
-        closeLayout = (LinearLayout) findView(R.id.img_email_login_close);
+        closeLayout = findView(R.id.img_email_login_close);
         closeLayout.setOnClickListener(this);
         //确认按钮
-        confirmButton = (FancyButton) findView(R.id.btn_account_confirm);
+        confirmButton = findView(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
         updateConfirmButton(false);//初试禁用确认按钮
         // 密码输入框
-        passwordInput = (EditText) findView(R.id.et_email_login_psd);
+        passwordInput = findView(R.id.et_email_login_psd);
         passwordInput.addTextChangedListener(textWatcher);
         //邮箱输入框
-        emailInput = (EditText) findView(R.id.et_email_login_address);
+        emailInput = findView(R.id.et_email_login_address);
         emailInput.addTextChangedListener(textWatcher);
         //  忘记密码
-        forgetPwdText = (TextView) findView(R.id.t_email_login_forget_psd);
+        forgetPwdText = findView(R.id.t_email_login_forget_psd);
         forgetPwdText.setOnClickListener(this);
         //注册帐号
-        registerText = (TextView) findView(R.id.t_email_login_register);
+        registerText = findView(R.id.t_email_login_register);
         registerText.setOnClickListener(this);
     }
 

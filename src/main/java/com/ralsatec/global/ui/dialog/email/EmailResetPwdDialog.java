@@ -57,13 +57,13 @@ public class EmailResetPwdDialog extends BaseDialog {
     @Override
     protected void initViews() {
         Analytics.trackEvent(activity,"g_email_bind_show");
-        backLayout = (FrameLayout) findView(R.id.img_back);
+        backLayout = findView(R.id.img_back);
         backLayout.setOnClickListener(this);//监听点击事件
-        closeLayout = (FrameLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
         //下一步 按钮
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         nextButton.setEnabled(false);
         //设置按钮颜色
         nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
@@ -71,14 +71,14 @@ public class EmailResetPwdDialog extends BaseDialog {
         nextButton.setOnClickListener(this);
 
         // 密码输入框
-        passwordInput1 = (EditText) findView(R.id.et_pwd1);
+        passwordInput1 = findView(R.id.et_pwd1);
         passwordInput1.addTextChangedListener(textWatcher);
-        passwordInput2 = (EditText) findView(R.id.et_pwd2);
+        passwordInput2 = findView(R.id.et_pwd2);
         passwordInput2.addTextChangedListener(textWatcher);
 
         // 密码提示
-        pwdTip1 = (TextView) findView(R.id.pwd_tip1);
-        pwdTip2 = (TextView) findView(R.id.pwd_tip2);
+        pwdTip1 = findView(R.id.pwd_tip1);
+        pwdTip2 = findView(R.id.pwd_tip2);
         pwdTip2.setVisibility(View.GONE);
 
     }

@@ -211,13 +211,13 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
      */
     @Override
     protected void initView() {
-        protocolText = (TextView) findView(R.id.tv_protocol);
-        backLayout = (FrameLayout) findView(R.id.img_back);
+        protocolText = findView(R.id.tv_protocol);
+        backLayout = findView(R.id.img_back);
         backLayout.setOnClickListener(this);
-        closeLayout = (FrameLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
         // 邮箱
-        emailInput = (EditText) findView(R.id.et_email);
+        emailInput = findView(R.id.et_email);
         emailInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -246,7 +246,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
             }
         });
         // 验证码
-        verifyCodeInput = (EditText) findView(R.id.et_verify_code);
+        verifyCodeInput = findView(R.id.et_verify_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -275,11 +275,11 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
             }
         });
         // 获取验证码
-        countDownView = (CountDownTextView) findView(R.id.count_down);
+        countDownView = findView(R.id.count_down);
         countDownView.setEnabled(false);
         countDownView.setOnClickListener(this);
         // 下一步
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         nextButton.setEnabled(false);
         nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity,
                 R.color.hg_sdk_disable_visual_color)));
@@ -288,7 +288,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
         nextButton.setOnClickListener(this);
 
 
-        protocolCheckBox = (CheckBox) findView(R.id.cb_agree_protocol);
+        protocolCheckBox = findView(R.id.cb_agree_protocol);
         protocolCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             boolean canClicked = false;
             if (isChecked) {
@@ -300,7 +300,7 @@ public class EmailSendVerifyCodeDialog extends BaseDialog {
         // 协议
         AgreementUtils.setProtocolText(activity, protocolText);
 
-        TextView titleText = (TextView) findView(R.id.tv_title);
+        TextView titleText = findView(R.id.tv_title);
         if (EmailFuncType.isRegister(funcType)) {
             titleText.setText(activity.getResources().getString(ResUtils.id(activity,
                     R.string.hg_str_email_register_text)));

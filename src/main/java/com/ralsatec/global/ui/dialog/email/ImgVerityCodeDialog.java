@@ -126,7 +126,7 @@ public class ImgVerityCodeDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        verificationCodeView = (VerificationCodeView) findView(R.id.email_img_verify_code);
+        verificationCodeView = findView(R.id.email_img_verify_code);
         if (!TextUtils.isEmpty(imageCode)) {
             verificationCodeView.setCodeVisible(true);
             verificationCodeView.setCode(imageCode);
@@ -139,7 +139,7 @@ public class ImgVerityCodeDialog extends BaseDialog {
             }
         });
         // 图片验证码输入框
-        codeInput = (EditText) findView(R.id.et_img_verCode);
+        codeInput = findView(R.id.et_img_verCode);
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -159,10 +159,10 @@ public class ImgVerityCodeDialog extends BaseDialog {
             }
         });
         // 确认
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);
         updateConfirmState(false);
-        backLayout = (LinearLayout) findView(R.id.img_email_verify_back);
+        backLayout = findView(R.id.img_email_verify_back);
         backLayout.setOnClickListener(this);
     }
 
