@@ -81,8 +81,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      */
     private boolean waitingLogin = false;
 
-    public LoginHistoryDialog(Activity context) {
-        super(context);
+    public LoginHistoryDialog(Activity activity) {
+        super(activity);
         DataAnalyzeUtils.showLoginWindow(mActivity);
     }
 
@@ -206,7 +206,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     private void doLogin(SdkUser user) {
         if (user == null) {
             Logger.d("hgsdk", "doLogin loginType:" + "null");
-            showToast((CharSequence) getString(ResUtils.id(mActivity, R.string.hg_str_login_account_invalid)));
+            showToast(getString(ResUtils.id(mActivity, R.string.hg_str_login_account_invalid)));
             DialogManager.showDialog(getActivity(), IndexDialog.class, DialogManager.params().with("key_overlay", true));
             return;
         }
@@ -244,7 +244,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                     CommonUtils.onLoginBack(mActivity, data, ThirdChannel.EMAIL_LOGIN.getTag());
                 }
             });
-        } else if (loginType == 11) {
+        } else if (loginType == ThirdChannel.OPPO_LOGIN.getValueInt()) {
             showLoading();
             waitingLogin = true;
             ThirdController.loginThird(mActivity, ThirdChannel.OPPO_LOGIN, this);
@@ -270,10 +270,10 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
      */
     private boolean tryAutoLogin(SdkUser user, final ThirdChannel thirdChannel) {
         DataAnalyzeUtils.track(mActivity, "thirdAutoLogin");
-        String suid = "";
+        String token = "";
         String openId = "";
-        String email = "";
-        String accessToken = "";
+        String extra = "";
+        String username = "";
         final ArrayList<SdkUser> userList = CommonUtils.getHistoryUserList(mActivity);
         if (userList != null) {
             int index = 0;
@@ -284,17 +284,17 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 }
             }
             SdkUser sdkUser = userList.get(index);
-            suid = sdkUser.token;
+            token = sdkUser.token;
             openId = sdkUser.openId;
-            email = sdkUser.extra;
+            extra = sdkUser.extra;
             // The stored username goes into the prebuilt result as its username.
-            accessToken = sdkUser.username;
+            username = sdkUser.username;
         }
-        if (!AgreementUtils.isEmpty((CharSequence) suid)) {
+        if (!AgreementUtils.isEmpty(token)) {
             DataAnalyzeUtils.chooseLoginType(mActivity, "0", thirdChannel.getTag(), "0");
             // This prebuilt result is what getResponseResultObject hands back to the request.
-            final LoginResult2 loginResult = CommonUtils.getAutoLoginResult(thirdChannel.getValueInt(), suid, openId, email, accessToken);
-            RequestUtils.request(getActivity(), ApiConfig.ApiEndpoint.THIRD_LOGIN.getPath(), CommonUtils.getParams(thirdChannel.getValueInt(), suid, openId, email), new ResponseCallback<LoginResult2>() {
+            final LoginResult2 loginResult = CommonUtils.getAutoLoginResult(thirdChannel.getValueInt(), token, openId, extra, username);
+            RequestUtils.request(getActivity(), ApiConfig.ApiEndpoint.THIRD_LOGIN.getPath(), CommonUtils.getParams(thirdChannel.getValueInt(), token, openId, extra), new ResponseCallback<LoginResult2>() {
                 @Override
                 public LoginResult2 getResponseResultObject() {
                     return loginResult;
@@ -335,7 +335,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         DataAnalyzeUtils.loginCallBack(mActivity, "1", thirdChannel.getTag(), "0", "0", "cancel");
         waitingLogin = false;
         mHandler.removeCallbacks(dismissTask);
-        showToast((CharSequence) getString(R.string.hg_str_login_cancle));
+        showToast(getString(R.string.hg_str_login_cancle));
         hideLoading();
     }
 
@@ -344,7 +344,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         DataAnalyzeUtils.loginCallBack(mActivity, "1", thirdChannel.getTag(), "0", "0", error);
         waitingLogin = false;
         mHandler.removeCallbacks(dismissTask);
-        showToast((CharSequence) error);
+        showToast(error);
         hideLoading();
     }
 
@@ -398,9 +398,9 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 }
                 Collections.sort(tempList, new Comparator<SdkUser>() {
                     @Override
-                    public int compare(SdkUser sdkUser, SdkUser t1) {
+                    public int compare(SdkUser a, SdkUser b) {
 
-                        return Long.compare(t1.loginTime, sdkUser.loginTime);
+                        return Long.compare(b.loginTime, a.loginTime);
                     }
                 });
                 // The flagged head goes back in front after the remaining entries are sorted.
@@ -410,8 +410,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             } else {
                 Collections.sort(sdkUserArrayList, new Comparator<SdkUser>() {
                     @Override
-                    public int compare(SdkUser sdkUser, SdkUser t1) {
-                        return Long.compare(t1.loginTime, sdkUser.loginTime);
+                    public int compare(SdkUser a, SdkUser b) {
+                        return Long.compare(b.loginTime, a.loginTime);
                     }
                 });
             }
@@ -519,9 +519,9 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     private void loadAccountData() {
         Logger.d("hgsdk.LoginHistoryDialog", "getAccountData");
         sdkUsers.clear();
-        SdkUser usr = findSelectedUser();
-        if (usr != null) {
-            setCurrentUser(usr);
+        SdkUser user = findSelectedUser();
+        if (user != null) {
+            setCurrentUser(user);
             handleData(curSdkUser);
         } else {
             DialogManager.showDialog(getActivity(), IndexDialog.class, DialogManager.params().with("key_overlay", true));
