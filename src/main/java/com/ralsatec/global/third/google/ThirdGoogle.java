@@ -808,7 +808,7 @@ public class ThirdGoogle extends BaseThird implements
             ConsumeParams consumeParams = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build();
-            billingClient.consumeAsync(consumeParams, (billingResult, s) -> {
+            billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
                 Logger.d("doConsume consumeAsync BillingResponseCode:" + responseCode + " " + debugMessage);

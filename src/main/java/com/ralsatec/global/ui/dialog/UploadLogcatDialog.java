@@ -96,11 +96,11 @@ public class UploadLogcatDialog extends BaseDialog {
         TextView contentView = findView(R.id.txt_content_gravity_left_default);
         contentView.setTextColor(Color.parseColor("#666666"));
         contentView.setText(getString(R.string.hg_sdk_upload_issues_tips));
-        TextView contentView2 = findView(R.id.txt_content_gravity_center);
-        contentView2.setVisibility(View.VISIBLE);
+        TextView promptView = findView(R.id.txt_content_gravity_center);
+        promptView.setVisibility(View.VISIBLE);
         // Adds 20 dp above the second text so it sits apart from the main content.
-        contentView2.setPadding(0,dpToPx(20.0F),0,0);
-        contentView2.setText(getString(R.string.hg_sdk_upload_issues_whether_upload_tips));
+        promptView.setPadding(0,dpToPx(20.0F),0,0);
+        promptView.setText(getString(R.string.hg_sdk_upload_issues_whether_upload_tips));
         cancelButton = findView(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setText(getString(R.string.hg_str_protocol_refuse));
