@@ -32,13 +32,13 @@ public class AgreementUtils {
 
     public static void bindAgreement(Context context, TextView view) {
         if (view == null) return;
-        Global g = Global.getInstance();
-        if (TextUtils.isEmpty(g.getUserAgrUrl()) && TextUtils.isEmpty(g.getPrivacyAgrUrl())) {
+        Global global = Global.getInstance();
+        if (TextUtils.isEmpty(global.getUserAgrUrl()) && TextUtils.isEmpty(global.getPrivacyAgrUrl())) {
             view.setVisibility(View.GONE);
             return;
         }
-        view.setText(Html.fromHtml("<a href=\"" + g.getUserAgrUrl() + "\">User Agreement</a> &amp; <a href=\""
-                + g.getPrivacyAgrUrl() + "\">Privacy Policy</a>"));
+        view.setText(Html.fromHtml("<a href=\"" + global.getUserAgrUrl() + "\">User Agreement</a> &amp; <a href=\""
+                + global.getPrivacyAgrUrl() + "\">Privacy Policy</a>"));
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

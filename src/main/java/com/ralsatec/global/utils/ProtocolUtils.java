@@ -17,9 +17,9 @@ public class ProtocolUtils {
      * Shows the agreements in a dialog when the config asks for them; true when it showed one.
      */
     public static boolean showProtocolDialog(Activity activity, String language) {
-        Global g = Global.getInstance();
-        if (!g.isShowProtocol() || TextUtils.isEmpty(g.getUserAgrUrl()) && TextUtils.isEmpty(g.getPrivacyAgrUrl())
-                && TextUtils.isEmpty(g.getRuleAgrUrl())) {
+        Global global = Global.getInstance();
+        if (!global.isShowProtocol() || TextUtils.isEmpty(global.getUserAgrUrl()) && TextUtils.isEmpty(global.getPrivacyAgrUrl())
+                && TextUtils.isEmpty(global.getRuleAgrUrl())) {
             return false;
         }
         DialogManager.show(activity, ProtocolDialog.class, DialogManager.newArgs().put("key_overlay", true));
@@ -27,7 +27,7 @@ public class ProtocolUtils {
     }
 
     public static void getProtocolInfo(Context context, IProtocolListener listener) {
-        Global g = Global.getInstance();
-        if (listener != null) listener.onProtocol(g.getUserAgrUrl(), g.getPrivacyAgrUrl(), g.getRuleAgrUrl());
+        Global global = Global.getInstance();
+        if (listener != null) listener.onProtocol(global.getUserAgrUrl(), global.getPrivacyAgrUrl(), global.getRuleAgrUrl());
     }
 }

@@ -25,9 +25,9 @@ public class HelpSupportDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        Global g = Global.getInstance();
+        Global global = Global.getInstance();
         // One line each; a contact the config has none of is left out.
-        String[] values = {g.getHelpTell(), g.getHelpEmail(), g.getFbFansPage()};
+        String[] values = {global.getHelpTell(), global.getHelpEmail(), global.getFbFansPage()};
         String[] lines = activity.getString(ResUtils.id(activity, R.string.hg_str_help_content), (Object[]) values).split("\n");
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < lines.length; i++) {

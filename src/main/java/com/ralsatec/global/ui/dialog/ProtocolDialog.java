@@ -18,8 +18,8 @@ public class ProtocolDialog extends PublicTipsDialog {
 
     @Override
     protected void fill() {
-        Global g = Global.getInstance();
-        String[] urls = {g.getUserAgrUrl(), g.getPrivacyAgrUrl(), g.getRuleAgrUrl()};
+        Global global = Global.getInstance();
+        String[] urls = {global.getUserAgrUrl(), global.getPrivacyAgrUrl(), global.getRuleAgrUrl()};
         int[] names = {R.string.hg_str_user_agreement, R.string.hg_str_privacy_policy, R.string.hg_str_game_rules};
         StringBuilder links = new StringBuilder();
         for (int i = 0; i < urls.length; i++) {
