@@ -30,6 +30,7 @@ import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
 import com.ralsatec.global.utils.RequestUtils;
 import com.ralsatec.global.utils.ResUtils;
+import com.ralsatec.global.widget.fancybuttons.ClientInfo;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 import java.util.HashMap;
@@ -111,26 +112,26 @@ public class EmailVerifyDialog extends BaseDialog {
     @Override
     protected void initView() {
         Analytics.track(context, "g_email_verify_show");
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(EmailVerifyDialog.this);
         if (forceBind) {
             closeButton.setVisibility(View.GONE);
         }
-        backButton = (ImageView) findView(R.id.img_back);
+        backButton = findView(R.id.img_back);
         backButton.setOnClickListener(EmailVerifyDialog.this);
-        TextView detailView = (TextView) findView(R.id.t_verify_detail);
+        TextView detailView = findView(R.id.t_verify_detail);
         detailView.setText(email);
-        resendView = (TextView) findView(R.id.count_down);
+        resendView = findView(R.id.count_down);
         resendView.setOnClickListener(this);
         // Starts on show because the bind dialog has just sent a code. Resend stays disabled for
         // the first 60 seconds.
         startCountDown();
-        finishButton = (FancyButton) findView(R.id.btn_finish);
+        finishButton = findView(R.id.btn_finish);
         finishButton.setEnabled(false);
-        finishButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-        finishButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        finishButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+        finishButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
         finishButton.setOnClickListener(this);
-        verifyCodeInput = (EditText) findView(R.id.et_verify_code);
+        verifyCodeInput = findView(R.id.et_verify_code);
         verifyCodeInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -149,13 +150,13 @@ public class EmailVerifyDialog extends BaseDialog {
                 // bind request.
                 if (TextUtils.isEmpty(verifyCode)) {
                     finishButton.setEnabled(false);
-                    finishButton.b(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
-                    finishButton.c(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    finishButton.setDisabledBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
+                    finishButton.setDisabledBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_disable_visual_color)));
                 } else {
                     finishButton.setEnabled(true);
-                    finishButton.a(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
+                    finishButton.setBorderColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
                     finishButton.setBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_normal)));
-                    finishButton.d(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
+                    finishButton.setPressedBackgroundColor(context.getResources().getColor(ResUtils.id(context, R.color.hg_sdk_main_visual_color_pressed)));
                 }
             }
         });
@@ -250,7 +251,7 @@ public class EmailVerifyDialog extends BaseDialog {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         params.put(ParamKeys.EMAIL, email);
-        params.put(ParamKeys.CLIENT_INFO, com.ralsatec.global.widget.fancybuttons.a.b(context));
+        params.put(ParamKeys.CLIENT_INFO, ClientInfo.get(context));
         final LoginResult2 loginResult = Global.getInstance().getLoginResult();
         params.put(ParamKeys.ACCESS_TOKEN, loginResult.getAccessToken());
         RequestUtils.request(context, ApiConfig.ApiEndpoint.EMAIL_VERIFY.getUrl(), params, new HttpCallback<ApiResponse>(ApiResponse.class) {

@@ -56,29 +56,29 @@ public class EmailResetPwdDialog extends BaseDialog {
 
     @Override
     protected void initViews() {
-        Analytics.trackEvent(activity,"g_email_bind_show",new Object[0]);
-        backLayout = (FrameLayout) findView(R.id.img_back);
+        Analytics.trackEvent(activity,"g_email_bind_show");
+        backLayout = findView(R.id.img_back);
         backLayout.setOnClickListener(this);//监听点击事件
-        closeLayout = (FrameLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
         //下一步 按钮
-        nextButton = (FancyButton) findView(R.id.btn_next);
+        nextButton = findView(R.id.btn_next);
         nextButton.setEnabled(false);
         //设置按钮颜色
-        nextButton.b(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
-        nextButton.c(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+        nextButton.setDisabledBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
         nextButton.setOnClickListener(this);
 
         // 密码输入框
-        passwordInput1 = (EditText) findView(R.id.et_pwd1);
+        passwordInput1 = findView(R.id.et_pwd1);
         passwordInput1.addTextChangedListener(textWatcher);
-        passwordInput2 = (EditText) findView(R.id.et_pwd2);
+        passwordInput2 = findView(R.id.et_pwd2);
         passwordInput2.addTextChangedListener(textWatcher);
 
         // 密码提示
-        pwdTip1 = (TextView) findView(R.id.pwd_tip1);
-        pwdTip2 = (TextView) findView(R.id.pwd_tip2);
+        pwdTip1 = findView(R.id.pwd_tip1);
+        pwdTip2 = findView(R.id.pwd_tip2);
         pwdTip2.setVisibility(View.GONE);
 
     }
@@ -113,14 +113,14 @@ public class EmailResetPwdDialog extends BaseDialog {
                 // 可用
                 nextButton.setEnabled(true);
                 //设置按钮颜色
-                nextButton.a(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
+                nextButton.setBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
                 nextButton.setBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_normal)));
-                nextButton.d(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
+                nextButton.setPressedBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_main_visual_color_pressed)));
             } else {
                 nextButton.setEnabled(false);
                 //设置按钮颜色
-                nextButton.b(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
-                nextButton.c(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+                nextButton.setDisabledBackgroundColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
+                nextButton.setDisabledBorderColor(activity.getResources().getColor(ResUtils.id(activity, R.color.hg_sdk_disable_visual_color)));
             }
         }
 
@@ -216,7 +216,7 @@ public class EmailResetPwdDialog extends BaseDialog {
                         public void onFailure(int statusCode, String err) {
                             hideLoading();
                             //埋点
-                            Analytics.trackEvent(activity,"g_email_bind_code_failed",new Object[]{"msg",err,"code",Integer.valueOf(statusCode)});
+                            Analytics.trackEvent(activity,"g_email_bind_code_failed","msg",err,"code",statusCode);
                             Logger.d("hgsdk.email.reset.pwd", "bindEmail...onFailure...statusCode:" + statusCode + "..err:" + err);
                             CommonUtils.showToast(activity, "code:" + statusCode + " msg:" + err, Toast.LENGTH_SHORT);
                         }
