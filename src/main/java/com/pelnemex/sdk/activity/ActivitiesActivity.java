@@ -159,23 +159,23 @@ public class ActivitiesActivity extends WebActivity implements ViewTreeObserver.
         }
 
         @JavascriptInterface
-        public void jsLogEvent(String className,String eventName){
-            Log.e("logEvent==","type=="+className+"--event=="+eventName);
-            if(className.equals("0")){
+        public void jsLogEvent(String type,String eventName){
+            Log.e("logEvent==","type=="+type+"--event=="+eventName);
+            if(type.equals("0")){
                 trackEvent("activity_go_click");
             }
-            if(className.equals("1")){
+            if(type.equals("1")){
                 trackEvent("activity_password_click");
             }
-            if(className.equals("2")){
+            if(type.equals("2")){
                 trackEvent("activity_success");
             }
 
         }
 
-        private void trackEvent(String className){
+        private void trackEvent(String event){
             if (activityRef.get() != null)
-                EventLogger.getInstance().logEvent(activityRef.get(), "ActivitiesActivity",  className);
+                EventLogger.getInstance().logEvent(activityRef.get(), "ActivitiesActivity",  event);
         }
 
         @JavascriptInterface

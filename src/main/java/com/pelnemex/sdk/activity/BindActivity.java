@@ -32,6 +32,7 @@ import com.misaza.time.wallet.basiclib.app.TimeBaseActivity;
 import com.misaza.time.wallet.heromvp.factory.RequiresPresenter;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.contract.BindContract;
+import com.pelnemex.sdk.data.Consts;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.heartbeat.HeartbeatManager;
 import com.pelnemex.sdk.mgr.SDKTool;
@@ -60,7 +61,7 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
 
         if (bundle != null)
             intent.putExtra("extras", bundle);
-        context.startActivityForResult(intent, 10004);
+        context.startActivityForResult(intent, Consts.RC_BIND);
     }
 
     public static boolean hasPendingIntent(Intent intent) {
@@ -124,18 +125,18 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
     private void setupAgreementText(String text, TextView agreementTextView, int size) {
         String content = text.replace("@", "").replace("*", "");
         final SpannableString span = new SpannableString(content);
-        int posGap = -1, gap = -1;
+        int start = -1, end = -1;
         for (int i = 0; i < size; i++) {
-            posGap = text.indexOf("@", posGap + 1);
-            gap = text.indexOf("*", gap + 1);
+            start = text.indexOf("@", start + 1);
+            end = text.indexOf("*", end + 1);
             if (i == 0) {
-                setClickSpan(span, posGap, gap - 1, R.string.agreement_user_title, GlobalData.getUserAgreementUrl());
+                setClickSpan(span, start, end - 1, R.string.agreement_user_title, GlobalData.getUserAgreementUrl());
             }
             if (i == 1) {
-                setClickSpan(span, posGap - 2, gap - 3, R.string.agreement_privacy_title, GlobalData.getPrivacyPolicyUrl());
+                setClickSpan(span, start - 2, end - 3, R.string.agreement_privacy_title, GlobalData.getPrivacyPolicyUrl());
             }
             if (i == 2) {
-                setClickSpan(span, posGap - 4, gap - 5, R.string.login_agreement5, GlobalData.getExtraAgreementUrl());
+                setClickSpan(span, start - 4, end - 5, R.string.login_agreement5, GlobalData.getExtraAgreementUrl());
             }
         }
         agreementTextView.setText(span);
@@ -215,8 +216,6 @@ public class BindActivity extends TimeBaseActivity<BindPresenter> implements
                     }
 
                     public void handleLoginResult(LoginResult loginResult) {
-                        String userId = loginResult.getAccessToken().getUserId();
-                        String userToken = loginResult.getAccessToken().getToken();
                         bindThirdParty(1, loginResult.getAccessToken().getToken());
                     }
                 });

@@ -19,19 +19,19 @@ import android.widget.TextView;
 import com.pelnemex.sdk.R;
 
 public class LauncherActivity extends Activity implements LaunchListener {
-    private ProgressIndicator progressAnimator;
+    private ProgressIndicator progressIndicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final LayoutInflater li = LayoutInflater.from(this);
+        final LayoutInflater inflater = LayoutInflater.from(this);
 
-        View view = li.inflate(R.layout.activity_launcher, null);
+        View view = inflater.inflate(R.layout.activity_launcher, null);
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility()| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         applyMargins(view);
         setContentView(view);
 
-        progressAnimator = new ProgressIndicator(view, 3, this,
+        progressIndicator = new ProgressIndicator(view, 3, this,
                 R.id.circle_progress_0, R.id.circle_progress_1, R.id.circle_progress_2);
 
         if (ActivityCompat.checkSelfPermission(this,
@@ -45,23 +45,23 @@ public class LauncherActivity extends Activity implements LaunchListener {
     private void applyMargins(View view) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int screenHeight = metrics.heightPixels;
-        View logo = view.findViewById(R.id.launcher_logo);
-        MarginLayoutParams logoParams = (MarginLayoutParams) logo.getLayoutParams();
+        View child = view.findViewById(R.id.launcher_logo);
+        MarginLayoutParams logoParams = (MarginLayoutParams) child.getLayoutParams();
         logoParams.topMargin = (int) (screenHeight * 0.33f + 0.5f);
 
-        logo = view.findViewById(R.id.circle_progress_1);
-        MarginLayoutParams progressParams = (MarginLayoutParams) logo.getLayoutParams();
+        child = view.findViewById(R.id.circle_progress_1);
+        MarginLayoutParams progressParams = (MarginLayoutParams) child.getLayoutParams();
         progressParams.bottomMargin = (int) (screenHeight * 0.08f + 0.5f);
 
-        logo = view.findViewById(R.id.demo_version);
-        MarginLayoutParams demoParams = (MarginLayoutParams) logo.getLayoutParams();
+        child = view.findViewById(R.id.demo_version);
+        MarginLayoutParams demoParams = (MarginLayoutParams) child.getLayoutParams();
         demoParams.bottomMargin = (int) (screenHeight * 0.0166f + 0.5f);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        progressAnimator.startProgress();
+        progressIndicator.startProgress();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LauncherActivity extends Activity implements LaunchListener {
     @Override
     protected void onPause() {
         super.onPause();
-        progressAnimator.pauseProgress();
+        progressIndicator.pauseProgress();
     }
 
     private static class ProgressIndicator implements Handler.Callback {

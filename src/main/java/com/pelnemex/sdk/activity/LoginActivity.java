@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -92,9 +93,9 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -2 is the value of PixelFormat.TRANSPARENT, so what lies behind the window shows through
-        // wherever the layout draws nothing.
-        getWindow().getAttributes().format = -2;
+        // A transparent format lets what lies behind the window show through wherever the layout
+        // draws nothing.
+        getWindow().getAttributes().format = PixelFormat.TRANSPARENT;
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_login, null);
         setContentView(rootView);
 
@@ -129,17 +130,17 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
         // Hidden only when the URL equals the empty string; a null URL leaves the entry visible.
         findViewById(R.id.help_center).setVisibility("".equals(GlobalData.getHelpCenterUrl())?View.GONE:View.VISIBLE);
 
-        TextView etProtocol = (TextView) findViewById(R.id.protocol_text);
+        TextView protocolView = (TextView) findViewById(R.id.protocol_text);
         if(ViewUtils.signMode){
             // Sign mode puts three links in its text and the normal text two; the count passed
             // must match the @...* pairs the builder produces.
-            setupProtocolText(buildAgreementTextWithSign(), etProtocol, 3);
+            setupProtocolText(buildAgreementTextWithSign(), protocolView, 3);
         }else{
-            setupProtocolText(buildAgreementText(), etProtocol, 2);
+            setupProtocolText(buildAgreementText(), protocolView, 2);
         }
     }
 
-    private void setupProtocolText(String text, TextView etProtocol, int clickableCount) {
+    private void setupProtocolText(String text, TextView protocolView, int clickableCount) {
         String plainText = text.replace("@", "")
                 .replace("*", "");
         SpannableString ss = new SpannableString(plainText);
@@ -163,10 +164,10 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
 
         }
 
-        etProtocol.setText(ss);
+        protocolView.setText(ss);
         // A transparent highlight keeps a tapped link from being tinted.
-        etProtocol.setHighlightColor(getResources().getColor(android.R.color.transparent));
-        etProtocol.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
+        protocolView.setHighlightColor(getResources().getColor(android.R.color.transparent));
+        protocolView.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
     }
 
     private void setAgreementSpan(SpannableString ss, int start, int end, int titleRes, String url) {
@@ -269,8 +270,6 @@ public class LoginActivity extends TimeBaseActivity<LoginPresenter> implements
             }
 
             public void handleLoginResult(LoginResult loginResult) {
-                String userID = loginResult.getAccessToken().getUserId();
-                String accessToken = loginResult.getAccessToken().getToken();
                 // The presenter receives type 1 with the Facebook access token string.
                 requestLogin(1, loginResult.getAccessToken().getToken());
                 trackEvent("time_login_facebook_tuneUp_success");

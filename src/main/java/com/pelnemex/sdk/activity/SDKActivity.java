@@ -18,6 +18,7 @@ import com.misaza.time.wallet.basiclib.preference.BasiclibPreference;
 import com.misaza.time.wallet.heromvp.factory.RequiresPresenter;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.contract.QuickLoginContract;
+import com.pelnemex.sdk.data.Consts;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.heartbeat.HeartbeatManager;
 import com.pelnemex.sdk.mgr.GameCallBack;
@@ -46,7 +47,7 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
     GameCallBack gameCallback = new GameCallBack() {
 
         @Override
-        public void callBack(int code, String str) {
+        public void callBack(int code, String data) {
             switch (code) {
                 // Code 0 follows a login. Heartbeat and floating button start only if the user is
                 // really logged in.
@@ -59,7 +60,7 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
                 // Code 8 with "showMain" opens the login panel; any other payload shows the
                 // floating button.
                 case 8:
-                    if ("showMain".equals(str)) {
+                    if ("showMain".equals(data)) {
                         showLoginPanel();
                     } else {
                         showFloatView();
@@ -214,7 +215,6 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
         }
         loginPanel.setVisibility(View.VISIBLE);
         loginPanel.getView().startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_left_enter));
-        int pendingReason = pendingExitReason;
         // Each showing starts again with exit reason 0.
         pendingExitReason = 0;
     }
@@ -273,34 +273,34 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
         }
         Intent intent = new Intent();
         intent.setClass(this, LoginActivity.class);
-        // 10001 is matched in onActivityResult. The button stays paused while the login screen is
+        // RC_LOGIN is matched in onActivityResult. The button stays paused while the login screen is
         // up.
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, Consts.RC_LOGIN);
     }
 
     public void openBindActivity() {
         Intent intent = new Intent();
         intent.setClass(this, BindActivity.class);
-        startActivityForResult(intent, 10004);
+        startActivityForResult(intent, Consts.RC_BIND);
     }
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10001:
+            case Consts.RC_LOGIN:
                 // Heartbeat starts only when the login screen left the user logged in.
                 if (GlobalData.isLoggedIn()) {
                     HeartbeatManager.getInstance().start();
                     showFloatView();
                 }
                 break;
-            case 10002:
+            case Consts.RC_MAIN:
                 showFloatView();
                 break;
-            case 10004:
+            case Consts.RC_BIND:
                 showFloatView();
                 break;
-            case 10003:
+            case Consts.RC_REQUEST:
                 SDKTool.getInstance().onPayResult(data);
                 break;
         }
@@ -428,13 +428,13 @@ public class SDKActivity extends TimeBaseActivity<SDKPresenter> implements Float
             Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(activityThreadClass);
             Field activityRecordsField = activityThreadClass.getDeclaredField("mActivities");
             activityRecordsField.setAccessible(true);
-            Field pausedField = activityClientRecordClass.getDeclaredField("activity");
-            pausedField.setAccessible(true);
+            Field activityField = activityClientRecordClass.getDeclaredField("activity");
+            activityField.setAccessible(true);
             Map activityRecords = (Map) activityRecordsField.get(activityThread);
             Iterator iter = activityRecords.values().iterator();
             while (iter.hasNext()) {
                 Object activityRecord = iter.next();
-                Activity activity = (Activity) pausedField.get(activityRecord);
+                Activity activity = (Activity) activityField.get(activityRecord);
                 activity.finish();
             }
         } catch (ClassNotFoundException e) {
