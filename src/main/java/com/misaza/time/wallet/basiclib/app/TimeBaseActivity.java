@@ -318,7 +318,7 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
         });
     }
 
-    public void initToolbarWithRightOperation(@StringRes int titleRes, @DrawableRes int drawableVar, View.OnClickListener onClickListener) {
+    public void initToolbarWithRightOperation(@StringRes int titleRes, @DrawableRes int iconRes, View.OnClickListener onClickListener) {
         toolbar =  (Toolbar) findViewById(R.id.basicres_toolbar);
         TextView tvTitle = (TextView) findViewById(R.id.basicres_tv_toolbar_title);
         ImageButton ivBack = (ImageButton) findViewById(R.id.basicres_iv_back);
@@ -333,7 +333,7 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
         // layout must include it.
         ImageView ivOperation = (ImageView) findViewById(R.id.basicres_iv_right_operation);
         ivOperation.setVisibility(View.VISIBLE);
-        ivOperation.setImageResource(drawableVar);
+        ivOperation.setImageResource(iconRes);
         ivOperation.setOnClickListener(onClickListener);
 
     }
@@ -480,13 +480,13 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
      * 页面跳转函数
      */
     public void startActivity(Class<? extends Activity> activity, Bundle bundle) {
-        Intent mIntent = new Intent();
-        mIntent.setClass(this, activity);
+        Intent intent = new Intent();
+        intent.setClass(this, activity);
         // A null bundle starts the activity with no extras.
         if (null != bundle) {
-            mIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivity(mIntent);
+        startActivity(intent);
 
     }
 
@@ -499,14 +499,14 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
     }
 
     protected void startActivity(String action, Bundle bundle) {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // An implicit intent: if no installed activity handles the action, startActivity throws
         // ActivityNotFoundException.
-        mIntent.setAction(action);
+        intent.setAction(action);
         if (null != bundle) {
-            mIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivity(mIntent);
+        startActivity(intent);
 
     }
 
@@ -516,12 +516,12 @@ public abstract class TimeBaseActivity<P extends Presenter> extends TimeMvpActiv
      * 页面跳转函数
      */
     protected void startActivityForResult(Class<? extends Activity> activity, Bundle bundle, int requestCode) {
-        Intent mIntent = new Intent();
-        mIntent.setClass(this, activity);
+        Intent intent = new Intent();
+        intent.setClass(this, activity);
         if (null != bundle) {
-            mIntent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivityForResult(mIntent, requestCode);
+        startActivityForResult(intent, requestCode);
 
     }
 }

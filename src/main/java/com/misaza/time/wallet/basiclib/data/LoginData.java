@@ -133,8 +133,8 @@ public class LoginData {
         this.thirdToken = thirdAccessToken;
     }
 
-    public void setUid(String mUid) {
-        this.mUid = mUid;
+    public void setUid(String uid) {
+        this.mUid = uid;
     }
 
 
@@ -142,8 +142,8 @@ public class LoginData {
         this.mUserToken = userToken;
     }
 
-    public void setUsername(String mUsername) {
-        this.mUsername = mUsername;
+    public void setUsername(String username) {
+        this.mUsername = username;
     }
 
 }

@@ -22,7 +22,7 @@ public class HttpHelper {
      */
     private static volatile HttpHelper instance;
 
-    private static OkHttpClient okhttpinstance;
+    private static OkHttpClient okHttpClient;
 
     static {
         MAIN_THREAD_HANDLER = new Handler(Looper.getMainLooper());
@@ -32,7 +32,7 @@ public class HttpHelper {
      * Failed connections are not retried. Connect, read and write each time out after 25 s.
      */
     private HttpHelper() {
-        okhttpinstance = new OkHttpClient.Builder()
+        okHttpClient = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(false)
                 .connectTimeout(25, TimeUnit.SECONDS)
                 .readTimeout(25, TimeUnit.SECONDS)
@@ -58,13 +58,13 @@ public class HttpHelper {
                             throw new IOException("deal with NullPointerException");
                         }
                         catch (Exception e){
-                            String str = e.toString();
+                            String error = e.toString();
                             // Without the INTERNET permission the error goes on as an IOException,
                             // so the call fails with its cause. Any other exception propagates
                             // unchanged.
-                            if (str.contains("Permission denied (missing INTERNET permission?)")) {
+                            if (error.contains("Permission denied (missing INTERNET permission?)")) {
                                 // 缺少网络权限时以 IOException 失败
-                                throw new IOException(str, e);
+                                throw new IOException(error, e);
                             } else {
                                 throw e;
                             }
@@ -98,6 +98,6 @@ public class HttpHelper {
     }
 
     public Call newCall(RequestBuilder builder) {
-        return okhttpinstance.newCall(RequestBuilder.build(builder));
+        return okHttpClient.newCall(RequestBuilder.build(builder));
     }
 }

@@ -37,9 +37,9 @@ public class BasiclibPreference extends PreferenceBase {
      * The key is the prefix plus the name, e.g. "cdn_url_key_" + "home" gives "cdn_url_key_home".
      * Returns null when nothing is saved.
      */
-    public String getCdnUrl(String url) {
+    public String getCdnUrl(String name) {
         checkPrefs();
-        String key = CDN_URL + url;
+        String key = CDN_URL + name;
         if (prefs != null) {
             return prefs.getString(key, null);
         }
@@ -47,9 +47,9 @@ public class BasiclibPreference extends PreferenceBase {
         return null;
     }
 
-    public String getCdnUrlVersion(String url) {
+    public String getCdnUrlVersion(String name) {
         checkPrefs();
-        String key = CDN_URL_VERSION + url;
+        String key = CDN_URL_VERSION + name;
         if (prefs != null) {
             return prefs.getString(key, null);
         }
@@ -125,7 +125,7 @@ public class BasiclibPreference extends PreferenceBase {
         String key = CDN_URL + name;
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(key, url == null ? null : url);
+            editor.putString(key, url);
             editor.apply();
         }
     }

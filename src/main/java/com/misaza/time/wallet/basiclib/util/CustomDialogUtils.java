@@ -105,10 +105,10 @@ public class CustomDialogUtils {
 
     public Dialog showAlertDialog(CharSequence title, CharSequence msg,
                                   int iconId,
-                                  CharSequence positionButtonName,
+                                  CharSequence positiveButtonName,
                                   DialogInterface.OnClickListener onClickListener,
                                   CharSequence negativeButtonName,
-                                  DialogInterface.OnClickListener onnegativeListener) {
+                                  DialogInterface.OnClickListener negativeListener) {
         // Empty title or button names leave that part out. iconId is always passed to setIcon.
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(mContext);
         if (!isEmpty(title)) {
@@ -117,12 +117,12 @@ public class CustomDialogUtils {
         builder.setMessage(msg);
         builder.setIcon(iconId);
 
-        if (!isEmpty(positionButtonName)) {
-            builder.setPositiveButton(positionButtonName, onClickListener);
+        if (!isEmpty(positiveButtonName)) {
+            builder.setPositiveButton(positiveButtonName, onClickListener);
         }
 
         if (!isEmpty(negativeButtonName)) {
-            builder.setNegativeButton(negativeButtonName, onnegativeListener);
+            builder.setNegativeButton(negativeButtonName, negativeListener);
         }
         Dialog alertDialog = builder.create();
         alertDialog.show();
@@ -133,7 +133,7 @@ public class CustomDialogUtils {
      * 有一个确认按钮的普通对话框
      */
     public Dialog showAlertDialog(CharSequence title, CharSequence msg,
-                                  CharSequence positionButtonName,
+                                  CharSequence positiveButtonName,
                                   DialogInterface.OnClickListener clickListener) {
         // The positive button is set without checking whether its name is empty.
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(mContext);
@@ -141,41 +141,41 @@ public class CustomDialogUtils {
             builder.setTitle(title);
         }
         builder.setMessage(msg);
-        builder.setPositiveButton(positionButtonName, clickListener);
+        builder.setPositiveButton(positiveButtonName, clickListener);
         Dialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
 
     public Dialog showAlertDialog(CharSequence title, CharSequence msg,
-                                  CharSequence positionButtonName,
+                                  CharSequence positiveButtonName,
                                   DialogInterface.OnClickListener onClickListener,
                                   CharSequence negativeButtonName,
-                                  DialogInterface.OnClickListener onNegativeCListener) {
+                                  DialogInterface.OnClickListener negativeListener) {
         // Defaults to cancelable and to cancel on a touch outside the dialog.
-        return showAlertDialog(title, msg, positionButtonName, onClickListener,
-                negativeButtonName, onNegativeCListener, true, true);
+        return showAlertDialog(title, msg, positiveButtonName, onClickListener,
+                negativeButtonName, negativeListener, true, true);
     }
 
     /**
      * 有两个按钮的普通对话框
      */
     public Dialog showAlertDialog(CharSequence title, CharSequence msg,
-                                  CharSequence positionButtonName,
+                                  CharSequence positiveButtonName,
                                   DialogInterface.OnClickListener onClickListener,
                                   CharSequence negativeButtonName,
-                                  DialogInterface.OnClickListener onNegativeCListener,
+                                  DialogInterface.OnClickListener negativeListener,
                                   DialogInterface.OnCancelListener onCancelListener) {
         CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(mContext);
         if (!isEmpty(title)) {
             builder.setTitle(title);
         }
         builder.setMessage(msg);
-        if (!isEmpty(positionButtonName)) {
-            builder.setPositiveButton(positionButtonName, onClickListener);
+        if (!isEmpty(positiveButtonName)) {
+            builder.setPositiveButton(positiveButtonName, onClickListener);
         }
         if (!isEmpty(negativeButtonName)) {
-            builder.setNegativeButton(negativeButtonName, onNegativeCListener);
+            builder.setNegativeButton(negativeButtonName, negativeListener);
         }
         builder.setOnCancelListener(onCancelListener);
         Dialog dialog = builder.create();
@@ -184,10 +184,10 @@ public class CustomDialogUtils {
     }
 
     public Dialog showAlertDialog(CharSequence title, CharSequence msg,
-                                  CharSequence positionButtonName,
+                                  CharSequence positiveButtonName,
                                   DialogInterface.OnClickListener onClickListener,
                                   CharSequence negativeButtonName,
-                                  DialogInterface.OnClickListener onNegativeCListener,
+                                  DialogInterface.OnClickListener negativeListener,
                                   boolean cancelable, boolean canceledOnTouchOutside) {
         // Empty title or button names leave that part out. Both cancel flags go on the created
         // dialog before show().
@@ -198,11 +198,11 @@ public class CustomDialogUtils {
         }
         builder.setMessage(msg);
 
-        if (!isEmpty(positionButtonName)) {
-            builder.setPositiveButton(positionButtonName, onClickListener);
+        if (!isEmpty(positiveButtonName)) {
+            builder.setPositiveButton(positiveButtonName, onClickListener);
         }
         if (!isEmpty(negativeButtonName)) {
-            builder.setNegativeButton(negativeButtonName, onNegativeCListener);
+            builder.setNegativeButton(negativeButtonName, negativeListener);
         }
 
         Dialog alertDialog = builder.create();
@@ -220,7 +220,7 @@ public class CustomDialogUtils {
         return showAllLoadingDialog(msg, cancelable);
     }
 
-    public Dialog showAllLoadingDialog(String tipStr, boolean cancelable) {
+    public Dialog showAllLoadingDialog(String tip, boolean cancelable) {
         // Dismiss any loading dialog still showing, so the field never loses track of a visible
         // one.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -229,18 +229,15 @@ public class CustomDialogUtils {
         // 页面需要的view
         View layout = LayoutInflater.from(mContext).inflate(
                 R.layout.basicres_dialog_loading, null);
-        LinearLayout loading_linearLayout = (LinearLayout) layout
-                .findViewById(R.id.basicres_dialog_view);
-
         ImageView imageView = (ImageView) layout.findViewById(R.id.basicres_img);
         TextView tipTextView = (TextView) layout
                 .findViewById(R.id.basicres_tipTextView);
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 mContext, R.anim.basicres_loading_anim);
         // 使用ImageView显示动画
-        imageView.startAnimation(hyperspaceJumpAnimation);
-        tipTextView.setText(tipStr);// 设置加载信息
+        imageView.startAnimation(loadingAnimation);
+        tipTextView.setText(tip);// 设置加载信息
         // Replaces the shared loadingDialog field, so dismissLoadingDialog() affects only the
         // newest one.
         loadingDialog = new Dialog(mContext, R.style.basicres_LoadingDialog);
@@ -288,13 +285,13 @@ public class CustomDialogUtils {
         View layout = LayoutInflater.from(mContext).inflate(
                 R.layout.basicres_layout_common_toast, null);
 
-        ImageView iv_toastIcon = (ImageView) layout
+        ImageView iconView = (ImageView) layout
                 .findViewById(R.id.basicres_iv_icon);
-        iv_toastIcon.setImageResource(iconResId);
+        iconView.setImageResource(iconResId);
 
-        TextView tv_toastMessage = (TextView) layout
+        TextView messageView = (TextView) layout
                 .findViewById(R.id.basicres_tv_msg);
-        tv_toastMessage.setText(toastMessage);
+        messageView.setText(toastMessage);
 
         // The application context keeps the toast from holding on to an activity.
         Toast toast = new Toast(mContext.getApplicationContext());
@@ -350,25 +347,22 @@ public class CustomDialogUtils {
     /**
      * Outside touches are not configured here, so the dialog keeps its default behaviour for them.
      */
-    public Dialog showLoadingDialog(String tipStr, boolean cancelable) {
+    public Dialog showLoadingDialog(String tip, boolean cancelable) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         // 页面需要的view
         View layout = LayoutInflater.from(mContext).inflate(
                 R.layout.basicres_dialog_loading, null);
-        LinearLayout loading_linearLayout = (LinearLayout) layout
-                .findViewById(R.id.basicres_dialog_view);
-
         ImageView imageView = (ImageView) layout.findViewById(R.id.basicres_img);
         TextView tipTextView = (TextView) layout
                 .findViewById(R.id.basicres_tipTextView);
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 mContext, R.anim.basicres_loading_anim);
         // 使用ImageView显示动画
-        imageView.startAnimation(hyperspaceJumpAnimation);
-        tipTextView.setText(tipStr);// 设置加载信息
+        imageView.startAnimation(loadingAnimation);
+        tipTextView.setText(tip);// 设置加载信息
         loadingDialog = new Dialog(mContext, R.style.basicres_LoadingDialog);
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
@@ -380,7 +374,7 @@ public class CustomDialogUtils {
     /**
      * 显示dialog样式的菊花圈
      */
-    public Dialog showLoadingDialog(String tipStr, boolean cancelable,
+    public Dialog showLoadingDialog(String tip, boolean cancelable,
                                     boolean canceledOnTouchOutside) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -388,18 +382,15 @@ public class CustomDialogUtils {
         // 页面需要的view
         View layout = LayoutInflater.from(mContext).inflate(
                 R.layout.basicres_dialog_loading, null);
-        LinearLayout loading_linearLayout = (LinearLayout) layout
-                .findViewById(R.id.basicres_dialog_view);
-
         ImageView imageView = (ImageView) layout.findViewById(R.id.basicres_img);
         TextView tipTextView = (TextView) layout
                 .findViewById(R.id.basicres_tipTextView);
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation loadingAnimation = AnimationUtils.loadAnimation(
                 mContext, R.anim.basicres_loading_anim);
         // 使用ImageView显示动画
-        imageView.startAnimation(hyperspaceJumpAnimation);
-        tipTextView.setText(tipStr);// 设置加载信息
+        imageView.startAnimation(loadingAnimation);
+        tipTextView.setText(tip);// 设置加载信息
         loadingDialog = new Dialog(mContext, R.style.basicres_LoadingDialog);
         loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -433,21 +424,21 @@ public class CustomDialogUtils {
         View layout = LayoutInflater.from(mContext).inflate(
                 R.layout.basicres_layout_common_toast, null);
 
-        ImageView iv_toastIcon = (ImageView) layout
+        ImageView iconView = (ImageView) layout
                 .findViewById(R.id.basicres_iv_icon);
-        iv_toastIcon.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
 
-        TextView tv_toastMessage = (TextView) layout
+        TextView messageView = (TextView) layout
                 .findViewById(R.id.basicres_tv_msg);
-        tv_toastMessage.setText(toastMessage);
+        messageView.setText(toastMessage);
         // Adds 10 px between lines and leaves the line-height multiplier at 1.
-        tv_toastMessage.setLineSpacing(10, 1);
-        tv_toastMessage.setGravity(Gravity.CENTER);
+        messageView.setLineSpacing(10, 1);
+        messageView.setGravity(Gravity.CENTER);
 
-        LinearLayout layout_toast = (LinearLayout) layout
+        LinearLayout toastLayout = (LinearLayout) layout
                 .findViewById(R.id.basicres_layout_toast);
-        layout_toast.setPadding(dpToPx(10), dpToPx(9), dpToPx(10), dpToPx(9));
-        layout_toast.setMinimumHeight(0);
+        toastLayout.setPadding(dpToPx(10), dpToPx(9), dpToPx(10), dpToPx(9));
+        toastLayout.setMinimumHeight(0);
 
         Toast toast = new Toast(mContext.getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);

@@ -26,14 +26,11 @@ public class KeyManager {
         // or any step fails, sTradeKey stays null.
         String tradeKeyStr = BasiclibPreference.getInstance().getTradeKey();
         if (tradeKeyStr != null) {
-            String status = null;
             try {
                 byte[] regKey = Tools.base16Decode(S_REG_KEY);
-                byte[] tmp = null;
-                tmp = Tools
+                byte[] decrypted = Tools
                         .AESDecrypt(regKey, Tools.base16Decode(tradeKeyStr));
-                status = new String(tmp, "utf-8");
-                sTradeKey = status;
+                sTradeKey = new String(decrypted, "utf-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,18 +63,16 @@ public class KeyManager {
         // The in-memory key changes first. If encryption fails, including for a null key, null is
         // written and the stored key is removed.
         sTradeKey = key;
-        String str = null;
+        String encrypted = null;
         try {
             byte[] regKey = Tools.base16Decode(S_REG_KEY);
-            byte[] tmp = null;
-            tmp = Tools.AESEncrypt(regKey, key.getBytes("utf-8"));
-            str = Tools.base16Encode(tmp);
+            encrypted = Tools.base16Encode(Tools.AESEncrypt(regKey, key.getBytes("utf-8")));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BasiclibPreference.getInstance().setTradeKey(str);
+        BasiclibPreference.getInstance().setTradeKey(encrypted);
     }
 
     /**
