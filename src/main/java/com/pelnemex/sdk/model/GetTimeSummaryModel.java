@@ -1,6 +1,7 @@
 package com.pelnemex.sdk.model;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.misaza.time.wallet.heromvp.model.BaseModel;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.app.AppContext;
@@ -40,21 +41,21 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                 .enqueue(new JsonCallback<GetTimeSummaryResponse>(GetTimeSummaryResponse.class){
 
             @Override
-            public void onSuccess(GetTimeSummaryResponse response, Response response2, Call call) {
+            public void onSuccess(GetTimeSummaryResponse response, Response httpResponse, Call call) {
                 if (response != null) {
                     // Only code 200 counts as success. Any other code is passed on together with
                     // the server's message.
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                         // A 200 response is assumed to carry data, and the success handlers
                         // dereference getData() without a check.
-                        handleGetLoanInfoSuccess(response);
+                        handleTimeSummarySuccess(response);
                     } else {
-                        handleGetLoanInfoFailed(response.getCode(), response.getMsg());
+                        handleTimeSummaryFailed(response.getCode(), response.getMsg());
                     }
                 } else {
                     // -100 marks both an unparsed response and a transport failure, so callers
                     // cannot tell the two apart by code.
-                    handleGetLoanInfoFailed(-100, "网络错误!");
+                    handleTimeSummaryFailed(-100, "网络错误!");
                 }
             }
 
@@ -62,7 +63,7 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
             public void onFailure(final Exception e, Call call) {
                 // The exception is dropped, and only the localized no-network message reaches
                 // callbacks.
-                handleGetLoanInfoFailed(-100, AppContext.getContext().getString(R.string.no_network));
+                handleTimeSummaryFailed(-100, AppContext.getContext().getString(R.string.no_network));
             }
         });
 
@@ -74,21 +75,21 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                 .enqueue(new JsonCallback<GetAvailableAssetResponse>(GetAvailableAssetResponse.class){
 
                     @Override
-                    public void onSuccess(GetAvailableAssetResponse response, Response response2, Call call) {
+                    public void onSuccess(GetAvailableAssetResponse response, Response httpResponse, Call call) {
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 handleGetAvailableAssetSuccess(response);
                             } else {
-                                handleGetLoanInfoFailed(response.getCode(), response.getMsg());
+                                handleTimeSummaryFailed(response.getCode(), response.getMsg());
                             }
                         } else {
-                            handleGetLoanInfoFailed(-100, "网络错误!");
+                            handleTimeSummaryFailed(-100, "网络错误!");
                         }
                     }
 
                     @Override
                     public void onFailure(final Exception e, Call call) {
-                        handleGetLoanInfoFailed(-100, AppContext.getContext().getString(R.string.no_network));
+                        handleTimeSummaryFailed(-100, AppContext.getContext().getString(R.string.no_network));
                     }
                 });
 
@@ -100,9 +101,9 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                 .enqueue(new JsonCallback<GetContributionRankResponse>(GetContributionRankResponse.class){
 
                     @Override
-                    public void onSuccess(GetContributionRankResponse response, Response response2, Call call) {
+                    public void onSuccess(GetContributionRankResponse response, Response httpResponse, Call call) {
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 handleContributionRankSuccess(response);
                             } else {
                                 handleContributionRankFail(response.getCode(), response.getMsg());
@@ -126,9 +127,9 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
                 .enqueue(new JsonCallback<GetTimeCoinRankResponse>(GetTimeCoinRankResponse.class){
 
                     @Override
-                    public void onSuccess(GetTimeCoinRankResponse response, Response response2, Call call) {
+                    public void onSuccess(GetTimeCoinRankResponse response, Response httpResponse, Call call) {
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 handleTimeCoinRankSuccess(response);
                             } else {
                                 handleTimeCoinRankFail(response.getCode(), response.getMsg());
@@ -151,7 +152,7 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
         HttpHelper.getInstance().newCall(new ActivityRequest())
                 .enqueue(new JsonCallback<ActivityUrlResponse>(ActivityUrlResponse.class) {
                     @Override
-                    public void onSuccess(ActivityUrlResponse response, Response response2, Call call) {
+                    public void onSuccess(ActivityUrlResponse response, Response httpResponse, Call call) {
                         // Uses isSuccess() rather than the code check used elsewhere. On any
                         // failure the stored activity URL keeps its previous value and no callback
                         // fires.
@@ -226,7 +227,7 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
     }
 
 
-    private void handleGetLoanInfoSuccess(GetTimeSummaryResponse response) {
+    private void handleTimeSummarySuccess(GetTimeSummaryResponse response) {
 
         // All three summary values are written before notifying, so a callback sees them updated
         // together.
@@ -239,7 +240,7 @@ public class GetTimeSummaryModel extends BaseModel<HomeContract.SummaryModel.Sum
         }
     }
 
-    private void handleGetLoanInfoFailed(int code, String msg) {
+    private void handleTimeSummaryFailed(int code, String msg) {
 
         for (HomeContract.SummaryModel.SummaryCallback callback : getCallBacks()) {
             callback.onTimeSummaryFailed(code, msg);

@@ -1,6 +1,7 @@
 package com.pelnemex.sdk.model;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.misaza.time.wallet.heromvp.model.BaseModel;
 import com.pelnemex.sdk.contract.GooglePayContract;
 import com.pelnemex.sdk.data.TimeOrderData;
@@ -34,7 +35,7 @@ public class GooglePayModel extends BaseModel<GooglePayContract.Model.GooglePayC
                 if (response != null) {
                     // Only code 200 counts as success; any other code goes to the failure path
                     // with the server's message.
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                         handleGetGooglePayOrderInfoSuccess(response);
                     } else {
                         handleGetGoogleOrderInfoFailed(response.getCode(), response.getMsg());
@@ -66,7 +67,7 @@ public class GooglePayModel extends BaseModel<GooglePayContract.Model.GooglePayC
                 @Override
                 public void onSuccess(ConfirmGooglePayOrderResponse response, Response raw, Call call) {
                     if (response != null) {
-                        if (response.getCode() == 200) {
+                        if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                             handleConfirmGooglePayOrderInfoSuccess(response);
                         } else {
                             handleConfirmGooglePayOrderInfoFailed(response.getCode(), response.getMsg());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.control.AmountTextWatcher;
 import com.pelnemex.sdk.data.CoinInfo;
@@ -172,7 +173,7 @@ public class CurrencyGainFragment extends BackFragment {
 
                     public void handleResponse(GetAvailableAssetResponse response, Response response1, Call call) {
                         // Only code 200 refreshes the display; any other code leaves it as it was.
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                             DataManager.setAvailableAsset(response.getData());
                             refreshProperty();
                         }
@@ -195,7 +196,7 @@ public class CurrencyGainFragment extends BackFragment {
                     }
 
                     public void handleResponse(GetMinWithdrawAccountResponse response, Response response1, Call call) {
-                        if (response != null && response.getCode() == 200) {
+                        if (response != null && response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                             showMinWithdraw(response.getData().getMinWithdrawAmount());
                         }
                     }

@@ -82,7 +82,7 @@ public class CurrencyGainPassFragment extends BackFragment implements PasswordEd
                         // A non-200 code keeps the user here with the password cleared and the
                         // server message shown. An empty body goes to the failure page.
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 showSuccess();
                             } else {
                                 passwordEdit.setText("");
@@ -126,7 +126,7 @@ public class CurrencyGainPassFragment extends BackFragment implements PasswordEd
                         // Every non-200 code, an empty body and a network failure all lead to the
                         // same wrong-password tip.
                         if (response != null) {
-                            if (response.getCode() == 200) {
+                            if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 onPasswordValid();
                             } else {
                                 showWrongPassword(response.getCode(), getString(R.string.toast_wrong_password));

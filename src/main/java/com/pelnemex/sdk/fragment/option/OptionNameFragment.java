@@ -85,7 +85,7 @@ public class OptionNameFragment extends BackFragment {
                 if (response != null){
                     // Only code 200 updates the local nickname. Other codes show the server
                     // message, and a null body shows "error".
-                    if (response.getCode() == 200) {
+                    if (response.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                         saveNickname();
                     } else {
                         showMessage(response.getCode(), response.getMsg());

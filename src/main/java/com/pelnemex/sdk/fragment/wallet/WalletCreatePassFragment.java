@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.control.Portrait;
 import com.pelnemex.sdk.data.DataManager;
@@ -175,7 +176,7 @@ public class WalletCreatePassFragment extends BackFragment {
             public void handleResult(WalletCreateResponse result, Response response, Call call) {
                 nextButton.setEnabled(true);
                 if (result != null) {
-                    if (result.getCode() == 200) {
+                    if (result.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                         onCreateSuccess(result);
                     } else {
                         onCreateError(result.getCode(), result.getMsg());

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.misaza.time.wallet.basiclib.util.Tools;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.app.AppContext;
@@ -185,7 +186,7 @@ public class WalletDetailFragment extends BackFragment {
 
                             // Only code 200 reaches the list. Other codes and a null result go to
                             // showError, which leaves the list as it is and ends the load.
-                            if (result.getCode() == 200) {
+                            if (result.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                                 showTransactions(result);
                             } else {
                                 showError(result.getCode(), result.getMsg());
