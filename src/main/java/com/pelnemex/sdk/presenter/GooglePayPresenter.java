@@ -258,19 +258,19 @@ public class GooglePayPresenter extends Presenter<Object> implements GooglePayCo
                 mHelper.flagEndAsync();
                 return;
             }
-            GoogleProductInfo sku_product = inventory.getSkuDetails(sku);
+            GoogleProductInfo skuProduct = inventory.getSkuDetails(sku);
             //error
-            if (sku_product == null) {
+            if (skuProduct == null) {
                 ToastUtil.show("商品为空", 0);
                 mCustomDialogUtils.dismissLoadingDialog();
                 isDialogShow = false;
                 return;
             }
-            Log.d(TAG, sku_product.toString());
+            Log.d(TAG, skuProduct.toString());
             // The Google price is sent with the order; roleId goes through String.valueOf, so null
             // arrives as the text "null".
-            GameOrderInfo orderInfo = GameOrderInfo.getGameOrderInstance(sku_product, itemId, itemName, roleId, amount, orderId, serverId);
-            model.getGooglePayOrderInfo(orderInfo, sku_product.getPrice(), gameName, String.valueOf(roleId), roleName);
+            GameOrderInfo orderInfo = GameOrderInfo.getGameOrderInstance(skuProduct, itemId, itemName, roleId, amount, orderId, serverId);
+            model.getGooglePayOrderInfo(orderInfo, skuProduct.getPrice(), gameName, String.valueOf(roleId), roleName);
 
         }
     };

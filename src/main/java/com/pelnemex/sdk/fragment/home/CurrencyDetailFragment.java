@@ -413,12 +413,12 @@ public class CurrencyDetailFragment extends BackFragment<CurrencyDetailPresenter
           float textSize = textView.getTextSize();
           int marginWidth = 0;
 
-          int l = (int)textView.getPaint().measureText(textView.getText().toString().trim());
+          int width = (int)textView.getPaint().measureText(textView.getText().toString().trim());
 
-          while (l > textView.getWidth() - marginWidth){
+          while (width > textView.getWidth() - marginWidth){
             textSize -= 1;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            l = (int) textView.getPaint().measureText(textView.getText().toString().trim());
+            width = (int) textView.getPaint().measureText(textView.getText().toString().trim());
           }
         }
       });

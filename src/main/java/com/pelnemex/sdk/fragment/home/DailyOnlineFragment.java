@@ -83,11 +83,11 @@ DailyOnlineFragment extends BackFragment<DailyOnlinePresenter> implements DailyO
         addItem(contributionItem,0);
         if (list != null && list.size() > 0) {
             for (int i = 0, len= list.size(); i < len; i++) {
-                String one = list.get(i).getRange();
-                String two = list.get(i).getInterval();
-                String three = list.get(i).getContribution();
+                String range = list.get(i).getRange();
+                String interval = list.get(i).getInterval();
+                String contribution = list.get(i).getContribution();
                 // Range, interval and contribution fill the title, note and score columns.
-                contributionItem = new OnlineContributionItem(one, two, three);
+                contributionItem = new OnlineContributionItem(range, interval, contribution);
                 // i + 1 because the header took index 0, so every data row gets the overlap
                 // margin.
                 addItem(contributionItem,i+1);

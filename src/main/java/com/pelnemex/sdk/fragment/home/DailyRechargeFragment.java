@@ -74,9 +74,9 @@ public class DailyRechargeFragment extends BackFragment<DailyRechargePresenter> 
         // at least one tier.
         listLayout.removeAllViews();
         List<RechargeContributionConfigData> list = response.getData();
-        String one = getString(R.string.contribution_recharge_amount);
-        String two = getString(R.string.contribution_recharge_reward);
-        addItem(one,two,0);
+        String amountTitle = getString(R.string.contribution_recharge_amount);
+        String rewardTitle = getString(R.string.contribution_recharge_reward);
+        addItem(amountTitle,rewardTitle,0);
         if (list != null && list.size() > 0) {
             for (int i = 0, len= list.size(); i < len; i++) {
                 String amount = list.get(i).getRechargeAmount();

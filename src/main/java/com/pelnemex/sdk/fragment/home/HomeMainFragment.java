@@ -513,14 +513,14 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
         @NonNull
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             // The first call builds the page; later calls re-add the same ListView.
-            RankingPage rep = pages[position];
-            if (rep == null) {
-                rep = pages[position] = new RankingPage(focusListener);
-                rep.attachTo(container, position);
+            RankingPage page = pages[position];
+            if (page == null) {
+                page = pages[position] = new RankingPage(focusListener);
+                page.attachTo(container, position);
             } else {
-                rep.reattachTo(container, position);
+                page.reattachTo(container, position);
             }
-            return rep;//rep就是Pager中的一页内容
+            return page;//page就是Pager中的一页内容
         }
 
         /**
@@ -749,7 +749,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
                         iconView.setImageDrawable(null);
                         rankView.setText(AmountFormatter.format(entry.getRank()));
                     } else {
-                        iconView.setImageDrawable(getDrawable2(id));
+                        iconView.setImageDrawable(getIconDrawable(id));
                         rankView.setText("");
                     }
 
@@ -769,7 +769,7 @@ public class HomeMainFragment extends BaseFragment<HomePresenter> implements Vie
                     return (T) (view == null ? container.findViewById(viewId) : view);
                 }
 
-                private Drawable getDrawable2(@DrawableRes int resId) {
+                private Drawable getIconDrawable(@DrawableRes int resId) {
                     return getRootView().getResources().getDrawable(resId);
                 }
 

@@ -55,14 +55,14 @@ public class TradeDetailFragment extends BackFragment {
         super.onResume();
         // Fields refresh on every resume, so coming back from a query shows the current record
         // again; with no record they keep their earlier text.
-        TransactionRecord tr = DataManager.getInstance()
+        TransactionRecord record = DataManager.getInstance()
                 .getTransactionStore().getSelectedRecord();
-        if (tr != null) {
-            idView.setText(tr.getTxId());
-            walletView.setText(tr.getToAddress());
-            showAmount(moneyView, tr.getAmount());
-            dateView.setText(tr.getTime());
-            ((Portrait) getView().findViewById(R.id.my_head)).setSrc(AvatarUtil.forWallet(tr.getToAddress()));
+        if (record != null) {
+            idView.setText(record.getTxId());
+            walletView.setText(record.getToAddress());
+            showAmount(moneyView, record.getAmount());
+            dateView.setText(record.getTime());
+            ((Portrait) getView().findViewById(R.id.my_head)).setSrc(AvatarUtil.forWallet(record.getToAddress()));
         }
     }
 

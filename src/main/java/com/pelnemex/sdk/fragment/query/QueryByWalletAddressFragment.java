@@ -306,8 +306,8 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
             TextView blockHeightValue = view.findViewById(R.id.block_height_value);
             blockHeightValue.setText(item.getBlockNumber());
 
-            TextView createTiamStamp = view.findViewById(R.id.wd_time_stamp);
-            createTiamStamp.setText(item.getTime());
+            TextView timeStampView = view.findViewById(R.id.wd_time_stamp);
+            timeStampView.setText(item.getTime());
 
             TextView sendAddressValue = view.findViewById(R.id.item_send);
             sendAddressValue.setText(item.getFromAddress());
@@ -412,14 +412,14 @@ public class QueryByWalletAddressFragment extends BackFragment<WalletQueryPresen
             public void run() {
                 float textSize = tv.getTextSize();
                 int textViewWidth = tv.getWidth();
-                int textWith = (int) tv.getPaint().measureText(tv.getText().toString().trim());
+                int textWidth = (int) tv.getPaint().measureText(tv.getText().toString().trim());
                 Log.e("TextWith==",textViewWidth+"==dd");
                 // The text size drops one unit per pass until the measured text fits the current
                 // width.
-                while (textWith > tv.getWidth()){
+                while (textWidth > tv.getWidth()){
                     textSize -= 1;
                     tv.setTextSize(textSize);
-                    textWith = (int) tv.getPaint().measureText(tv.getText().toString().trim());
+                    textWidth = (int) tv.getPaint().measureText(tv.getText().toString().trim());
                 }
             }
         });

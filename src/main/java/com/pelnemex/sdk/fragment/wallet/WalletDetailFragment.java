@@ -227,18 +227,18 @@ public class WalletDetailFragment extends BackFragment {
                     stub.inflate();
                 }
                 ((TextView) getView().findViewById(R.id.no_data_content)).setText(R.string.no_WalletDetails);
-                View no_data = getView().findViewById(R.id.layout_no_data);
-                if(no_data!=null&&no_data.getVisibility()!=View.VISIBLE){
-                    no_data.setVisibility(View.VISIBLE);
+                View noDataView = getView().findViewById(R.id.layout_no_data);
+                if(noDataView!=null&&noDataView.getVisibility()!=View.VISIBLE){
+                    noDataView.setVisibility(View.VISIBLE);
                 }
 
 
             }
 
         } else if(isAdded()){
-            View no_data = getView().findViewById(R.id.layout_no_data);
-            if(no_data!=null&&no_data.getVisibility()!=View.GONE){
-                no_data.setVisibility(View.GONE);
+            View noDataView = getView().findViewById(R.id.layout_no_data);
+            if(noDataView!=null&&noDataView.getVisibility()!=View.GONE){
+                noDataView.setVisibility(View.GONE);
             }
             listView.setVisibility(View.VISIBLE);
         }
@@ -346,8 +346,8 @@ public class WalletDetailFragment extends BackFragment {
         @Override
         protected View bindView(View v, TransactionItem data) {
             TextView price = (TextView) v.findViewById(R.id.score);
-            TextView total_price = (TextView) v.findViewById(R.id.balance_center_value);
-            TextView trans_status = (TextView) v.findViewById(R.id.trans_status);
+            TextView totalPrice = (TextView) v.findViewById(R.id.balance_center_value);
+            TextView transStatus = (TextView) v.findViewById(R.id.trans_status);
 
             // The amount must parse as a double. A null or non-numeric amount throws here.
             String amount = AmountFormatter.toAmountString(Double.valueOf(Double.parseDouble(data.getAmount())));
@@ -355,8 +355,8 @@ public class WalletDetailFragment extends BackFragment {
                 ((TextView) v.findViewById(R.id.title)).setText(data.getToAddress());
                 price.setTextColor(getResources().getColor(R.color.colorRed));
                 price.setText("-" + AmountFormatter.formatAmount(""+amount));
-                total_price.setText("-" + AmountFormatter.formatAmount(""+amount));
-                total_price.setTextColor(getResources().getColor(R.color.colorRed));
+                totalPrice.setText("-" + AmountFormatter.formatAmount(""+amount));
+                totalPrice.setTextColor(getResources().getColor(R.color.colorRed));
                 //设置>已减，<绿增
                 data.setIsLargeZero(2);
                 // isOutgoing is one field shared by all rows. It must be set here, before the
@@ -366,8 +366,8 @@ public class WalletDetailFragment extends BackFragment {
                 ((TextView) v.findViewById(R.id.title)).setText(data.getFromAddress());
                 price.setTextColor(getResources().getColor(R.color.colorGreen));
                 price.setText("+" + AmountFormatter.formatAmount(""+amount));
-                total_price.setText("+" + AmountFormatter.formatAmount(""+amount));
-                total_price.setTextColor(getResources().getColor(R.color.colorGreen));
+                totalPrice.setText("+" + AmountFormatter.formatAmount(""+amount));
+                totalPrice.setTextColor(getResources().getColor(R.color.colorGreen));
                 // 1 marks incoming and 2 outgoing. The detail screen uses this value to choose the
                 // sign.
                 data.setIsLargeZero(1);
@@ -389,16 +389,16 @@ public class WalletDetailFragment extends BackFragment {
                 // 等待确认
                 case 0:
                     ((ImageView) v.findViewById(R.id.imgtype)).setBackgroundResource(R.drawable.withdraw_icon_loading_little);
-                    trans_status.setText(R.string.txt_record_waiting);
-                    total_price.setVisibility(View.GONE);
+                    transStatus.setText(R.string.txt_record_waiting);
+                    totalPrice.setVisibility(View.GONE);
                     price.setVisibility(View.VISIBLE);
-                    trans_status.setVisibility(View.VISIBLE);
+                    transStatus.setVisibility(View.VISIBLE);
                     v.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
                     break;
                 case 1:
                     ((ImageView) v.findViewById(R.id.imgtype)).setBackgroundResource(R.drawable.withdraw_icon_loading_little);
-                    trans_status.setText(R.string.txt_wallet_record_confirming);
+                    transStatus.setText(R.string.txt_wallet_record_confirming);
                     v.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams params=v.findViewById(R.id.progress_bar).getLayoutParams();
@@ -408,21 +408,21 @@ public class WalletDetailFragment extends BackFragment {
                     v.findViewById(R.id.progress_bar)
                             .setLayoutParams(params);
 
-                    total_price.setVisibility(View.GONE);
+                    totalPrice.setVisibility(View.GONE);
                     price.setVisibility(View.VISIBLE);
-                    trans_status.setVisibility(View.VISIBLE);
+                    transStatus.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     ((ImageView) v.findViewById(R.id.imgtype)).setBackgroundResource(R.drawable.withdraw_icon_errow);
-                    trans_status.setText(R.string.txt_wallet_record_failure);
-                    total_price.setVisibility(View.GONE);
+                    transStatus.setText(R.string.txt_wallet_record_failure);
+                    totalPrice.setVisibility(View.GONE);
                     price.setVisibility(View.VISIBLE);
-                    trans_status.setVisibility(View.VISIBLE);
+                    transStatus.setVisibility(View.VISIBLE);
                     v.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
                     break;
                 case 3:
-                    // A completed row shows only total_price, and its icon follows the direction
+                    // A completed row shows only totalPrice, and its icon follows the direction
                     // set above.
                     price.setVisibility(View.GONE);
                     v.findViewById(R.id.progress_bar).setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class WalletDetailFragment extends BackFragment {
                     }else {
                         ((ImageView) v.findViewById(R.id.imgtype)).setBackgroundResource(R.drawable.withdraw_icon_transferin);
                     }
-                    total_price.setVisibility(View.VISIBLE);
+                    totalPrice.setVisibility(View.VISIBLE);
                     ((TextView) v.findViewById(R.id.trans_status)).setVisibility(View.GONE);
                     break;
             }
@@ -450,13 +450,13 @@ public class WalletDetailFragment extends BackFragment {
                 @Override
                 public void run() {
                     float size = textView.getTextSize();
-                    int with = (int) textView.getPaint().measureText((textView.getText().toString().trim()));
+                    int width = (int) textView.getPaint().measureText((textView.getText().toString().trim()));
                     Log.e("TextWith==", textView.getWidth()+"==dd");
-                    while (with>textView.getWidth()){
+                    while (width>textView.getWidth()){
                         size -= 1;
                         // getTextSize() 返回像素值，按像素单位设置
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                        with = (int) textView.getPaint().measureText((textView.getText().toString().trim()));
+                        width = (int) textView.getPaint().measureText((textView.getText().toString().trim()));
                     }
                 }
             });

@@ -218,11 +218,11 @@ public class WalletImportFragment extends BackFragment implements View.OnFocusCh
 
         // Checks run in order: password rule, then confirmation, then key format. The first
         // failure shows one tip and stops the submit.
-        int ret = checkPasswordStatus();
-        if (ret == -1) {
+        int passwordStatus = checkPasswordStatus();
+        if (passwordStatus == -1) {
             showErrorTip(passwordInput,R.string.wallet_import_passwordRule);
             return;
-        } else if (ret == -2) {
+        } else if (passwordStatus == -2) {
             showErrorTip(passwordConfirmInput, R.string.wallet_password_twice_error);
             return;
         }

@@ -142,37 +142,37 @@ public class GameOrderInfo {
     public static GameOrderInfo getGameOrderInstance(GoogleProductInfo info, String productId, String roleId, String roleName, String roleLevel, String orderId, String serverId) {
         String price = info.getPrice();
 
-        GameOrderInfo order_info = new GameOrderInfo();
-        order_info.setOrderId(orderId);
-        order_info.setProductId(productId);
-        order_info.setProductName(info.getProductName());
-        order_info.setProductNumber(1);
-        order_info.setProductCurrency(info.getCurrency());
+        GameOrderInfo orderInfo = new GameOrderInfo();
+        orderInfo.setOrderId(orderId);
+        orderInfo.setProductId(productId);
+        orderInfo.setProductName(info.getProductName());
+        orderInfo.setProductNumber(1);
+        orderInfo.setProductCurrency(info.getCurrency());
         // Uses the device time zone and writes the offset as, say, +0800 with no colon. The
         // millisecond timestamp below is read separately, so the two values can differ slightly.
-        order_info.setOrderCreateDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));//当前时间
-        order_info.setOrderCreateDateTimestamp(System.currentTimeMillis());
+        orderInfo.setOrderCreateDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date()));//当前时间
+        orderInfo.setOrderCreateDateTimestamp(System.currentTimeMillis());
         // These are the same fixed literals for every order.
-        order_info.setOrderAdditionalInfo("resource");
-        order_info.setOtherJson("otherJson");
-        order_info.setServerId(serverId);
+        orderInfo.setOrderAdditionalInfo("resource");
+        orderInfo.setOtherJson("otherJson");
+        orderInfo.setServerId(serverId);
         try {
             // Unit price and total price are equal because the quantity is always 1.
             if (!TextUtils.isEmpty(price)) {
 
                 // For example, "US$1,299.00" is cleaned to "1299.00".
-                order_info.setProductPrice(new BigDecimal(handleStr(price)));
-                order_info.setProductTotalPrice(new BigDecimal(handleStr(price)));
+                orderInfo.setProductPrice(new BigDecimal(handleStr(price)));
+                orderInfo.setProductTotalPrice(new BigDecimal(handleStr(price)));
             }
         } catch (NumberFormatException e) {
             price = handleStr(price);
-            order_info.setProductPrice(new BigDecimal(price.replace(".", "")));
-            order_info.setProductTotalPrice(new BigDecimal(price.replace(".", "")));
+            orderInfo.setProductPrice(new BigDecimal(price.replace(".", "")));
+            orderInfo.setProductTotalPrice(new BigDecimal(price.replace(".", "")));
 
         }
 
 
-        return order_info;
+        return orderInfo;
     }
 
 

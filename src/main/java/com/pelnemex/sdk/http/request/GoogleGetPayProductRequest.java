@@ -26,15 +26,15 @@ public class GoogleGetPayProductRequest extends AESEncryptRequestBuilder {
     @Override
     public String getPath() {
         // This value is always overwritten by one of the two branches.
-        String ab = "";
+        String url = "";
         // Consts.GET_PAY_PRODUCT_UP picks the cdn host. Otherwise the api host on port 35876 is
         // used.
         if (GlobalData.getInstance().isEnabled(Consts.GET_PAY_PRODUCT_UP)) {
-            ab = "https://cdn.gameservice.example:443/pay/getPayProduct";
+            url = "https://cdn.gameservice.example:443/pay/getPayProduct";
         } else {
-            ab = "https://api.gameservice.example:35876/pay/getPayProduct";
+            url = "https://api.gameservice.example:35876/pay/getPayProduct";
         }
-        return ab;
+        return url;
     }
 
     @Override
