@@ -176,7 +176,7 @@ public class HttpHelperTest {
 
     @Test
     public void withoutTheNetworkPermissionTheCallFailsWithItsCause() throws Exception {
-        Field f = HttpHelper.class.getDeclaredField("okhttpinstance");
+        Field f = HttpHelper.class.getDeclaredField("okHttpClient");
         f.setAccessible(true);
         // the lookup refused as Android refuses it to an app without the permission
         OkHttpClient client = ((OkHttpClient) f.get(HttpHelper.getInstance())).newBuilder().dns(host -> {
