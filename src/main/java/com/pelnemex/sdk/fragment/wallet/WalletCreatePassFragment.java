@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
+import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.control.Portrait;
 import com.pelnemex.sdk.data.DataManager;
@@ -67,10 +68,10 @@ public class WalletCreatePassFragment extends BackFragment {
 
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -81,10 +82,10 @@ public class WalletCreatePassFragment extends BackFragment {
 
         passwordConfirmField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -175,7 +176,7 @@ public class WalletCreatePassFragment extends BackFragment {
             public void handleResult(WalletCreateResponse result, Response response, Call call) {
                 nextButton.setEnabled(true);
                 if (result != null) {
-                    if (result.getCode() == 200) {
+                    if (result.getCode() == TimeBasicResponse.CODE_SUCCESS) {
                         onCreateSuccess(result);
                     } else {
                         onCreateError(result.getCode(), result.getMsg());
