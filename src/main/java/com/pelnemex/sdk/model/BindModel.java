@@ -23,8 +23,8 @@ import okhttp3.Response;
  */
 public class BindModel extends BaseModel<BindContract.Model.Callback> implements BindContract.Model {
     @Override
-    public void bind(final int deviceType, final String account, final String pwd, final String openId) {
-        BindRequest request = new BindRequest(deviceType, pwd, openId, account, DeviceIdProvider.getDeviceId());
+    public void bind(final int bindType, final String thirdToken, final String gameId, final String secret) {
+        BindRequest request = new BindRequest(bindType, gameId, secret, thirdToken, DeviceIdProvider.getDeviceId());
         Call call = HttpHelper.getInstance().newCall(request);
         call.enqueue(new JsonCallback<LoginResponse>(LoginResponse.class) {
             @Override

@@ -30,8 +30,8 @@ import okhttp3.Response;
 public class LoginModel extends BaseModel<LoginContract.Model.Callback> implements LoginContract.Model {
 
     @Override
-    public void login(final int deviceType, final String account, final String pwd,final String openId) {
-        LoginRequest request = new LoginRequest(deviceType, account, pwd, openId, DeviceIdProvider.getDeviceId());
+    public void login(final int loginType, final String thirdToken, final String gameId,final String secret) {
+        LoginRequest request = new LoginRequest(loginType, thirdToken, gameId, secret, DeviceIdProvider.getDeviceId());
         Call call = HttpHelper.getInstance().newCall(request);
         call.enqueue(new JsonCallback<LoginResponse>(LoginResponse.class) {
             @Override
@@ -126,8 +126,8 @@ public class LoginModel extends BaseModel<LoginContract.Model.Callback> implemen
     private void logEvent(LoginData loginData){
         String event = "";
         int isFirst = loginData.getType();
-        int userToken = loginData.getLoginType();//1 facebook 2 google 3 guest
-        if(userToken == 1){
+        int loginType = loginData.getLoginType();//1 facebook 2 google 3 guest
+        if(loginType == 1){
             if(isFirst == 2){
                 event = "time_login_facebook_new_game";
             }
@@ -136,7 +136,7 @@ public class LoginModel extends BaseModel<LoginContract.Model.Callback> implemen
             }
         }
 
-        if(userToken == 2){
+        if(loginType == 2){
             if(isFirst == 2){
                 event = "time_login_google_new_game";
             }
@@ -145,7 +145,7 @@ public class LoginModel extends BaseModel<LoginContract.Model.Callback> implemen
             }
         }
 
-        if(userToken == 3){
+        if(loginType == 3){
             if(isFirst == 2){
                 event = "time_login_tourist_new_game";
             }

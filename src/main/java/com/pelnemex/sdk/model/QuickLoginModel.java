@@ -37,8 +37,8 @@ public class QuickLoginModel extends BaseModel<QuickLoginContract.Model.Callback
     private static final long DELAY_TIME_MILLIS = 2000L;
 
     @Override
-    public void login(String deviceId, String androidId, String name) {
-        quickCall = HttpHelper.getInstance().newCall(new QuickLoginRequest(deviceId, androidId, name, DeviceIdProvider.getDeviceId()));
+    public void login(String token, String secret, String gameId) {
+        quickCall = HttpHelper.getInstance().newCall(new QuickLoginRequest(token, secret, gameId, DeviceIdProvider.getDeviceId()));
         quickCall.enqueue(new JsonCallback<LoginResponse>(LoginResponse.class) {
             @Override
             public void onSuccess(LoginResponse response, Response raw, Call call) {
