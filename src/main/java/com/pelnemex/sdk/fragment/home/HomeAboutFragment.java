@@ -9,6 +9,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 
 import com.pelnemex.sdk.R;
@@ -45,9 +46,8 @@ public class HomeAboutFragment extends BackFragment {
         if (com.pelnemex.sdk.widget.BackgroundHelper.needsCompat()) {
             LayerDrawable background = (LayerDrawable) getDrawableCompat(compatId);
             com.pelnemex.sdk.widget.BackgroundHelper drawable = new com.pelnemex.sdk.widget.BackgroundHelper(background);
-            // 51 = TOP | LEFT, 85 = BOTTOM | RIGHT
-            drawable.setLayerGravity(R.id.layer_left, 51);
-            drawable.setLayerGravity(R.id.layer_right, 85);
+            drawable.setLayerGravity(R.id.layer_left, Gravity.TOP | Gravity.LEFT);
+            drawable.setLayerGravity(R.id.layer_right, Gravity.BOTTOM | Gravity.RIGHT);
             target.setBackgroundDrawable(drawable);
         } else {
            target.setBackgroundDrawable( getDrawableCompat(vectorId));

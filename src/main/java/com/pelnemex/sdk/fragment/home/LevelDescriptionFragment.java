@@ -9,6 +9,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 
 import com.pelnemex.sdk.R;
@@ -42,8 +43,8 @@ public class LevelDescriptionFragment extends BackFragment{
         // layers get their own gravity.
         if (BackgroundHelper.needsCompat()){
             BackgroundHelper backgroundHelper = new BackgroundHelper((LayerDrawable) loadDrawable(compatId));
-            backgroundHelper.setLayerGravity(R.id.layer_left, 51);
-            backgroundHelper.setLayerGravity(R.id.layer_right, 85);
+            backgroundHelper.setLayerGravity(R.id.layer_left, Gravity.TOP | Gravity.LEFT);
+            backgroundHelper.setLayerGravity(R.id.layer_right, Gravity.BOTTOM | Gravity.RIGHT);
             view.setBackgroundDrawable(backgroundHelper);
         }else {
             view.setBackgroundDrawable(loadDrawable(backgroundId));

@@ -2,6 +2,7 @@ package com.pelnemex.sdk.fragment.wallet;
 
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +27,10 @@ public class WalletCreateSuccFragment extends SuccFragment {
         subMessageView.setText("");
 
         warningView.setTextColor(getResources().getColor(R.color.colorYellow));
-        warningView.setTextSize(2, 12f);
+        warningView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
         ((RelativeLayout.LayoutParams) warningView.getLayoutParams()).topMargin =
-                (int) TypedValue.applyDimension(1, -7f, getResources().getDisplayMetrics());
-        warningView.setGravity(3);
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -7f, getResources().getDisplayMetrics());
+        warningView.setGravity(Gravity.LEFT);
         warningView.setText(R.string.key_warning_short);
         warningView.setTextColor(getResources().getColor(R.color.colorYellow));
         finishButton.setText(R.string.btn_wallet_create_succ);

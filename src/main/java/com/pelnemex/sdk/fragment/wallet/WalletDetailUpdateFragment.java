@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.pelnemex.sdk.R;
@@ -189,10 +190,10 @@ public class WalletDetailUpdateFragment extends BackFragment {
         @SuppressLint("RestrictedApi")
         private void clearButtonTransformation() {
             try {
-                Object o = mAlertField.get(this);
+                Object alertController = mAlertField.get(this);
 
-                ((Button) getButtonMethod.invoke(o, DialogInterface.BUTTON_POSITIVE)).setTransformationMethod(null);
-                ((Button) getButtonMethod.invoke(o, DialogInterface.BUTTON_NEGATIVE)).setTransformationMethod(null);
+                ((Button) getButtonMethod.invoke(alertController, DialogInterface.BUTTON_POSITIVE)).setTransformationMethod(null);
+                ((Button) getButtonMethod.invoke(alertController, DialogInterface.BUTTON_NEGATIVE)).setTransformationMethod(null);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -265,7 +266,7 @@ public class WalletDetailUpdateFragment extends BackFragment {
                 DataManager.setBalance(result.getData());
                 setText(balanceView, String.format("%s TMT", AmountFormatter.formatAmount(DataManager.getBalance())));
             } else {
-                ToastUtil.show(result.getMsg(), 0);
+                ToastUtil.show(result.getMsg(), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.misaza.time.wallet.basiclib.http.HttpHelper;
 import com.misaza.time.wallet.basiclib.http.response.TimeBasicResponse;
@@ -83,7 +84,7 @@ public class WalletTransferPassFragment extends BackFragment {
             if (DataManager.getPassword().equals(pass)) {
                 submitPassword();
             } else {
-                ToastUtil.show(R.string.wallet_password_error, 0);
+                ToastUtil.show(R.string.wallet_password_error, Toast.LENGTH_SHORT);
             }
         } else {
             super.onClick(v);
@@ -95,18 +96,18 @@ public class WalletTransferPassFragment extends BackFragment {
         TradeRequest request = new TradeRequest();
         HttpHelper.getInstance().newCall(request).enqueue(new JsonCallback(TimeBasicResponse.class) {
             @Override
-            public void onSuccess(Object obj, Response response, Call call) {
-                handleResponse((TimeBasicResponse) obj, response, call);
+            public void onSuccess(Object data, Response response, Call call) {
+                handleResponse((TimeBasicResponse) data, response, call);
             }
 
-            public void handleResponse(TimeBasicResponse obj, Response response, Call call) {
-                handleResult(obj);
+            public void handleResponse(TimeBasicResponse result, Response response, Call call) {
+                handleResult(result);
             }
 
             @Override
             public void onFailure(Exception error, Call call) {
                 WalletTransferPassFragment.this.dismissLoadingDialog();
-                ToastUtil.show(R.string.no_server, 0);
+                ToastUtil.show(R.string.no_server, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -118,7 +119,7 @@ public class WalletTransferPassFragment extends BackFragment {
                 openPage(R.layout.fragment_wallet_transfer_succ);
             } else {
                 passEdit.setText("");
-                ToastUtil.show(response.getMsg(), 0);
+                ToastUtil.show(response.getMsg(), Toast.LENGTH_SHORT);
             }
         }
     }
