@@ -101,7 +101,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         if (position == items.size()) {
             TextView footer = convertView instanceof TextView ? (TextView) convertView
                     : (TextView) LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
-            footer.setText((int) (footerState == 1 ? R.string.list_loading : footerState == 2 ? R.string.list_end : R.string.list_more));
+            footer.setText(footerState == 1 ? R.string.list_loading : footerState == 2 ? R.string.list_end : R.string.list_more);
             onScrollEnd(getCount());
             return footer;
         }

@@ -241,9 +241,9 @@ public class ContributionGainFragment extends BackFragment<ContributionPresenter
     final  ContributionGainFragment fragment;
 
 
-    public ScrollListener(View view, ContributionGainFragment activity) {
+    public ScrollListener(View view, ContributionGainFragment fragment) {
       scrollView = view.findViewById(R.id.scroll_view);
-      this.fragment = activity;
+      this.fragment = fragment;
     }
 
     @Override

@@ -49,10 +49,10 @@ public class CurrencyGainComfirmFragment extends BackFragment {
     confirmButton.setOnClickListener(this);
 
     walletView.setText(DataManager.getWalletName());
-    moneyView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.extractAmount)));
+    moneyView.setText(AmountFormatter.formatAmount(CoinInfo.extractAmount));
 
     // Shows the same amount as money.
-    coinValueView.setText(AmountFormatter.formatAmount(Double.valueOf(CoinInfo.extractAmount)));
+    coinValueView.setText(AmountFormatter.formatAmount(CoinInfo.extractAmount));
     walletView.setText(DataManager.getWalletName());
     addressView.setText(DataManager.getWalletAddress());
     return view;

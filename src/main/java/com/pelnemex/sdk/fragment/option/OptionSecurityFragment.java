@@ -30,8 +30,8 @@ public class OptionSecurityFragment extends BackFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         facebookText = (TextView)view.findViewById(R.id.facebook);
-        facebookView = (View)view.findViewById(R.id.facebook);
-        facebookLinkView = (View)view.findViewById(R.id.facebook_link);
+        facebookView = view.findViewById(R.id.facebook);
+        facebookLinkView = view.findViewById(R.id.facebook_link);
         // facebookText and facebookView are the same view. The second setOnClickListener replaces
         // the first with the same listener.
         facebookText.setOnClickListener(this);
@@ -39,8 +39,8 @@ public class OptionSecurityFragment extends BackFragment {
         facebookLinkView.setOnClickListener(this);
 
         googleText = (TextView)view.findViewById(R.id.google);
-        googleView = (View)view.findViewById(R.id.google);
-        googleLinkView = (View)view.findViewById(R.id.google_link);
+        googleView = view.findViewById(R.id.google);
+        googleLinkView = view.findViewById(R.id.google_link);
         googleText.setOnClickListener(this);
         googleView.setOnClickListener(this);
         googleLinkView.setOnClickListener(this);

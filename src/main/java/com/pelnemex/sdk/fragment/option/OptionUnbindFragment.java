@@ -34,8 +34,8 @@ public class OptionUnbindFragment extends BackFragment {
         imageView = (ImageView)view.findViewById(R.id.image);
         infoView = (TextView)view.findViewById(R.id.info);
 
-        confirmButton = (View)view.findViewById(R.id.confirm);
-        cancelButton = (View)view.findViewById(R.id.cancel);
+        confirmButton = view.findViewById(R.id.confirm);
+        cancelButton = view.findViewById(R.id.cancel);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

@@ -46,8 +46,8 @@ public class QueryMainFragment extends BackFragment<QueryMainPresenter> implemen
     }
 
     @Override
-    public View onCreateView(LayoutInflater themedInflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(themedInflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         bindViews(v);
         // The latest block is requested as soon as the view exists, before the user has queried
         // anything.

@@ -55,13 +55,13 @@ public class WalletChangeNameFragment extends BackFragment {
         trackEvent("WalletChangeNameFragment", "settings_walletname_confirm");
     }
 
-    private void saveName(String s, View v) {
+    private void saveName(String name, View view) {
         // Any non-empty text is saved as typed; it is not trimmed.
-        DataManager.setWalletName(s);
+        DataManager.setWalletName(name);
         DataManager.getInstance().save(getContext());
         ToastUtil.show(R.string.wallet_changeName_success, Toast.LENGTH_SHORT);
         // Going back is posted 100 ms later rather than run inside the click.
-        v.postDelayed(new Runnable() {
+        view.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goBack();

@@ -78,11 +78,11 @@ public class WalletDetailItemFragment extends BackFragment {
 
             //设置>已减，<绿增
            if(transactionRecord.getIsLargeZero() == 1){
-                moneyView.setText("+"+AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.valueOf(Double.parseDouble(transactionRecord.getAmount().toString()))))+"TMT");
+                moneyView.setText("+"+AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.parseDouble(transactionRecord.getAmount().toString())))+"TMT");
             }else if(transactionRecord.getIsLargeZero() == 2){
-                moneyView.setText("-"+AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.valueOf(Double.parseDouble(transactionRecord.getAmount().toString()))))+"TMT");
+                moneyView.setText("-"+AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.parseDouble(transactionRecord.getAmount().toString())))+"TMT");
             }else{
-                moneyView.setText(AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.valueOf(Double.parseDouble(transactionRecord.getAmount().toString()))))+"TMT");
+                moneyView.setText(AmountFormatter.formatAmount(AmountFormatter.toAmountString(Double.parseDouble(transactionRecord.getAmount().toString())))+"TMT");
             }
             if (!TextUtils.isEmpty(transactionRecord.getTime())) {
                 dateView.setText(formatDate(transactionRecord.getTime()));//转时间戳转成Date格式

@@ -193,11 +193,11 @@ public class WalletMainFragment extends BackFragment implements View.OnClickList
         trackEvent("WalletMainFragment", "transfer_info");
     }
 
-    private void copyToClipboard(String str) {
+    private void copyToClipboard(String text) {
         // An empty address is not copied and shows no toast.
-        if (TextUtils.isEmpty(str)) return;
+        if (TextUtils.isEmpty(text)) return;
         ClipboardManager clipboard=(ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip=ClipData.newPlainText("",str);
+        ClipData clip=ClipData.newPlainText("",text);
         clipboard.setPrimaryClip(clip);
 
         ToastUtil.show(R.string.wallet_copied, Toast.LENGTH_SHORT);

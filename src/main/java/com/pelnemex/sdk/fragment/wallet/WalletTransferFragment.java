@@ -185,13 +185,13 @@ public class WalletTransferFragment extends BackFragment {
         GetWalletBalanceRequest request = new GetWalletBalanceRequest(DataManager.getWalletAddress());
         HttpHelper.getInstance().newCall(request).enqueue(new JsonCallback(GetWalletBalanceResponse.class) {
             @Override
-            public void onSuccess(Object obj, Response response, Call call) {
-                handleBalance((GetWalletBalanceResponse) obj, response, call);
+            public void onSuccess(Object data, Response response, Call call) {
+                handleBalance((GetWalletBalanceResponse) data, response, call);
             }
 
-            public void handleBalance(GetWalletBalanceResponse obj, Response response, Call call) {
-                if (obj != null && obj.isSuccess()) {
-                    onBalanceSaved(obj.getData());
+            public void handleBalance(GetWalletBalanceResponse result, Response response, Call call) {
+                if (result != null && result.isSuccess()) {
+                    onBalanceSaved(result.getData());
                 }
             }
 
