@@ -205,14 +205,14 @@ public class Global {
         logout(activity);
     }
 
-    public void setCpUserInfo(Activity activity, String roleId, String roleName, String roleLevel, String sId,
-                              String sName, String vipLv, String money, String party) {
+    public void setCpUserInfo(Activity activity, String roleId, String roleName, String roleLevel, String serverId,
+                              String serverName, String vipLv, String money, String party) {
         RoleInfo info = new RoleInfo();
         info.setRoleId(roleId);
         info.setRoleName(roleName);
         info.setRoleLevel(roleLevel);
-        info.setServerId(sId);
-        info.setServerName(sName);
+        info.setServerId(serverId);
+        info.setServerName(serverName);
         roleInfo = info;
     }
 

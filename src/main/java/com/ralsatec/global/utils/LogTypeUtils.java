@@ -185,17 +185,17 @@ public class LogTypeUtils {
      * The login channels the chooser offers, by tag.
      */
     public static String getLoginList() {
-        Global g = Global.getInstance();
+        Global global = Global.getInstance();
         List<String> list = new ArrayList<>();
-        if (g.isShowGp()) list.add(ThirdChannel.GOOGLE.getTag());
-        if (g.isShowFb()) list.add(ThirdChannel.FB.getTag());
-        if (g.isShowTwitter()) list.add(ThirdChannel.TWITTER.getTag());
-        if (g.isShowEmailLogin()) list.add(ThirdChannel.EMAIL_LOGIN.getTag());
-        if (g.isShowUname()) list.add("suid");
-        if (g.isShowLine()) list.add(ThirdChannel.LINE.getTag());
-        if (g.isShowGameWith()) list.add(ThirdChannel.GAMEWITH.getTag());
-        if (g.isShowAccount()) list.add("account");
-        if (g.isShowQk()) list.add(ThirdChannel.TOURIST.getTag());
+        if (global.isShowGp()) list.add(ThirdChannel.GOOGLE.getTag());
+        if (global.isShowFb()) list.add(ThirdChannel.FB.getTag());
+        if (global.isShowTwitter()) list.add(ThirdChannel.TWITTER.getTag());
+        if (global.isShowEmailLogin()) list.add(ThirdChannel.EMAIL_LOGIN.getTag());
+        if (global.isShowUname()) list.add("suid");
+        if (global.isShowLine()) list.add(ThirdChannel.LINE.getTag());
+        if (global.isShowGameWith()) list.add(ThirdChannel.GAMEWITH.getTag());
+        if (global.isShowAccount()) list.add("account");
+        if (global.isShowQk()) list.add(ThirdChannel.TOURIST.getTag());
         return TextUtils.join(",", list);
     }
 

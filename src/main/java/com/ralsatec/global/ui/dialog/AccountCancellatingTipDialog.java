@@ -41,10 +41,10 @@ public class AccountCancellatingTipDialog extends PublicTipsDialog {
     @Override
     protected void onCancel() {
         String scene = getArg(ParamKeys.KEY_SCENE, "");
-        LoginResult2 so = (LoginResult2) getArg("global_login_result");
+        LoginResult2 loginResult = (LoginResult2) getArg("global_login_result");
         if (ParamKeys.VALUE_SAVE_ACCOUNT.equals(scene)) {
             DialogManager.DialogArgs<String, Object> args = DialogManager.newArgs().put("key_overlay", true)
-                    .put("suid", so.getSuid()).put("accessToken", so.getAccessToken());
+                    .put("suid", loginResult.getSuid()).put("accessToken", loginResult.getAccessToken());
             if (getArg(ParamKeys.KEY_NEXT_STEP) != null) args.put(ParamKeys.KEY_SCENE, getArg(ParamKeys.KEY_NEXT_STEP));
             DialogManager.showDialog(activity, SaveAccountDialog.class, args, true);
         } else if (ParamKeys.VALUE_BIND_EMAIL.equals(scene)) {

@@ -190,15 +190,15 @@ public class EmailResetPwdDialog extends BaseDialog {
             RequestUtils.request(activity,
                     EmailFuncType.isRegister(funcType) ? ApiConfig.ApiEndpoint.EMAIL_REGISTER.getUrl() : ApiConfig.ApiEndpoint.EMAIL_RESET_PWD.getUrl(), params, new HttpCallback<ApiResponse>(ApiResponse.class) {
                         @Override
-                        public void onSuccess(ApiResponse result, boolean FromCache) {
+                        public void onSuccess(ApiResponse result, boolean fromCache) {
                             Logger.d("hgsdk.email.reset.pwd", "bindEmail...onSuccess...result.code:" + result.getCode() + "..result.msg:" + result.getMsg());
                             hideLoading();
                             if (result.getCode() == 0) {
                                 CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, EmailFuncType.isRegister(funcType) ? R.string.hg_str_email_register_success_tip : R.string.hg_str_email_reset_password_success_tip)), Toast.LENGTH_SHORT);
                                 if (EmailFuncType.isRegister(funcType)) {
-                                    String result1 = email + "split_string" + pwd1;
+                                    String emailAndPassword = email + "split_string" + pwd1;
                                     if (registerListener != null) {
-                                        registerListener.onRet(result1);
+                                        registerListener.onRet(emailAndPassword);
                                     }
                                 }
                                 if(EmailFuncType.isResetPwd(funcType)){

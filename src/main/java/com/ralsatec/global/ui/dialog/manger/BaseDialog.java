@@ -202,9 +202,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public DialogManager.DialogArgs<String, Object> getArgs() {
-        DialogManager.DialogArgs<String, Object> a = DialogManager.newArgs();
-        a.toMap().putAll(args);
-        return a;
+        DialogManager.DialogArgs<String, Object> copy = DialogManager.newArgs();
+        copy.toMap().putAll(args);
+        return copy;
     }
 
     public DialogManager.DialogArgs<String, Object> newArguments() {
