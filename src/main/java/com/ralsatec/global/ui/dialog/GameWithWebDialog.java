@@ -24,8 +24,8 @@ public class GameWithWebDialog extends BaseWebDialog {
     private OnLoginListener loginListener;
     private boolean loginSucceeded;
 
-    public GameWithWebDialog(Activity ctx) {
-        super(ctx);
+    public GameWithWebDialog(Activity activity) {
+        super(activity);
     }
 
     @Override

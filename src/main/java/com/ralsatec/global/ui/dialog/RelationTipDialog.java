@@ -30,8 +30,8 @@ public class RelationTipDialog extends BaseDialog {
     private void refreshLoginUserCache(){
         Global.getInstance().updateLoginUserCache();
     }
-    public RelationTipDialog(Activity context) {
-        super(context);
+    public RelationTipDialog(Activity activity) {
+        super(activity);
     }
 
     @Override

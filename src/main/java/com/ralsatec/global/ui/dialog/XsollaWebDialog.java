@@ -3,6 +3,7 @@ package com.ralsatec.global.ui.dialog;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.ralsatec.global.config.ParamKeys;
 import com.ralsatec.global.third.interfaces.OnPayListener;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
@@ -25,7 +26,7 @@ public class XsollaWebDialog extends BaseWebDialog {
         @Override
     public void setArgs(Map<String, Object> args) {
         super.setArgs(args);
-        pageUrl= (String) getArg("xsollaUrl");
+        pageUrl= (String) getArg(ParamKeys.XSOLLA_URL);
         payListener  = (OnPayListener) getArg("pay_listener");
 
             Logger.d("xsolla:"+pageUrl);
