@@ -132,11 +132,11 @@ public class CommonUtils {
      * @return 显示名字
      */
     public static String getUserTypeName(Context context, SdkUser sdkUser) {
-        if (sdkUser.userType == 1
-                || sdkUser.userType == 2
-                || sdkUser.userType == 5
-                || sdkUser.userType == 8
-                || sdkUser.userType == 16) {
+        if (sdkUser.userType == ThirdChannel.FB.getValueInt()
+                || sdkUser.userType == ThirdChannel.GOOGLE.getValueInt()
+                || sdkUser.userType == ThirdChannel.TWITTER.getValueInt()
+                || sdkUser.userType == ThirdChannel.LINE.getValueInt()
+                || sdkUser.userType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             return getThirdDisplayName(context, sdkUser);
         } else {
             if (sdkUser.account.length() <= 7) {
