@@ -12,8 +12,8 @@ public class UnityPlayer {
     /** Each message as "object.method(text)", oldest first. */
     public static final List<String> messages = new ArrayList<>();
 
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        String line = obj + "." + method + "(" + msg + ")";
+    public static void UnitySendMessage(String gameObject, String method, String msg) {
+        String line = gameObject + "." + method + "(" + msg + ")";
         synchronized (messages) {
             messages.add(line);
         }

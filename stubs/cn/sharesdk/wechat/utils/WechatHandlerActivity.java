@@ -21,9 +21,9 @@ public class WechatHandlerActivity extends Activity {
         WXMediaMessage msg = new WXMediaMessage();
         String extInfo = intent.getStringExtra("_wxappextendobject_extInfo");
         if (extInfo != null) {
-            WXAppExtendObject obj = new WXAppExtendObject();
-            obj.extInfo = extInfo;
-            msg.mediaObject = obj;
+            WXAppExtendObject appData = new WXAppExtendObject();
+            appData.extInfo = extInfo;
+            msg.mediaObject = appData;
         }
         int type = intent.getIntExtra("_wxapi_command_type", 0);
         if (type == COMMAND_GETMESSAGE_FROM_WX) {

@@ -18,11 +18,12 @@ public class WXEntryActivityTest {
 
     @Test
     public void requestOpensTheGameAndShownMessageToastsItsData() {
-        WXEntryActivity get = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent().putExtra("_wxapi_command_type", 3)).setup().get();
+        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent()
+                .putExtra("_wxapi_command_type", WXEntryActivity.COMMAND_GETMESSAGE_FROM_WX)).setup().get();
         assertEquals(MainActivity.class.getName(),
-                shadowOf(get).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 4)
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent()
+                .putExtra("_wxapi_command_type", WXEntryActivity.COMMAND_SHOWMESSAGE_FROM_WX)
                 .putExtra("_wxappextendobject_extInfo", "room=7")).setup();
         assertEquals("room=7", ShadowToast.getTextOfLatestToast());
     }
