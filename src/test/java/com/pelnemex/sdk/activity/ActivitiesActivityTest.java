@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /** The event page: its URL, the page's bridge, Back to the page, and an outside touch. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,7 @@ public class ActivitiesActivityTest extends SdkTestBase {
 
     private static String call(Object bridge, String name, String... args) throws Exception {
         Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
+        Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(name, types);
         m.setAccessible(true);
         return (String) m.invoke(bridge, (Object[]) args);
@@ -63,11 +66,11 @@ public class ActivitiesActivityTest extends SdkTestBase {
         assertEquals("-1", call(bridge, "verifyWalletPassword", "pw1"));
         assertEquals(GlobalData.getToken(), call(bridge, "jsGetToken"));
         DataManager.setPrivateKey("k9");
-        byte[] sealed = android.util.Base64.decode(call(bridge, "jsGetSecret", "key=##walletKey##&t=##tokenType##"), 0);
+        byte[] sealed = Base64.decode(call(bridge, "jsGetSecret", "key=##walletKey##&t=##tokenType##"), Base64.DEFAULT);
         assertEquals("key=k9&t=TMT", new String(AESCipher.getInstance().decrypt(
                 Tools.base16Decode(KeyManager.getInstance().getsTradeKey()), sealed), "UTF-8"));
         page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onBackPressed()", web.getLastLoadedUrl());
         assertFalse(page.isFinishing());
     }

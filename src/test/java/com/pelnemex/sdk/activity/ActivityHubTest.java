@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
 import com.pelnemex.sdk.R;
+import com.pelnemex.sdk.data.Consts;
 import com.pelnemex.sdk.data.DataManager;
 import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.fragment.base.NoNetworkFragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHubTest extends HubTestBase {
@@ -33,9 +35,9 @@ public class ActivityHubTest extends HubTestBase {
         LoginPanel panel = new LoginPanel(sdk);
         panel.init();
         panel.getView().findViewById(R.id.panel_wallet).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult r = request(sdk);
+        ShadowActivity.IntentForResult r = request(sdk);
         assertEquals(ActivityHub.class.getName(), r.intent.getComponent().getClassName());
-        assertEquals(com.pelnemex.sdk.data.Consts.RC_MAIN, r.requestCode);
+        assertEquals(Consts.RC_MAIN, r.requestCode);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.pelnemex.sdk.R;
+import com.pelnemex.sdk.data.Consts;
 import com.pelnemex.sdk.mgr.SDKTool;
 import com.pelnemex.sdk.util.googleutil.PurchaseActivity;
 import com.pelnemex.server.WalletServer;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
 
-/** A store purchase from SDKTool.pay through the purchase sheet (request 10003) to the game. */
+/** A store purchase from SDKTool.pay through the purchase sheet (request RC_REQUEST) to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest extends SdkTestBase {
 
@@ -57,7 +58,7 @@ public class GooglePayTest extends SdkTestBase {
     private void answerSheet(boolean paid) {
         ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
         waitFor(() -> r[0] != null || (r[0] = request(sdk)) != null);
-        assertEquals(10003, r[0].requestCode);
+        assertEquals(Consts.RC_REQUEST, r[0].requestCode);
         PurchaseActivity activity = build(r[0].intent, PurchaseActivity.class);
         waitFor(activity::isFinishing);
         ShadowActivity sheet = shadowOf(activity);
@@ -115,10 +116,10 @@ public class GooglePayTest extends SdkTestBase {
     @Test
     public void badSignatureOrUnpaidOrderGivesNoCode2() throws Exception {
         googleLogin();
-        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-        g.initialize(2048);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
         SDKTool.getInstance().getMconfig().setBase64EncodedPublicKey(
-                Base64.encodeToString(g.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
+                Base64.encodeToString(generator.generateKeyPair().getPublic().getEncoded(), Base64.NO_WRAP));
         PlayStore.buyNext();
         SDKTool.getInstance().pay(order());
         answerSheet(true);

@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
@@ -23,6 +25,7 @@ import com.pelnemex.server.WalletServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,14 +58,14 @@ public class LoginActivityTest extends SdkTestBase {
         assertEquals(1, GlobalData.getLoginType());
         assertTrue(calls.get(0).startsWith("0:"));
 
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(obtain(0));
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(obtain(1));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(obtain(MotionEvent.ACTION_DOWN));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(obtain(MotionEvent.ACTION_UP));
         assertTrue(sdk.findViewById(R.id.panel_account).isShown());
         assertTrue(((TextView) sdk.findViewById(R.id.panel_account)).getText().toString().contains(GlobalData.getUserId()));
     }
 
-    static android.view.MotionEvent obtain(int action) {
-        return android.view.MotionEvent.obtain(0, 0, action, 5, 5, 0);
+    static MotionEvent obtain(int action) {
+        return MotionEvent.obtain(0, 0, action, 5, 5, 0);
     }
 
     @Test
@@ -123,7 +126,7 @@ public class LoginActivityTest extends SdkTestBase {
         login.findViewById(R.id.help_center).performClick();
         Intent help = shadowOf(login).getNextStartedActivity();
         assertEquals(GlobalData.getHelpCenterUrl(), help.getStringExtra("url"));
-        ServiceTermActivity page = org.robolectric.Robolectric.buildActivity(ServiceTermActivity.class, help).setup().get();
+        ServiceTermActivity page = Robolectric.buildActivity(ServiceTermActivity.class, help).setup().get();
         assertEquals(login.getString(R.string.help_center), ((TextView) page.findViewById(R.id.title_bar)).getText());
 
         TextView protocol = login.findViewById(R.id.protocol_text);
@@ -151,9 +154,9 @@ public class LoginActivityTest extends SdkTestBase {
     private static void collect(View v, StringBuilder s) {
         if (v instanceof TextView) {
             s.append(((TextView) v).getText()).append('\n');
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), s);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), s);
             }
         }
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.facebook.FacebookActivity;
@@ -71,8 +72,8 @@ public class SDKActivityTest extends SdkTestBase {
     /** Taps the floating button; its panel's wallet button opens the hub. */
     private ShadowActivity.IntentForResult openWallet() {
         assertTrue(floatShown());
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(0));
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(1));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(MotionEvent.ACTION_DOWN));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(MotionEvent.ACTION_UP));
         sdk.findViewById(R.id.panel_wallet).performClick();
         return request(sdk);
     }
@@ -97,8 +98,8 @@ public class SDKActivityTest extends SdkTestBase {
     public void touristBindsGoogleAndThePanelShows() {
         touristLogin();
         calls.clear();
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(0));
-        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(1));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(MotionEvent.ACTION_DOWN));
+        sdk.findViewById(R.id.float_button).dispatchTouchEvent(LoginActivityTest.obtain(MotionEvent.ACTION_UP));
         BindActivity bind = next(sdk, BindActivity.class);
         SignInHubActivity.account = "bind@example.com";
         tick(bind);

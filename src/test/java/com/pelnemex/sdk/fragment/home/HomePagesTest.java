@@ -15,6 +15,7 @@ import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
 import com.pelnemex.sdk.data.CoinInfo;
 import com.pelnemex.sdk.data.DataManager;
+import com.pelnemex.sdk.data.TransactionRecord;
 import com.pelnemex.sdk.fragment.base.FragmentStack;
 import com.pelnemex.sdk.fragment.wallet.WalletDetailItemFragment;
 import com.pelnemex.server.WalletServer;
@@ -93,7 +94,7 @@ public class HomePagesTest extends HubTestBase {
         idle(() -> list.getAdapter().getCount() == 26);
         WalletServer.grant(userId(), new BigDecimal("7"));
         records.loadPage(true);
-        idle(() -> new BigDecimal("7").equals(((com.pelnemex.sdk.data.TransactionRecord) list.getAdapter().getItem(0)).getAmount()));
+        idle(() -> new BigDecimal("7").equals(((TransactionRecord) list.getAdapter().getItem(0)).getAmount()));
     }
 
     @Test

@@ -67,8 +67,8 @@ public class HttpHelperTest {
         final Result<T> result = new Result<>();
         HttpHelper.getInstance().newCall(request).enqueue(new JsonCallback<T>(type) {
             @Override
-            public void onSuccess(T t, Response response, Call call) {
-                result.body = t;
+            public void onSuccess(T body, Response response, Call call) {
+                result.body = body;
                 result.onMain = Looper.myLooper() == Looper.getMainLooper();
                 result.done = true;
             }
@@ -92,7 +92,7 @@ public class HttpHelperTest {
     /** A guest login on the device; the session goes where the login models put it. */
     static LoginData login(String device) throws InterruptedException {
         LoginResponse r = send(new LoginRequest(3, null, "game-1", "secret", device), LoginResponse.class).body;
-        assertEquals(r.getMsg(), 200, r.getCode());
+        assertEquals(r.getMsg(), TimeBasicResponse.CODE_SUCCESS, r.getCode());
         GlobalData.setToken(r.getData().getToken());
         GlobalData.setUserId(r.getData().getUserId());
         return r.getData();
@@ -164,11 +164,11 @@ public class HttpHelperTest {
 
     @Test
     public void networkFailureReachesOnFailureOnTheMainThread() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
         }
-        System.setProperty(RequestBuilder.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+        System.setProperty(RequestBuilder.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         Result<TimeBasicResponse> r = send(new GetUserInfoRequest(), TimeBasicResponse.class);
         assertTrue(r.error != null);
         assertNull(r.body);
@@ -176,10 +176,10 @@ public class HttpHelperTest {
 
     @Test
     public void withoutTheNetworkPermissionTheCallFailsWithItsCause() throws Exception {
-        Field f = HttpHelper.class.getDeclaredField("okHttpClient");
-        f.setAccessible(true);
+        Field field = HttpHelper.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
         // the lookup refused as Android refuses it to an app without the permission
-        OkHttpClient client = ((OkHttpClient) f.get(HttpHelper.getInstance())).newBuilder().dns(host -> {
+        OkHttpClient client = ((OkHttpClient) field.get(HttpHelper.getInstance())).newBuilder().dns(host -> {
             throw new SecurityException("Permission denied (missing INTERNET permission?)");
         }).build();
         try {
