@@ -17,10 +17,10 @@ public class ShareActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
-        String post = in.getStringExtra("link") != null ? in.getStringExtra("link") + " " + in.getStringExtra("quote")
-                : in.getStringExtra("photo") != null ? "photo " + in.getStringExtra("photo")
-                : in.getParcelableExtra("video") != null ? "video " + in.getParcelableExtra("video") : null;
+        Intent request = getIntent();
+        String post = request.getStringExtra("link") != null ? request.getStringExtra("link") + " " + request.getStringExtra("quote")
+                : request.getStringExtra("photo") != null ? "photo " + request.getStringExtra("photo")
+                : request.getParcelableExtra("video") != null ? "video " + request.getParcelableExtra("video") : null;
         if (FacebookActivity.account == null) {
             setResult(RESULT_CANCELED);
         } else if (post == null) {

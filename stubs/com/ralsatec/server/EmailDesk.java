@@ -122,13 +122,13 @@ public class EmailDesk {
 
     /** bind_channel for the email channel: the bind-code token the account verified, the email and password in extra. */
     static Map<String, Object> bindVerified(GlobalServer.Account a, String token, String extra) {
-        Map<?, ?> x = new com.google.gson.Gson().fromJson(extra == null ? "{}" : extra, Map.class);
-        String email = String.valueOf(x.get("email"));
+        Map<?, ?> extras = new com.google.gson.Gson().fromJson(extra == null ? "{}" : extra, Map.class);
+        String email = String.valueOf(extras.get("email"));
         Issued t = token == null ? null : tokens.get(token);
         if (t == null || !t.suid.equals(a.suid) || !takeToken(token, "bindCode", email)) return GlobalServer.fail(2006, "Verification expired, get a new code");
         if (byEmail(email) != null) return GlobalServer.fail(2005, "Email already bound");
         a.email = email;
-        if (a.password == null) a.password = (String) x.get("password");
+        if (a.password == null) a.password = (String) extras.get("password");
         return GlobalServer.ok();
     }
 

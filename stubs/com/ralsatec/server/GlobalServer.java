@@ -1,6 +1,6 @@
 // Stand-in for the global SDK's account server (the game's account and pay server is not rebuilt):
-// answers the ApiConfig endpoints from in-memory state on a free loopback port. Later parts add
-// their endpoints with handle(path, handler).
+// answers the ApiConfig endpoints from in-memory state on a free loopback port. EmailDesk and the
+// tests add or replace endpoints with handle(path, handler).
 package com.ralsatec.server;
 
 import com.google.gson.Gson;

@@ -142,7 +142,7 @@ public class EmailTest {
         game.init();
         GlobalServer.addAccount("ida", "idapass11");
         game.call(() -> SDKManager.startLoginWithAccount(game.game, "ida", "idapass11", game.listener));
-        SDKManager.startBind(game.game, 16, game.listener);
+        SDKManager.startBind(game.game, ThirdChannel.EMAIL_LOGIN.getValueInt(), game.listener);
         game.run(() -> view(R.id.count_down) != null);
         assertState(game.call(() -> ShadowDialog.getLatestDialog().onBackPressed()), -1);
     }

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.ralsatec.global.bean.SdkUser;
@@ -170,7 +172,7 @@ public class GlobalAccountTest {
         ListView list = GlobalHost.byId(R.id.listView);
         assertEquals(GlobalHost.byId(R.id.btnLogin).getWidth(), list.getWidth());
         list.performItemClick(null, 1, 1);
-        assertEquals(alice, ((android.widget.TextView) GlobalHost.byId(R.id.txtName)).getText().toString());
+        assertEquals(alice, ((TextView) GlobalHost.byId(R.id.txtName)).getText().toString());
         assertState(click(R.id.btnLogin), 0, alice);
 
         // switchAccount shows the saved accounts; with an index it logs in with that one.
@@ -180,7 +182,7 @@ public class GlobalAccountTest {
         game.run(() -> GlobalHost.byId(R.id.listView) != null);
         list = GlobalHost.byId(R.id.listView);
         // Delete asks first.
-        ((android.view.ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+        ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
         game.run(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(2, history().size());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

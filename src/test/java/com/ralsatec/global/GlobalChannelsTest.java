@@ -69,7 +69,6 @@ public class GlobalChannelsTest {
         game.init();
     }
 
-
     private Intent login(ThirdChannel channel) {
         int before = game.results.size();
         SDKManager.startLogin(game.game, channel.getValueInt(), game.listener);

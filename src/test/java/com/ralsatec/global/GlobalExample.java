@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PlayStore;
@@ -15,7 +20,6 @@ import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.huawei.agconnect.AGConnectInstance;
 import com.linecorp.linesdk.auth.LineAuthActivity;
-
 import com.misaza.sm.Launch;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.config.ParamKeys;
@@ -38,7 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 /**
  * A game's part, run with {@code mvn -q test -Dtest=GlobalExample}: init against the stand-in
@@ -58,7 +65,7 @@ public class GlobalExample {
 
     private void print(String step, Intent r) {
         if (r == null) {
-            System.out.println(step + ": no result, toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println(step + ": no result, toast: " + ShadowToast.getTextOfLatestToast());
             return;
         }
         System.out.println(step + ": state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")
@@ -167,7 +174,7 @@ public class GlobalExample {
         GlobalHost.byId(R.id.layout_more_account).performClick();
         game.run(() -> GlobalHost.byId(R.id.listView) != null);
         screen("history-list");
-        ((android.widget.ListView) GlobalHost.byId(R.id.listView)).performItemClick(null, 0, 0);
+        ((ListView) GlobalHost.byId(R.id.listView)).performItemClick(null, 0, 0);
         game.hosts.forEach(h -> h.get().finish());
         game.run(() -> game.hosts.isEmpty());
         addAccountLogin("carol", "carolpass1");
@@ -210,7 +217,7 @@ public class GlobalExample {
         game.host().onActivityResult(1004, Activity.RESULT_OK, GoogleSignIn.answer(game.started.get(game.started.size() - 1), "dave@example.com", "Dave"));
         game.run(() -> game.hosts.isEmpty());
         EmailSteps email = new EmailSteps(game);
-        SDKManager.startBind(game.game, 16, r -> System.out.println("startBind(16): state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")));
+        SDKManager.startBind(game.game, ThirdChannel.EMAIL_LOGIN.getValueInt(), r -> System.out.println("startBind(16): state=" + r.getIntExtra("state", -99) + " msg=" + r.getStringExtra("msg")));
         game.run(() -> EmailSteps.view(R.id.et_email) != null);
         email.verify("dave@example.com", false).passwords("davemail1", "davemail1").tap(R.id.btn_next);
         game.run(() -> game.hosts.isEmpty());
@@ -310,17 +317,17 @@ public class GlobalExample {
         print("Facebook login from the chooser", game.call(() -> game.answer(game.host())));
         channel("twitterLogin", ThirdChannel.TWITTER, () -> SDKManager.twitterLogin(game.game, game.listener));
         channel("lineLogin", ThirdChannel.LINE, () -> SDKManager.lineLogin(game.game, game.listener));
-        channel("startLogin(Huawei)", ThirdChannel.HMS_LOGIN, () -> SDKManager.startLogin(game.game, 10, game.listener));
-        channel("startLogin(OPPO) before initOppoSdk", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, 11, game.listener));
+        channel("startLogin(Huawei)", ThirdChannel.HMS_LOGIN, () -> SDKManager.startLogin(game.game, ThirdChannel.HMS_LOGIN.getValueInt(), game.listener));
+        channel("startLogin(OPPO) before initOppoSdk", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, ThirdChannel.OPPO_LOGIN.getValueInt(), game.listener));
         SDKManager.initOppoSdk(game.game, "oppo-secret");
-        channel("startLogin(OPPO)", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, 11, game.listener));
+        channel("startLogin(OPPO)", ThirdChannel.OPPO_LOGIN, () -> SDKManager.startLogin(game.game, ThirdChannel.OPPO_LOGIN.getValueInt(), game.listener));
         SDKManager.logout(game.game);
-        SDKManager.startLogin(game.game, 12, game.listener);
+        SDKManager.startLogin(game.game, ThirdChannel.GAMEWITH.getValueInt(), game.listener);
         game.run(() -> GlobalHost.web() != null);
         System.out.println("GameWith sign-in page: " + shadowOf(GlobalHost.web()).getLastLoadedUrl());
         print("startLogin(GameWith), the page signs in", () -> game.signIn(ThirdChannel.GAMEWITH));
         FacebookActivity.account = null;
-        channel("startLogin(Facebook), the player cancels", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, 1, game.listener));
+        channel("startLogin(Facebook), the player cancels", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, ThirdChannel.FB.getValueInt(), game.listener));
         FacebookActivity.account = "player@example.com";
         SDKManager.logout(game.game);
         SDKManager.suidLogin(game.game, game.listener);
@@ -345,8 +352,8 @@ public class GlobalExample {
         bind("bindFacebook", ThirdChannel.FB, r -> SDKManager.bindFacebook(game.game, r));
         bind("bindTwitter", ThirdChannel.TWITTER, r -> SDKManager.bindTwitter(game.game, r));
         bind("bindLine", ThirdChannel.LINE, r -> SDKManager.bindLine(game.game, r));
-        bind("startBind(GameWith)", ThirdChannel.GAMEWITH, r -> SDKManager.startBind(game.game, 12, r));
-        channel("Facebook login after the bind (hank's suid)", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, 1, game.listener));
+        bind("startBind(GameWith)", ThirdChannel.GAMEWITH, r -> SDKManager.startBind(game.game, ThirdChannel.GAMEWITH.getValueInt(), r));
+        channel("Facebook login after the bind (hank's suid)", ThirdChannel.FB, () -> SDKManager.startLogin(game.game, ThirdChannel.FB.getValueInt(), game.listener));
 
         // Shares: Facebook, then Twitter, each without and with its app.
         FBShareListener fb = (state, msg) -> System.out.println("  Facebook share: state=" + state + " msg=" + msg);
@@ -359,25 +366,25 @@ public class GlobalExample {
         SDKManager.openFBSharePhoto(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), fb);
         game.answer(game.game);
         FacebookActivity.account = null;
-        SDKManager.openFBShareVideo(game.game, android.net.Uri.parse("content://media/external/video/7"), fb);
+        SDKManager.openFBShareVideo(game.game, Uri.parse("content://media/external/video/7"), fb);
         game.answer(game.game);
         SDKManager.shareText2Tweets(game.game, "Come play");
         System.out.println("shareText2Tweets without the Twitter app: " + ShadowToast.getTextOfLatestToast());
         game.install("com.twitter.android");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
-        android.app.AlertDialog prompt = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         System.out.println("twitterShare without the storage permission: " + shadowOf(prompt).getMessage());
-        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         game.run(() -> shadowOf(game.game).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = shadowOf(game.game).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        share("twitterShare, the player allows " + java.util.Arrays.toString(asked.requestedPermissions), () -> game.game
-                .onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED}));
+        share("twitterShare, the player allows " + Arrays.toString(asked.requestedPermissions), () -> game.game
+                .onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED}));
         share("twitterShare", () -> SDKManager.twitterShare(game.game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null));
         share("openTWShare", () -> SDKManager.openTWShare(game.game, "My score", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         share("shareText2Tweets", () -> SDKManager.shareText2Tweets(game.game, "Come play"));
@@ -396,7 +403,7 @@ public class GlobalExample {
     }
 
     /** A bind that the channel's sign-in answers. */
-    private void bind(String step, ThirdChannel channel, java.util.function.Consumer<OnResultListener> call) {
+    private void bind(String step, ThirdChannel channel, Consumer<OnResultListener> call) {
         Intent[] bound = new Intent[1];
         call.accept(r -> bound[0] = r);
         game.signIn(channel);

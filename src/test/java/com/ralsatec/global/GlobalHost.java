@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.agconnect.AGConnectInstance;
+import com.misaza.sm.Launch;
 import com.nearme.game.sdk.GameCenterSDK;
-
 import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.global.GlobalInitState;
@@ -141,7 +141,7 @@ class GlobalHost {
     /** The visible view with this id in any window, or null. */
     static <T extends View> T byId(int id) {
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 View v = root.findViewById(id);
                 if (v != null && v.isShown()) return (T) v;
             }
@@ -154,7 +154,7 @@ class GlobalHost {
     /** The visible view of any window showing this text, or null. */
     static View find(String text) {
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 View v = find(root, text);
                 if (v != null) return v;
             }
@@ -204,7 +204,7 @@ class GlobalHost {
     static WebView web() {
         WebView page = null;
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 WebView w = web(root);
                 if (w != null) page = w;
             }

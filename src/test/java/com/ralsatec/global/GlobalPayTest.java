@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,6 @@ public class GlobalPayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return game.call(() -> SDKManager.startPay(game.game, order, game.listener));
     }
-
 
     /** The chooser's Google button, and the sign-in request it leads to. */
     private Intent clickGoogle() {
@@ -153,7 +153,7 @@ public class GlobalPayTest {
         assertTrue(url, url.startsWith("https://example.com/delete?accessToken="
                 + Global.getInstance().getLoginResult().getAccessToken()) && url.endsWith("&pcode=demo"));
         Object js = shadowOf(web).getJavascriptInterface("HgSdk");
-        java.lang.reflect.Method invoke = js.getClass().getMethod("invokeSdkMethod", String.class, String.class);
+        Method invoke = js.getClass().getMethod("invokeSdkMethod", String.class, String.class);
         invoke.setAccessible(true);
         invoke.invoke(js, "logout", "{}");
         assertResult(game.call(page::onBackPressed), 0, null);

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.misaza.sm.Launch;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.server.GlobalServer;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ public class GlobalSdkTest {
     public void setUp() throws Exception {
         game = new GlobalHost();
     }
-
 
     @Test
     public void initFetchesTheLoginConfigOnce() {
@@ -73,8 +73,7 @@ public class GlobalSdkTest {
             View v = root.findViewById(R.id.img_back);
             if (v != null && v.getVisibility() == View.VISIBLE) back = v;
         }
-        View button = back;
-        assertResult(game.call(button::performClick), 4, "close");
+        assertResult(game.call(back::performClick), 4, "close");
     }
 
     @Test
@@ -168,7 +167,7 @@ public class GlobalSdkTest {
         SDKManager.logout(game.game);
         assertFalse(Global.getInstance().isLogin());
         assertResult(game.call(() -> SDKManager.startPay(game.game, new OrderInfo(), game.listener)), -2, "Please login first");
-        assertResult(game.call(() -> SDKManager.startBind(game.game, 2, game.listener)), -2, "Please login first");
+        assertResult(game.call(() -> SDKManager.startBind(game.game, ThirdChannel.GOOGLE.getValueInt(), game.listener)), -2, "Please login first");
         SDKManager.startLogin(game.game, game.listener);
         assertTrue(game.run(() -> GlobalHost.byId(R.id.btnLogin) != null));
     }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+
 import java.util.UUID;
 
 public class SignInHubActivity extends Activity {
@@ -19,7 +21,7 @@ public class SignInHubActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent data = new Intent();
         if (account == null) {
-            setResult(RESULT_CANCELED, data.putExtra("status", 12501));
+            setResult(RESULT_CANCELED, data.putExtra("status", GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
         } else {
             String aud = getIntent().getStringExtra("serverClientId");
             String idToken = "gid." + UUID.nameUUIDFromBytes((account + "|" + aud).getBytes());
