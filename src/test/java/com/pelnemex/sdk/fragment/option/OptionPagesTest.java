@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.misaza.time.wallet.basiclib.http.RequestBuilder;
 import com.pelnemex.sdk.R;
 import com.pelnemex.sdk.activity.HubTestBase;
-import com.pelnemex.sdk.activity.SDKActivity;
 import com.pelnemex.sdk.activity.ServiceTermActivity;
 import com.pelnemex.sdk.data.GlobalData;
 import com.pelnemex.sdk.fragment.base.FragmentStack;
