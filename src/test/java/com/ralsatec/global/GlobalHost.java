@@ -226,17 +226,17 @@ class GlobalHost {
     /** The page goes to url: the SDK's web client sees the navigation, as a WebView would show it. */
     static boolean navigate(WebView web, String url) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(GlobalHost.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
     }
 
     /** Plays the browser: asks the server for the page the web view loaded and follows where it sends the browser. */
     static void browse(WebView web) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-            c.setInstanceFollowRedirects(false);
-            String next = c.getHeaderField("Location");
-            c.disconnect();
+            HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
             if (next != null) navigate(web, next);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
