@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -142,7 +141,7 @@ public class EmailTest {
         game.init();
         GlobalServer.addAccount("ida", "idapass11");
         game.call(() -> SDKManager.startLoginWithAccount(game.game, "ida", "idapass11", game.listener));
-        SDKManager.startBind(game.game, 16, game.listener);
+        SDKManager.startBind(game.game, ThirdChannel.EMAIL_LOGIN.getValueInt(), game.listener);
         game.run(() -> view(R.id.count_down) != null);
         assertState(game.call(() -> ShadowDialog.getLatestDialog().onBackPressed()), -1);
     }

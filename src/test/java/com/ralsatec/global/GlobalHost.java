@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.agconnect.AGConnectInstance;
+import com.misaza.sm.Launch;
 import com.nearme.game.sdk.GameCenterSDK;
-
 import com.ralsatec.global.flow.FlowStateManager;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.global.GlobalInitState;
@@ -141,7 +141,7 @@ class GlobalHost {
     /** The visible view with this id in any window, or null. */
     static <T extends View> T byId(int id) {
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 View v = root.findViewById(id);
                 if (v != null && v.isShown()) return (T) v;
             }
@@ -154,7 +154,7 @@ class GlobalHost {
     /** The visible view of any window showing this text, or null. */
     static View find(String text) {
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 View v = find(root, text);
                 if (v != null) return v;
             }
@@ -204,7 +204,7 @@ class GlobalHost {
     static WebView web() {
         WebView page = null;
         try {
-            for (View root : com.misaza.sm.Launch.rootViews()) {
+            for (View root : Launch.rootViews()) {
                 WebView w = web(root);
                 if (w != null) page = w;
             }
@@ -226,17 +226,17 @@ class GlobalHost {
     /** The page goes to url: the SDK's web client sees the navigation, as a WebView would show it. */
     static boolean navigate(WebView web, String url) {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(GlobalHost.class.getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
     }
 
     /** Plays the browser: asks the server for the page the web view loaded and follows where it sends the browser. */
     static void browse(WebView web) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-            c.setInstanceFollowRedirects(false);
-            String next = c.getHeaderField("Location");
-            c.disconnect();
+            HttpURLConnection connection = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String next = connection.getHeaderField("Location");
+            connection.disconnect();
             if (next != null) navigate(web, next);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
