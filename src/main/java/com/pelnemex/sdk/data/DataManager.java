@@ -151,11 +151,12 @@ public class DataManager {
         return isShowGuide();
     }
 
-    /** Keeps the guide flag, the wallet (address, key, name, backed-up mark) and the trade-password state. */
+    /** Keeps the guide flag, the wallet (address, key, name, password and its hint, backed-up mark) and the trade-password state. */
     public void save(Context context) {
         context.getSharedPreferences("sdk_data", Context.MODE_PRIVATE).edit().putBoolean("showGuide", isShowGuide())
                 .putString("walletAddress", walletAddress).putString("privateKey", privateKey)
-                .putString("walletName", walletName).putBoolean("backedUp", backedUp)
+                .putString("walletName", walletName).putString("walletPassword", walletPassword)
+                .putString("passwordHint", passwordHint).putBoolean("backedUp", backedUp)
                 .putBoolean("haveTradePwd", hasTradePassword()).apply();
     }
 
@@ -165,6 +166,8 @@ public class DataManager {
         walletAddress = prefs.getString("walletAddress", null);
         privateKey = prefs.getString("privateKey", null);
         walletName = prefs.getString("walletName", null);
+        walletPassword = prefs.getString("walletPassword", null);
+        passwordHint = prefs.getString("passwordHint", null);
         backedUp = prefs.getBoolean("backedUp", false);
         setHasTradePassword(prefs.getBoolean("haveTradePwd", false));
     }

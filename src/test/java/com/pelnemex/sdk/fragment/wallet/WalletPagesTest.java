@@ -235,6 +235,14 @@ public class WalletPagesTest extends HubTestBase {
         assertEquals(address, text(R.id.wallet_address));
         assertFalse(view(R.id.wallet_back_up).isShown());
         assertEquals(key, DataManager.getPrivateKey());
+        // its own password still opens the key
+        tap(R.id.go_wallet_detail);
+        on(WalletDetailUpdateFragment.class);
+        tap(R.id.import_wallet_prkey_rl);
+        on(WalletValidatePassFragment.class);
+        type(R.id.pass, "123456");
+        tap(R.id.confirm);
+        on(WalletBackupFragment.class);
         // a logout forgets the kept wallet too
         SDKTool.getInstance().logout(0);
         DataManager.getInstance().load(hub);
